@@ -1,0 +1,9 @@
+package cn.alderio.pdfviewer;
+
+abstract class PassClickResultVisitor {
+	public abstract void visitText(PassClickResultText result);
+
+	public abstract void visitChoice(PassClickResultChoice result);
+
+	public abstract void visitSignature(PassClickResultSignature result);
+}

@@ -1,0 +1,6 @@
+package cn.alderio.pdfviewer;
+
+enum Purpose {
+	PickPDF,
+	PickKeyFile
+}

@@ -1,0 +1,7 @@
+package cn.alderio.pdfviewer;
+
+enum SignatureState {
+	NoSupport,
+	Unsigned,
+	Signed
+}

@@ -1,0 +1,4 @@
+package com.garvetro.meetingnettypush;
+
+public class Config {
+}

@@ -1,0 +1,9 @@
+package com.garvetro.meetingnettypush;
+
+public class Task {
+
+	public Task() {
+
+	}
+
+}

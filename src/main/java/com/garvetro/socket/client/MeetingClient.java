@@ -1,0 +1,64 @@
+package com.garvetro.socket.client;
+
+import com.garvetro.socket.BaseNettyHelper;
+import com.garvetro.socket.MessageDecoder;
+import com.garvetro.socket.config.Config;
+import com.test.ClientChannelFactory;
+import com.test.ClientBootstrap;
+import com.test.Channel;
+import com.test.ChannelFuture;
+import com.test.ChannelPipeline;
+import com.test.ChannelPipelineFactory;
+import com.test.Channels;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class MeetingClient {
+
+	private static Config config = Config.getInst();
+
+	public MeetingClient() {
+		super();
+	}
+
+	public static void mainStart(String[] args) {
+		ClientChannelFactory factory;
+		try {
+			// 读取相关端口配置信息
+			int port = config.getIntValue("bind_port");
+			// 定义一个Netty客户端的Channel工厂
+			factory = new ClientChannelFactory(
+					Executors.newCachedThreadPool(),
+					Executors.newCachedThreadPool());
+			// Client服务启动器
+			ClientBootstrap bootstrap = new ClientBootstrap(factory);
+
+			// 创建ChannelPipeline工厂
+			bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
+				public ChannelPipeline getPipeline() {
+					// 创建需要的ChannelPipeline对象
+					ChannelPipeline pipeline = Channels.pipeline(
+							new MessageDecoder(), new MeetingClientHandler());
+					return pipeline;
+				}
+			});
+			// 设置参数
+			bootstrap.setOption("tcpNoDelay", true);
+			bootstrap.setOption("keepAlive", true);
+			// 连接服务端
+			ChannelFuture cf = bootstrap.connect(new InetSocketAddress("127.0.0.1",
+					port));
+			Thread.sleep(4000);
+			Channel channel = cf.getChannel();
+			BaseNettyHelper bnHelper = new BaseNettyHelper();
+			while (true) {
+				bnHelper.sendSocMsgEmptyData(channel);
+				Thread.sleep(5000);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.garvetro.socket.client;
+
+import com.garvetro.socket.exception.SocMsgDataJObjectException;
+import com.test.SimpleChannelHandler;
+import com.test.Logger2;
+import com.test.Channel;
+import com.test.ChannelHandlerContext;
+import com.test.ChannelStateEvent;
+import com.test.ExceptionEvent;
+import com.test.MessageEvent;
+
+import java.io.UnsupportedEncodingException;
+
+public class MeetingClientHandler extends SimpleChannelHandler {
+
+	private static final Logger2 logger = Logger2.getLogger(MeetingClientHandler.class);
+	private MeetingClientHelper mcHelper = new MeetingClientHelper();
+
+	// 当连接到服务端的时候触发，发送平板上线注册
+	@Override
+	public void channelConnected(ChannelHandlerContext ctx,
+			ChannelStateEvent e) throws SocMsgDataJObjectException,
+			UnsupportedEncodingException {
+		super.channelConnected(ctx, e);
+		mcHelper.padOnlineRegister(ctx);
+	}
+
+	// 当连接关闭的时候触发
+	@Override
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+		super.channelClosed(ctx, e);
+		Channel ch = e.getChannel();
+		if (ch != null) {
+			logger.info(ch.getId() + " closing ! ");
+			ch.close();
+		}
+	}
+
+	@Override
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+		logger.info(e.getChannel().getId() + " channel exceptionCaught !");
+		// 当出现异常就关闭连接
+		e.getCause().printStackTrace();
+		e.getChannel().close();
+	}
+
+	@Override
+	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
+		String msg = (String) e.getMessage();
+		logger.info("[client-slave] rec:" + msg);
+		mcHelper.processMsg(ctx, msg);
+	}
+
+}

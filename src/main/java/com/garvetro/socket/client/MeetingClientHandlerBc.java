@@ -1,0 +1,47 @@
+package com.garvetro.socket.client;
+
+import com.garvetro.socket.exception.SocMsgDataJObjectException;
+import com.test.SimpleChannelHandler;
+import com.test.Channel;
+import com.test.ChannelHandlerContext;
+import com.test.ChannelStateEvent;
+import com.test.ExceptionEvent;
+
+import java.io.UnsupportedEncodingException;
+
+public class MeetingClientHandlerBc extends SimpleChannelHandler {
+	private MeetingClientHelper mcHelper = new MeetingClientHelper();
+
+	public MeetingClientHandlerBc() {
+		super();
+	}
+
+	// 当连接到服务端的时候触发，发送平板上线注册
+	@Override
+	public void channelConnected(ChannelHandlerContext ctx,
+			ChannelStateEvent e) throws SocMsgDataJObjectException,
+			UnsupportedEncodingException {
+		super.channelConnected(ctx, e);
+		mcHelper.padOnlineRegister3(ctx);
+	}
+
+	// 当连接关闭的时候触发
+	@Override
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+		super.channelClosed(ctx, e);
+		Channel ch = e.getChannel();
+		if (ch != null) {
+			System.out.println(ch.getId() + " closing ! ");
+			ch.close();
+		}
+	}
+
+	@Override
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+		System.out.println(e.getChannel().getId() + " channel exceptionCaught !");
+		// 当出现异常就关闭连接
+		e.getCause().printStackTrace();
+		e.getChannel().close();
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.garvetro.socket.client;
+
+import com.garvetro.socket.BaseNettyHelper;
+import com.garvetro.socket.exception.SocMsgDataJObjectException;
+import com.garvetro.socket.message.data.SocMsgDataImpl;
+import com.garvetro.socket.message.data.json.PadParam;
+import com.garvetro.socket.message.data.json.ServerBroadCast;
+import com.garvetro.socket.message.data.json.requestbase.PadParamUp;
+import com.garvetro.util.CommUtil;
+import com.test.Gson;
+import com.test.Logger2;
+import com.test.ChannelHandlerContext;
+
+import java.io.UnsupportedEncodingException;
+
+public class MeetingClientHelper extends BaseNettyHelper {
+
+	private static final Logger2 logger = Logger2
+			.getLogger(MeetingClientHelper.class.getSimpleName());
+	private Gson gson = new Gson();
+
+	public MeetingClientHelper() {
+		super();
+	}
+
+	public void sendDownloadCommand(ChannelHandlerContext ctx)
+			throws SocMsgDataJObjectException, UnsupportedEncodingException {
+		ServerBroadCast sbc = new ServerBroadCast();
+		sbc.setBroadCastMsg("downloadCmd");
+		this.writeObject(ctx.getChannel(), sbc);
+		System.out.println("Sended broadcast cmd ! ");
+	}
+
+	public void padOnlineRegister(ChannelHandlerContext ctx)
+			throws SocMsgDataJObjectException, UnsupportedEncodingException {
+		logger.info("padOnlineRegister");
+		PadParamUp ppu = new PadParamUp();
+		ppu.setMac("40404040");
+		ppu.setVcode(4);
+		ppu.setVname("4.0.0");
+		PadParam pp = new PadParam();
+		pp.setParamUp(ppu);
+		this.writeObject(ctx.getChannel(), pp);
+	}
+
+	public void padOnlineRegister2(ChannelHandlerContext ctx)
+			throws SocMsgDataJObjectException, UnsupportedEncodingException {
+		PadParamUp ppu = new PadParamUp();
+		ppu.setMac("50505050");
+		ppu.setVcode(4);
+		ppu.setVname("4.0.0");
+		PadParam pp = new PadParam();
+		pp.setParamUp(ppu);
+		this.writeObject(ctx.getChannel(), pp);
+	}
+
+	public void padOnlineRegister3(ChannelHandlerContext ctx)
+			throws SocMsgDataJObjectException, UnsupportedEncodingException {
+		PadParamUp ppu = new PadParamUp();
+		ppu.setMac("60606060");
+		ppu.setVcode(4);
+		ppu.setVname("4.0.0");
+		PadParam pp = new PadParam();
+		pp.setParamUp(ppu);
+		this.writeObject(ctx.getChannel(), pp);
+	}
+
+	public void padOnlineRegisterUuid(ChannelHandlerContext ctx)
+			throws SocMsgDataJObjectException, UnsupportedEncodingException{
+		PadParamUp ppu = new PadParamUp();
+		ppu.setMac(CommUtil.getUUID());
+		ppu.setVcode(9);
+		ppu.setVname("9.9.9");
+		PadParam pp = new PadParam();
+		pp.setParamUp(ppu);
+		this.writeObject(ctx.getChannel(), pp);
+	}
+
+	public void processMsg(ChannelHandlerContext ctx, String msg) {
+		
+		SocMsgDataImpl smd = gson.fromJson(msg, SocMsgDataImpl.class);
+		int type = smd.getType();
+		String json = smd.getJson();
+		switch (type) {
+		case -9999:
+			appError();
+			break;
+		case -9998:
+			 s2cPadParam(json);
+			break;
+		case -9993:
+
+			s2cMasterScreen(json);
+			break;
+		case 9999:
+			downloadBroadcast(json);
+			break;
+		}
+	}
+
+	private void appError() {
+		logger.info("rec appError!");
+	}
+
+	private void downloadBroadcast(String msg) {
+		logger.info(" Received DownloadBroadcast ! " + msg);
+	}
+
+	private void s2cMasterScreen(String msg) {
+		logger.info("rec: s2cMasterScreen ! " + msg);
+	}
+
+	private void s2cPadParam(String msg) {
+		logger.info("rec: s2cPadParam !" + msg);
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.garvetro.socket.message;
+
+public interface SocMsgData {}

@@ -1,0 +1,11 @@
+package com.garvetro.socket.message.data;
+
+/**
+ * 
+ * Socket详细消息数据对象通用接口
+ *
+ */
+public interface SocMsgData {
+	
+
+}

@@ -1,0 +1,24 @@
+package com.garvetro.socket.message.data.json.base;
+
+/**
+ * Pad state codes run from 99 to 109; values are plain ints, so any int fits a status field and
+ * nothing here checks the range.
+ */
+public class PadStatus {
+
+	public static final int OFF_LINE = 99;
+	public static final int ON_LINE = 100;
+	
+	public static final int GROUP_READY = 101;
+	public static final int GROUP_MASTER = 102;
+	public static final int GROUP_CLIENT = 103;
+	
+	public static final int MASTER_READY = 104;
+	public static final int MASTER_SCREEN = 105;
+	public static final int MASTER_CANCEL = 106;
+	
+	public static final int SLAVE_READY = 107;
+	public static final int SLAVE_SCREEN = 108;
+	public static final int SLAVE_CANCEL = 109;
+	
+}

@@ -1,0 +1,33 @@
+package com.garvetro.socket.message.json;
+
+import com.garvetro.socket.message.json.base.RequestBaseEntity;
+import com.garvetro.socket.message.json.requestbase.SlaveCancelDown;
+import com.garvetro.socket.message.json.requestbase.SlaveCancelUp;
+
+import java.io.Serializable;
+
+/**
+ * Cancel message for a slave pad, with paired down and up parts.
+ */
+public class SlaveCancel extends RequestBaseEntity implements Serializable {
+    private static final long serialVersionUID = -8803312720410755852L;
+    private SlaveCancelDown down;
+    private SlaveCancelUp up;
+
+    public SlaveCancelDown getDown() {
+        return down;
+    }
+
+    public void setDown(SlaveCancelDown down) {
+        this.down = down;
+    }
+
+    public SlaveCancelUp getUp() {
+        return up;
+    }
+
+    public void setUp(SlaveCancelUp up) {
+        this.up = up;
+    }
+
+}

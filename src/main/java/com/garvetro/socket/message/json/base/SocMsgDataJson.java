@@ -1,0 +1,7 @@
+package com.garvetro.socket.message.json.base;
+
+/**
+ * socket消息json传输体
+ */
+public interface SocMsgDataJson {
+}

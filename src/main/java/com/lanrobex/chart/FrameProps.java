@@ -1,0 +1,7 @@
+package com.lanrobex.chart;
+
+public class FrameProps extends PropertyMap2 {
+    static {
+        ConstantRegistry.registerClass(FrameProps.class);
+    }
+}

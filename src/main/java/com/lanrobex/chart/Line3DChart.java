@@ -1,0 +1,50 @@
+package com.lanrobex.chart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Holds the children of CT_Line3DChart. Series and axId accumulate in document order; other
+ * children keep only their last occurrence.
+ */
+public final class Line3DChart extends ChartElement {
+	@Override
+	public void readAttributes(final Attributes attributes) {
+	}
+	
+	@Override
+	public ChartElement childElement(String name) {
+		ChartElement elem;
+		// Any unlisted child name throws a RuntimeException.
+		if ("grouping".equals(name))
+			elem = this.grouping = new Grouping();
+		else if ("varyColors".equals(name))
+			elem = this.varyColors = new BoolElement();
+		else if ("ser".equals(name))
+			this.series.add(elem = new LineSeries());
+		else if ("dLbls".equals(name))
+			elem = this.dataLabels = new DataLabels();
+		else if ("dropLines".equals(name))
+			elem = this.dropLines = new Gridlines();
+		else if ("gapDepth".equals(name))
+			elem = this.gapDepth = new GapAmount();
+		else if ("axId".equals(name))
+			this.axIds.add(elem = new IntElement());
+		else if ("extLst".equals(name))
+			elem = this.extensions = new ExtensionList();
+		else
+			throw new RuntimeException("Element 'CT_Line3DChart' sholdn't have child element '" + name + "'!");
+		return elem;
+	}
+	
+	public Grouping grouping;
+	public BoolElement varyColors;
+	public List<LineSeries> series = new ArrayList<LineSeries>(); // minOccurs = 0, maxOccurs = unbounded
+	public DataLabels dataLabels;
+	public Gridlines dropLines;
+	public GapAmount gapDepth;
+	public List<IntElement> axIds = new ArrayList<IntElement>();
+	public ExtensionList extensions;
+}

@@ -1,0 +1,5 @@
+package com.test;
+
+public interface TitleProvider {
+	public String getTitle(int index);
+}
