@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.multidex.MultiDex;
+import android.support.multidex.MultiDex;
 
 import alderio.common.helper.MyLog;
 

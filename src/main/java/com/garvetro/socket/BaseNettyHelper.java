@@ -6,21 +6,21 @@ import com.garvetro.socket.message.data.SocMsgEmptyData;
 import com.garvetro.socket.message.data.json.base.SocMsgDataJson;
 import com.garvetro.socket.messagecarrier.SocMsgUtil;
 import com.garvetro.socket.messagedatautil.SocMsgDataUtil;
-import com.test.ChannelGroup;
-import com.test.ChannelGroupFuture;
-import com.test.Logger2;
-import com.test.ChannelBuffer;
-import com.test.ChannelBuffers;
-import com.test.Channel;
-import com.test.ChannelFuture;
-import com.test.ChannelHandlerContext;
+import org.jboss.netty.channel.group.ChannelGroup;
+import org.jboss.netty.channel.group.ChannelGroupFuture;
+import org.apache.log4j.Logger;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 
 public class BaseNettyHelper {
 
-	private static final Logger2 logger = Logger2
+	private static final Logger logger = Logger
 			.getLogger(BaseNettyHelper.class.getName());
 
 	public BaseNettyHelper() {

@@ -2,10 +2,10 @@ package com.garvetro.socket;
 
 import com.garvetro.socket.exception.MessgeDisorderException;
 import com.garvetro.socket.messagecarrier.SocMsgUtil;
-import com.test.FrameDecoder;
-import com.test.ChannelBuffer;
-import com.test.Channel;
-import com.test.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.frame.FrameDecoder;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;

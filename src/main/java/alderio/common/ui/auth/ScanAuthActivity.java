@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 
 import alderio.common.helper.GetDeviceId;
 import alderio.common.helper.HttpLoader;

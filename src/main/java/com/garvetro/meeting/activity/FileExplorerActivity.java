@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.app.FragmentActivity;
 
 import com.garvetro.meeting.R;
 import com.garvetro.meeting.fragment.FileExplorerFragment;

@@ -56,13 +56,13 @@ import com.test.FileManager;
 import com.test.HttpLoader;
 import com.test.LoginHelper;
 import com.test.StringUtils;
-import com.test.Single;
-import com.test.SingleEmitter;
-import com.test.SingleObserver;
-import com.test.SingleOnSubscribe;
-import com.test.AndroidSchedulers;
-import com.test.Disposable;
-import com.test.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements ViewSwitcher.ViewFactory 
                     emitter.onError(new Throwable("have not any face ！"));
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadFaceDisposable = d;
@@ -446,7 +446,7 @@ public class LoginActivity extends Activity implements ViewSwitcher.ViewFactory 
                     }
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {

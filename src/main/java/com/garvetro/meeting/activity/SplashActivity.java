@@ -56,23 +56,23 @@ import com.test.HttpLoader;
 import com.test.LoginHelper;
 import com.test.Logger;
 import com.test.UpdateInfo;
-import com.test.acr;
-import com.test.ow;
-import com.test.qu;
-import com.test.qv;
-import com.test.qw;
-import com.test.qx;
-import com.test.rc;
-import com.test.rd;
-import com.test.re;
-import com.test.rg;
-import com.test.ri;
-import com.test.rj;
-import com.test.rk;
-import com.test.rl;
-import com.test.ro;
-import com.test.rr;
-import com.test.uo;
+import permissions.dispatcher.PermissionRequest;
+import com.google.gson.Gson;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -155,9 +155,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
     /**
      * 异步任务的订阅
      */
-    private rr signDisposable;
-    private rr enterDisposable;
-    private rr loadHeadDisposable;
+    private Disposable signDisposable;
+    private Disposable enterDisposable;
+    private Disposable loadHeadDisposable;
     //签到弹窗
     private SignDialog signDialog;
 
@@ -493,25 +493,25 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
      */
     private void judgeSignState() {
         final ProgressDialog waitDialog = TipHelper.showWaitingDialog("正在查询签到状态，请稍后", this);
-        ri.a(new rl<MeetingSignInfo>() {
+        Single.create(new SingleOnSubscribe<MeetingSignInfo>() {
             @Override
-            public void subscribe(rj<MeetingSignInfo> e) {
+            public void subscribe(SingleEmitter<MeetingSignInfo> e) {
                 try {
                     // The MAC is appended right after the URL returned by
                     // getIsNeedSignByMeetingId, so that URL is expected to end ready for a query
                     // value.
                     String result = HttpLoader.getInstance(SplashActivity.this).downloadString(AppConfig.getIsNeedSignByMeetingId() + AppConfig.MAC + "&meetingId=" + mMeetingInfo.items.get(currentPosition).meetingId);
-                    e.onSuccess(new ow().a(result, MeetingSignInfo.class));
+                    e.onSuccess(new Gson().fromJson(result, MeetingSignInfo.class));
                 } catch (Exception e1) {
                     e.onError(e1);
                 }
 
             }
-        }).b(uo.b())
-                .a(ro.a())
-                .a(new rk<MeetingSignInfo>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<MeetingSignInfo>() {
                     @Override
-                    public void onSubscribe(rr d) {
+                    public void onSubscribe(Disposable d) {
                         enterDisposable = d;
                     }
 
@@ -609,17 +609,17 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
     public void enterFaceDeceted() {
         // Activation runs on a background scheduler, and the result is reported on the main
         // thread. PreviewActivity is started right away, without waiting for activation to finish.
-        rc.a(new re<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(rd<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 FaceEngine faceEngine = new FaceEngine();
                 int activeCode = faceEngine.active(SplashActivity.this, "YOUR_APP_ID", "YOUR_SDK_KEY");
                 emitter.onNext(activeCode);
             }
-        }).b(uo.b()).a(ro.a())
-                .a(new rg<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(rr d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -685,23 +685,23 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         TipHelper.showToast("为正常显示部分界面，需要开通允许弹出悬浮框权限，请到本地权限管理设置为允许！");
     }
 
-    public void readPhoneRationale(acr request) {
+    public void readPhoneRationale(PermissionRequest request) {
         showRationaleDialog("为正常使用识别功能更，需要开通存储权限", request);
     }
 
-    public void writeShowRationale(acr request) {
+    public void writeShowRationale(PermissionRequest request) {
         showRationaleDialog("为正常查看云端文件，需要开通存储权限", request);
     }
 
-    public void locationShowRationale(acr request) {
+    public void locationShowRationale(PermissionRequest request) {
         showRationaleDialog("为正常使用签到功能，需要开通采集位置权限", request);
     }
 
-    public void changeWifiShowRationale(acr request) {
+    public void changeWifiShowRationale(PermissionRequest request) {
         showRationaleDialog("为正常连接服务器，需要开通更改wifi状态权限", request);
     }
 
-    public void alertWindowShowRationale(acr request) {
+    public void alertWindowShowRationale(PermissionRequest request) {
         showRationaleDialog("为正常弹出部分界面，需要开通弹出悬浮框权限", request);
     }
 
@@ -709,7 +709,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
      * The dialog cannot be dismissed without a choice, so the permission request always gets
      * exactly one of proceed() or cancel().
      */
-    private void showRationaleDialog(String message, final acr request) {
+    private void showRationaleDialog(String message, final PermissionRequest request) {
         new AlertDialog.Builder(this)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -917,9 +917,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
      */
     private void loadHead() {
         final FileManager manager = new FileManager(this, getString(R.string.image_cache));
-        qu.a(new qx() {
+        Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(qv e) {
+            public void subscribe(CompletableEmitter e) {
                 if (isNeedUpdateHeadInfo(manager)) {
                     Log.d("testMd5Update", "需要更新md5以及头像文件");
                     // The new MD5 is stored before the photo is fetched. If the download fails,
@@ -952,10 +952,10 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
                     e.onComplete();
                 }
             }
-        }).b(uo.b()).a(ro.a())
-                .a(new qw() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(rr d) {
+                    public void onSubscribe(Disposable d) {
                         loadHeadDisposable = d;
 
                     }
@@ -1076,9 +1076,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
      */
     private void signMeeting() {
         final ProgressDialog waitDialog = TipHelper.showWaitingDialog("签到中，请稍等", this);
-        ri.a(new rl<Integer>() {
+        Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(rj<Integer> e) throws JSONException {
+            public void subscribe(SingleEmitter<Integer> e) throws JSONException {
                 String result = HttpLoader.getInstance(SplashActivity.this).downloadString(AppConfig.getSignUrl() + "?useMac=" + AppConfig.MAC + "&meetingId=" + mMeetingInfo.items.get(currentPosition).meetingId);
                 Log.d("sign data :", result);
                 JSONObject jsonObject = new JSONObject(result);
@@ -1090,9 +1090,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
                     e.onError(new Throwable("签到失败"));
                 }
             }
-        }).b(uo.b()).a(ro.a()).a(new rk<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
-            public void onSubscribe(rr d) {
+            public void onSubscribe(Disposable d) {
                 signDisposable = d;
             }
 

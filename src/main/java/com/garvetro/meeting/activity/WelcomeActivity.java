@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.app.ActivityCompat;
 
 import alderio.common.helper.GetDeviceId;
 import alderio.common.helper.HttpLoader;

@@ -1,6 +1,6 @@
 package com.garvetro.meeting.activity;
 
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 

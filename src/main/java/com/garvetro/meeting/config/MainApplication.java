@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 import com.garvetro.meeting.dialog.SettingDialog;
 import com.garvetro.meeting.helper.TipHelper;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.test.LeakCanaryHelper;
+import com.squareup.leakcanary.LeakCanary;
 
 public class MainApplication extends Application {
     @Override
@@ -39,10 +39,10 @@ public class MainApplication extends Application {
     }
 
     private void openLeakCanary() {
-        if (LeakCanaryHelper.isInAnalyzerProcess(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        LeakCanaryHelper.install(this);
+        LeakCanary.install(this);
     }
 
     @Override

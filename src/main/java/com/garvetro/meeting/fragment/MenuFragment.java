@@ -36,13 +36,13 @@ import com.garvetro.meeting.runnable.MenuRunnable;
 import com.garvetro.meeting.widget.CircleImageView;
 import com.test.FileManager;
 import com.test.HttpLoader;
-import com.test.qu;
-import com.test.qv;
-import com.test.qw;
-import com.test.qx;
-import com.test.ro;
-import com.test.rr;
-import com.test.uo;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -263,9 +263,9 @@ public class MenuFragment extends Fragment {
 
     private void loadHead() {
         final FileManager manager = new FileManager(getContext(), getString(R.string.image_cache));
-        qu.a(new qx() {
+        Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(qv emitter) {
+            public void subscribe(CompletableEmitter emitter) {
                 if (manager.fileExists("head_" + AppConfig.MY_NAME)) {
                     emitter.onComplete();
                     return;
@@ -288,11 +288,11 @@ public class MenuFragment extends Fragment {
                     emitter.onComplete();
                 }
             }
-        }).b(uo.b())
-                .a(ro.a())
-                .a(new qw() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(rr disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

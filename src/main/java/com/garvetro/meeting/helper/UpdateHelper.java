@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import alderio.common.helper.HttpLoader;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.garvetro.meeting.R;
 import com.test.FileManager;
-import com.test.ZipArchive;
-import com.test.ZipEntryInfo;
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipEntry;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,14 +27,14 @@ public class ZipHelper {
         String rosterCache = fileManager.getDirectory();
         String path = fileManager.getFile(zipPath).getAbsolutePath();
         try {
-            // 通过ZipArchive的构造函数创建ZipArchive实例
-            ZipArchive archive = new ZipArchive(path, "GBK");
+            // 通过ZipFile的构造函数创建ZipFile实例
+            ZipFile archive = new ZipFile(path, "GBK");
             //遍历zip包里面所有条目
-            Enumeration<ZipEntryInfo> emu = archive.entries();
+            Enumeration<ZipEntry> emu = archive.getEntries();
             while (emu.hasMoreElements()) {
                 byte[] data = new byte[buffer];
                 // 得到zip条目实例
-                ZipEntryInfo item = emu.nextElement();
+                ZipEntry item = emu.nextElement();
                 String fileNameFilter = item.getName();
                 int p = fileNameFilter.lastIndexOf("/");
                 if (p > -1) {

@@ -50,12 +50,12 @@ import com.lanrobex.sdk.LicenseData;
 import com.lanrobex.sdk.LoadListener;
 import com.lanrobex.sdk.PDFController;
 import com.lanrobex.sdk.PageViewController;
-import com.test.AndroidSchedulers;
-import com.test.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import com.test.FileManager;
 import com.test.Logger;
-import com.test.Observable2;
-import com.test.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -215,7 +215,7 @@ public class PDFActivity extends Activity {
                 // The button is disabled for the 29 ticks while the register request is pending;
                 // onNext shows 29 down to 1 seconds, since interval starts at 0 and take(29) stops
                 // after tick 28.
-                Observable2.interval(0, 1, TimeUnit.SECONDS).take(29).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<Long>() {
+                Observable.interval(0, 1, TimeUnit.SECONDS).take(29).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mInverseDisposable = d;
@@ -245,7 +245,7 @@ public class PDFActivity extends Activity {
                 });
             } else {
                 // Cancelling uses a shorter nine-tick countdown; the label counts 9 down to 1.
-                Observable2.interval(0, 1, TimeUnit.SECONDS).take(9).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer2<Long>() {
+                Observable.interval(0, 1, TimeUnit.SECONDS).take(9).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mInverseDisposable = d;

@@ -3,13 +3,13 @@ package com.garvetro.socket.client;
 import com.garvetro.socket.BaseNettyHelper;
 import com.garvetro.socket.MessageDecoder;
 import com.garvetro.socket.config.Config;
-import com.test.ClientChannelFactory;
-import com.test.ClientBootstrap;
-import com.test.Channel;
-import com.test.ChannelFuture;
-import com.test.ChannelPipeline;
-import com.test.ChannelPipelineFactory;
-import com.test.Channels;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
@@ -23,12 +23,12 @@ public class MeetingClient {
 	}
 
 	public static void mainStart(String[] args) {
-		ClientChannelFactory factory;
+		NioClientSocketChannelFactory factory;
 		try {
 			// 读取相关端口配置信息
 			int port = config.getIntValue("bind_port");
 			// 定义一个Netty客户端的Channel工厂
-			factory = new ClientChannelFactory(
+			factory = new NioClientSocketChannelFactory(
 					Executors.newCachedThreadPool(),
 					Executors.newCachedThreadPool());
 			// Client服务启动器

@@ -1,11 +1,11 @@
 package com.garvetro.socket.client;
 
 import com.garvetro.socket.MessageDecoder;
-import com.test.ClientChannelFactory;
-import com.test.ClientBootstrap;
-import com.test.ChannelPipeline;
-import com.test.ChannelPipelineFactory;
-import com.test.Channels;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
@@ -13,10 +13,10 @@ import java.util.concurrent.Executors;
 public class MeetingClient100 {
 
 	public static void main(String[] args) {
-		ClientChannelFactory factory;
+		NioClientSocketChannelFactory factory;
 		try {
 			// 定义一个Netty客户端的Channel工厂
-			factory = new ClientChannelFactory(
+			factory = new NioClientSocketChannelFactory(
 					Executors.newCachedThreadPool(),
 					Executors.newCachedThreadPool());
 			// Client服务启动器

@@ -5,15 +5,15 @@ import com.garvetro.socket.MessageDecoder;
 import com.garvetro.socket.config.Config;
 import com.garvetro.socket.exception.SocMsgDataJObjectException;
 import com.garvetro.socket.message.data.json.ServerBroadCast;
-import com.test.ClientChannelFactory;
-import com.test.Logger2;
-import com.test.ClientBootstrap;
-import com.test.Channel;
-import com.test.ChannelFuture;
-import com.test.ChannelFutureListener;
-import com.test.ChannelPipeline;
-import com.test.ChannelPipelineFactory;
-import com.test.Channels;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.apache.log4j.Logger;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 public class MeetingClientBcFc {
 
-	private static final Logger2 logger = Logger2
+	private static final Logger logger = Logger
 			.getLogger(MeetingClientBcFc.class);
 
 	private static BaseNettyHelper bnHelper = new BaseNettyHelper();
@@ -37,13 +37,13 @@ public class MeetingClientBcFc {
 	}
 
 	public static void mainStart(String[] args) {
-		ClientChannelFactory factory;
+		NioClientSocketChannelFactory factory;
 		Channel channel;
 		try {
 			// 读取相关端口配置信息
 			int port = config.getIntValue("bind_port");
 			// 定义一个Netty客户端的Channel工厂
-			factory = new ClientChannelFactory(
+			factory = new NioClientSocketChannelFactory(
 					Executors.newCachedThreadPool(),
 					Executors.newCachedThreadPool());
 			// Client服务启动器

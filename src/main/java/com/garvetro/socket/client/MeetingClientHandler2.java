@@ -1,12 +1,12 @@
 package com.garvetro.socket.client;
 
 import com.garvetro.socket.exception.SocMsgDataJObjectException;
-import com.test.SimpleChannelHandler;
-import com.test.Channel;
-import com.test.ChannelHandlerContext;
-import com.test.ChannelStateEvent;
-import com.test.ExceptionEvent;
-import com.test.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelHandler;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
 
 import java.io.UnsupportedEncodingException;
 
@@ -22,14 +22,14 @@ public class MeetingClientHandler2 extends SimpleChannelHandler {
 	@Override
 	public void channelConnected(ChannelHandlerContext ctx,
 			ChannelStateEvent e) throws SocMsgDataJObjectException,
-			UnsupportedEncodingException {
+			UnsupportedEncodingException, Exception {
 		super.channelConnected(ctx, e);
 		mcHelper.padOnlineRegister2(ctx);
 	}
 
 	// 当连接关闭的时候触发
 	@Override
-	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
+	public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelClosed(ctx, e);
 		Channel ch = e.getChannel();
 		if (ch != null) {

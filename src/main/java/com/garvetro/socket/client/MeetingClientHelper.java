@@ -7,15 +7,15 @@ import com.garvetro.socket.message.data.json.PadParam;
 import com.garvetro.socket.message.data.json.ServerBroadCast;
 import com.garvetro.socket.message.data.json.requestbase.PadParamUp;
 import com.garvetro.util.CommUtil;
-import com.test.Gson;
-import com.test.Logger2;
-import com.test.ChannelHandlerContext;
+import com.google.gson.Gson;
+import org.apache.log4j.Logger;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
 import java.io.UnsupportedEncodingException;
 
 public class MeetingClientHelper extends BaseNettyHelper {
 
-	private static final Logger2 logger = Logger2
+	private static final Logger logger = Logger
 			.getLogger(MeetingClientHelper.class.getSimpleName());
 	private Gson gson = new Gson();
 

@@ -1,6 +1,6 @@
 package com.garvetro.socket.config;
 
-import com.test.Logger2;
+import org.apache.log4j.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class Config {
 
-	private static final Logger2 logger = Logger2.getLogger(Config.class);
+	private static final Logger logger = Logger.getLogger(Config.class);
 
 	/** 配置文件路径 **/
 	private static final String FILE_CURRENT_PATH = "./config.xml";

@@ -1,8 +1,8 @@
 package com.garvetro.socket.config;
 
 import com.garvetro.util.IsUtil;
-import com.test.JsonConverter;
-import com.test.Logger2;
+import com.google.gson.Gson;
+import org.apache.log4j.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 public class JConfigUtil  {
 
-	private static final Logger2 logger = Logger2.getLogger(JConfigUtil.class);
+	private static final Logger logger = Logger.getLogger(JConfigUtil.class);
 	
 	private static final String FILE_CURRENT_PATH = "./config.json";
 	private static final String FILE_SOURCE_PATH = "/config.json";
@@ -36,7 +36,7 @@ public class JConfigUtil  {
 		}
 		try {
 			String json = IsUtil.InputStreamTOString(input);
-			config = new JsonConverter().fromJson(json,JConfig.class);
+			config = new Gson().fromJson(json,JConfig.class);
 			logger.info("Create config object from json string !");
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.garvetro.socket.message.data.SocMsgData;
 import com.garvetro.socket.util.ByteUtil;
-import com.test.ow;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,7 +15,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class SocMsgUtil {
 
-	private static ow gson = new ow();
+	private static Gson gson = new Gson();
 
 	/**
 	 * 把SocMsgData转换为byte[]
@@ -27,7 +27,7 @@ public class SocMsgUtil {
 	public static byte[] wrapToBytes(SocMsgData socketMsgData)
 			throws UnsupportedEncodingException {
 		// The whole SocMsgData becomes one JSON string before framing.
-		String json = gson.a(socketMsgData);
+		String json = gson.toJson(socketMsgData);
 		Log.d("upload json: ", json);
 		return SocMsgUtil.wrapToMsgBytes(json);
 	}

@@ -20,7 +20,7 @@ import com.garvetro.socket.message.data.json.SlaveCancel;
 import com.garvetro.socket.message.data.json.SlaveReady;
 import com.garvetro.socket.message.data.json.WebCmds;
 import com.garvetro.socket.message.data.json.base.SocMsgDataJson;
-import com.test.ow;
+import com.google.gson.Gson;
 
 /**
  * 自定义的json实体转换.
@@ -30,7 +30,7 @@ public class SocMsgDataUtil {
 	/**
 	 * 用于Json与Java Bean之间的相互转换.
 	 */
-	private static ow gson = new ow();
+	private static Gson gson = new Gson();
 
 	/**
 	 * 转换为统一封装的SocMsgDataImpl对象.
@@ -47,7 +47,7 @@ public class SocMsgDataUtil {
 		// matching instanceof wins.
 		SocMsgDataImpl socketMsgData = new SocMsgDataImpl();
 
-		String json = gson.a(socMsgDataJson);// 转换成json字符串 
+		String json = gson.toJson(socMsgDataJson);// 转换成json字符串 
 
 		String fClassName = null;
 		// Starts as APP_ERROR, but any class not listed reaches the else and throws, so this
@@ -240,7 +240,7 @@ public class SocMsgDataUtil {
 					false, SocMsgDataUtil.class.getClassLoader()).asSubclass(
 					SocMsgDataJson.class);
 			// The inner JSON is parsed a second time, into the class named in the wrapper.
-			socMsgDataJson = (SocMsgDataJson) gson.a(jsonDatas, cls);
+			socMsgDataJson = (SocMsgDataJson) gson.fromJson(jsonDatas, cls);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,7 +257,7 @@ public class SocMsgDataUtil {
 	public static SocMsgDataImpl toSocMsgData(String json) {
 		// Needs the className field in the JSON; without it toSocMsgDataJObect fails and returns
 		// null.
-		SocMsgDataImpl user = gson.a(json, SocMsgDataImpl.class);
+		SocMsgDataImpl user = gson.fromJson(json, SocMsgDataImpl.class);
 		return user;
 	}
 }
