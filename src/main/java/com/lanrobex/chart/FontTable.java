@@ -1,6 +1,6 @@
 package com.lanrobex.chart;
 
-public final class FontTable extends EntryTable
+public final class FontTable extends EntryTable<FontEntry>
 {
 	@Override
 	protected final int writeEntry(BinaryWriter os, final Object obj)

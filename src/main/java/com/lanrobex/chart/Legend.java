@@ -21,7 +21,7 @@ public final class Legend extends ChartElement {
 		if ("legendPos".equals(name))
 			elem = this.legendPos = new LegendPos();
 		else if ("legendEntry".equals(name))
-			this.entries.add(elem = new LegendEntry());
+			this.entries.add((LegendEntry) (elem = new LegendEntry()));
 		else if ("layout".equals(name))
 			elem = this.layout = new Layout();
 		else if ("overlay".equals(name))

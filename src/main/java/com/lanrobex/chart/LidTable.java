@@ -1,6 +1,6 @@
 package com.lanrobex.chart;
 
-public final class LidTable extends EntryTable
+public final class LidTable extends EntryTable<ShortIndexEntry>
 {
 	@Override
 	protected final int writeEntry(BinaryWriter os, final Object obj)

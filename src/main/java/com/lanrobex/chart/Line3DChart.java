@@ -23,7 +23,7 @@ public final class Line3DChart extends ChartElement {
 		else if ("varyColors".equals(name))
 			elem = this.varyColors = new BoolElement();
 		else if ("ser".equals(name))
-			this.series.add(elem = new LineSeries());
+			this.series.add((LineSeries) (elem = new LineSeries()));
 		else if ("dLbls".equals(name))
 			elem = this.dataLabels = new DataLabels();
 		else if ("dropLines".equals(name))
@@ -31,7 +31,7 @@ public final class Line3DChart extends ChartElement {
 		else if ("gapDepth".equals(name))
 			elem = this.gapDepth = new GapAmount();
 		else if ("axId".equals(name))
-			this.axIds.add(elem = new IntElement());
+			this.axIds.add((IntElement) (elem = new IntElement()));
 		else if ("extLst".equals(name))
 			elem = this.extensions = new ExtensionList();
 		else

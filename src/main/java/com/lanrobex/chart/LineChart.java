@@ -23,7 +23,7 @@ public final class LineChart extends ChartElement {
 		else if ("varyColors".equals(name))
 			elem = this.varyColors = new BoolElement();
 		else if ("ser".equals(name))
-			this.series.add(elem = new LineSeries());
+			this.series.add((LineSeries) (elem = new LineSeries()));
 		else if ("dLbls".equals(name))
 			elem = this.dataLabels = new DataLabels();
 		else if ("dropLines".equals(name))
@@ -37,7 +37,7 @@ public final class LineChart extends ChartElement {
 		else if ("smooth".equals(name))
 			elem = this.smooth = new BoolElement();
 		else if ("axId".equals(name))
-			this.axIds.add(elem = new IntElement());
+			this.axIds.add((IntElement) (elem = new IntElement()));
 		else if ("extLst".equals(name))
 			elem = this.extensions = new ExtensionList();
 		else

@@ -21,7 +21,7 @@ public final class MultiLevelStrData extends ChartElement {
 		if ("ptCount".equals(name))
 			elem = this.pointCount = new IntElement();
 		else if ("lvl".equals(name))
-			this.levels.add(elem = new Level());
+			this.levels.add((Level) (elem = new Level()));
 		else if ("extLst".equals(name))
 			elem = this.extensions = new ExtensionList();
 		else

@@ -23,7 +23,7 @@ public final class NumData extends ChartElement {
 		else if ("ptCount".equals(name))
 			elem = this.pointCount = new IntElement();
 		else if ("pt".equals(name))
-			this.points.add(elem = new NumVal());
+			this.points.add((NumVal) (elem = new NumVal()));
 		else if ("extLst".equals(name))
 			elem = this.extensions = new ExtensionList();
 		else

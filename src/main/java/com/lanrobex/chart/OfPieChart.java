@@ -23,7 +23,7 @@ public final class OfPieChart extends ChartElement {
 		else if ("varyColors".equals(name))
 			elem = this.varyColors = new BoolElement();
 		else if ("ser".equals(name))
-			this.series.add(elem = new ChartSeries());
+			this.series.add((ChartSeries) (elem = new ChartSeries()));
 		else if ("dLbls".equals(name))
 			elem = this.dataLabels = new DataLabels();
 		else if ("gapWidth".equals(name))
@@ -37,7 +37,7 @@ public final class OfPieChart extends ChartElement {
 		else if ("secondPieSize".equals(name))
 			elem = this.secondPieSize = new SecondPieSize();
 		else if ("serLines".equals(name))
-			this.serLines.add(elem = new Gridlines());
+			this.serLines.add((Gridlines) (elem = new Gridlines()));
 		else if ("extLst".equals(name))
 			elem = this.extensions = new ExtensionList();
 		else

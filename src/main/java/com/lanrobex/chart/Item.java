@@ -1,0 +1,7 @@
+package com.lanrobex.chart;
+
+/**
+ * An entry of an ItemList.
+ */
+public interface Item {
+}

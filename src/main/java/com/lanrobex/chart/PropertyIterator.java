@@ -1,0 +1,7 @@
+package com.lanrobex.chart;
+
+public interface PropertyIterator<T> {
+    boolean hasNext();
+
+    T next();
+}

@@ -1,0 +1,12 @@
+package com.lanrobex.chart;
+
+/**
+ * Holds a CT_Trendline element. Its content is not modelled: attributes are ignored and every child is read
+ * as an opaque ExtensionChild.
+ */
+public final class Trendline extends ChartElement {
+	@Override
+	public ChartElement childElement(String name) {
+		return new ExtensionChild();
+	}
+}
