@@ -8,6 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import alderio.common.helper.AssetsHelper;
+import alderio.common.helper.URLStorer;
 import alderio.common.ui.R;
 
 import java.io.InputStream;
@@ -56,7 +58,7 @@ public class ImageLoader {
 			Runnable task = new Runnable() {
 				public void run() {
 					try {
-						String filename = "c" + CacheKeys.fromUrl(context, url) + ".png";
+						String filename = "c" + URLStorer.query(context, url) + ".png";
 
 						Bitmap bitmap = null;
 
@@ -68,9 +70,9 @@ public class ImageLoader {
 								fileManager.saveBitmap(bitmap, filename);
 							}
 						} else if (url.toLowerCase(Locale.getDefault()).startsWith("assets://")) {
-							LocalDataLoader loader = new LocalDataLoader(context, true);
+							AssetsHelper loader = new AssetsHelper(context, true);
 							String assetsPath = url.substring("assets://".length());
-							bitmap = loader.decodeAsset(assetsPath);
+							bitmap = loader.readAsBitmap(assetsPath);
 						} else if (url.toLowerCase(Locale.getDefault()).startsWith("r://")) {
 							String filePath = url.substring("r://".length());
 							Class<R.drawable> drawableClass = R.drawable.class;

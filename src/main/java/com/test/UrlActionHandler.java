@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import alderio.common.helper.AssetsHelper;
 import alderio.common.ui.BCUActivity;
 import alderio.common.ui.BCUEntry;
 
@@ -195,8 +196,8 @@ public class UrlActionHandler {
 			int startPos = url.indexOf("://");
 			String fileName = url.substring(startPos + 1);
 			Logger.debug("", "这就是文件名了：你看到了没有啊！" + fileName);
-			LocalDataLoader lDataLoader = new LocalDataLoader(activity, true);
-			String data = lDataLoader.load(fileName);
+			AssetsHelper lDataLoader = new AssetsHelper(activity, true);
+			String data = lDataLoader.readAsString(fileName);
 			Intent intent = new Intent(activity,BCUEntry.class);
 			intent.putExtra("extra_json_data", data);
 			activity.startActivity(intent);

@@ -27,7 +27,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.garvetro.meeting.R;
-import com.test.WifiHelper.SecurityType;
+import com.garvetro.meeting.helper.WifiHelper;
+import com.garvetro.meeting.helper.WifiHelper.WifiCipherType;
 import com.test.WifiPasswordDialog.OnPasswordConfirmListener;
 import com.test.WifiStateDialog.OnStateButtonClickListener;
 import com.test.WifiStateDialog.WifiStateAction;
@@ -74,7 +75,7 @@ public class WifiSettingDialog extends Dialog {
 		switchButton.setOnCheckedChangeListener(switchListener);
 		wifiListView.setOnItemClickListener(itemClickListener);
 
-		wifiHelper = WifiHelper.getInstance(context);
+		wifiHelper = new WifiHelper(context);
 
 		// The first refresh runs as soon as the looper handles this message. The handler removes
 		// any queued 110 before it re-posts, so this and the delayed post in onStart end up as one
@@ -112,7 +113,7 @@ public class WifiSettingDialog extends Dialog {
 	 * rebuilt from the helper's current results.
 	 */
 	public void refresh(){
-		wifiHelper.scan();
+		wifiHelper.startScan();
 		updateConnectionState();
 		updateList();
 	}
@@ -122,14 +123,14 @@ public class WifiSettingDialog extends Dialog {
 	 * list that is on screen.
 	 */
 	private void updateList() {
-		scanResults = wifiHelper.getScanResults();
+		scanResults = wifiHelper.getScanResultList();
 		adapter = new WifiListAdapter(scanResults);
 		wifiListView.setAdapter(adapter);
 	}
 
 	private void updateConnectionState() {
-		WifiInfo connectionInfo = wifiHelper.getConnectionInfo();
-		WifiConfiguration configuredNetwork = wifiHelper.findConfiguredNetwork(connectionInfo.getSSID());
+		WifiInfo connectionInfo = wifiHelper.getWifiInfo();
+		WifiConfiguration configuredNetwork = wifiHelper.isExsits(connectionInfo.getSSID());
 
 		// Counts as connected only with a non-empty SSID that is not the "<unknown ssid>"
 		// placeholder and a networkId of 0 or more.
@@ -195,10 +196,10 @@ public class WifiSettingDialog extends Dialog {
 			// that matches the real state therefore never toggles the radio.
 			if (isChecked && !wifiHelper.isWifiEnabled()) {
 				stateText.setText("正在打开WiFi……");
-				wifiHelper.enableWifi();
+				wifiHelper.openWifi();
 			} else if (!isChecked && wifiHelper.isWifiEnabled()) {
 				stateText.setText("正在关闭WiFi……");
-				wifiHelper.disableWifi();
+				wifiHelper.closeWifi();
 			}
 
 			refresh();
@@ -215,21 +216,21 @@ public class WifiSettingDialog extends Dialog {
 
 			ScanResult selectedScanResult = scanResults.get(position);
 
-			WifiConfiguration network = wifiHelper.findConfiguredNetwork(selectedScanResult.SSID);
+			WifiConfiguration network = wifiHelper.isExsits(selectedScanResult.SSID);
 
 			// A saved network opens the state dialog (connect, disconnect or forget). An open
 			// network connects directly. A secured network that is not saved asks for a password.
 			if (network != null) {
-				WifiStateDialog dlg = new WifiStateDialog(context, scanResults.get(position), wifiHelper.getConnectionInfo());
+				WifiStateDialog dlg = new WifiStateDialog(context, scanResults.get(position), wifiHelper.getWifiInfo());
 				dlg.setOnButtonClickListener(actionListener);
 				// Shown as a system alert window, which the platform allows only with the overlay
 				// permission.
 				dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				dlg.show();
-			} else if (wifiHelper.getSecurityType(selectedScanResult.capabilities) == SecurityType.NOPASS) {
+			} else if (wifiHelper.getWifiCipherType(selectedScanResult.capabilities) == WifiCipherType.NOPASS) {
 				String ssid = scanResults.get(position).SSID;
 
-				if (wifiHelper.connectNetwork(ssid, "23123123", SecurityType.NOPASS)) {
+				if (wifiHelper.connect(ssid, "23123123", WifiCipherType.NOPASS)) {
 					stateTextView.setText("正在连接……");
 				} else {
 					stateTextView.setText("无法连接！");
@@ -249,7 +250,7 @@ public class WifiSettingDialog extends Dialog {
 		public void onClick(Dialog dlg, String password, ScanResult scanResult) {
 			String ssid = scanResult.SSID;
 
-			if (wifiHelper.connectNetwork(ssid, password, wifiHelper.getSecurityType(scanResult.capabilities))) {
+			if (wifiHelper.connect(ssid, password, wifiHelper.getWifiCipherType(scanResult.capabilities))) {
 				Toast.makeText(context, "正在连接到\"" + ssid + "\"……", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(context, "无法连接该网络！", Toast.LENGTH_LONG).show();
@@ -267,18 +268,18 @@ public class WifiSettingDialog extends Dialog {
 		
 		@Override
 		public void onClick(Dialog dlg, WifiStateAction action, ScanResult selectedScanResult) {
-			WifiConfiguration network = wifiHelper.findConfiguredNetwork(selectedScanResult.SSID);
+			WifiConfiguration network = wifiHelper.isExsits(selectedScanResult.SSID);
 
 			if (WifiStateAction.Forget == action) {
-				wifiHelper.removeNetwork(network.networkId);
+				wifiHelper.removeWifi(network.networkId);
 				
 				refresh();
 			} else if (WifiStateAction.Disconnect == action) {
-				wifiHelper.disableNetwork(network.networkId);
+				wifiHelper.disconnectWifi(network.networkId);
 
 				refresh();
 			} else if (WifiStateAction.Connect == action) {
-				if (wifiHelper.enableNetwork(network.networkId)) {
+				if (wifiHelper.connectConfiguration(network.networkId)) {
 					Toast.makeText(context, "正在连接到\"" + selectedScanResult.SSID + "\"……", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(context, "无法连接\"" + selectedScanResult.SSID + "\"网络！", Toast.LENGTH_LONG).show();
@@ -309,7 +310,7 @@ public class WifiSettingDialog extends Dialog {
 
 				break;
 			case 130:
-				wifiHelper.scan();
+				wifiHelper.startScan();
 
 				updateConnectionState();
 
@@ -395,8 +396,8 @@ public class WifiSettingDialog extends Dialog {
 				TextView nameTextView, 
 				ScanResult result) {
 			
-			WifiInfo curConnectionInfo = wifiHelper.getConnectionInfo();
-			WifiConfiguration configedNet = wifiHelper.findConfiguredNetwork(result.SSID);
+			WifiInfo curConnectionInfo = wifiHelper.getWifiInfo();
+			WifiConfiguration configedNet = wifiHelper.isExsits(result.SSID);
 			
 			// WifiInfo may wrap the SSID in quotes while ScanResult.SSID has none. The quotes are
 			// stripped so the two can be compared.
@@ -404,7 +405,7 @@ public class WifiSettingDialog extends Dialog {
 			String resultSsid = result.SSID;
 
 			String hz = 
-					"（" + wifiHelper.getSecurityLabel(result.capabilities);
+					"（" + wifiHelper.getWifiCipherTypeName(result.capabilities);
 			// Frequency is in MHz. For example, 2437 is labelled 2.4GHz and 5180 is labelled
 			// 5.8GHz.
 			if (result.frequency < 5000) {
@@ -422,7 +423,7 @@ public class WifiSettingDialog extends Dialog {
 				nameTextView.getPaint().setFakeBoldText(true);
 			} else if(resultSsid.equals(curSsid)){
 				// 临时尝试连接的网络
-				stateTextView.setText(wifiHelper.getConnectionStateText(curConnectionInfo));
+				stateTextView.setText(wifiHelper.getConnectState(curConnectionInfo));
 				nameTextView.setTextColor(Color.parseColor("#663333"));
 				nameTextView.getPaint().setFakeBoldText(false);
 			} else if (configedNet != null && configedNet.status == WifiConfiguration.Status.ENABLED) {

@@ -17,9 +17,9 @@ import com.test.BcuException;
 import com.test.FileManager;
 import com.test.HttpLoader;
 import com.test.JsonParser;
-import com.test.LocalDataLoader;
+import alderio.common.helper.AssetsHelper;
 import com.test.PageData;
-import com.test.PageTracker;
+import alderio.common.helper.URLStorer;
 import com.test.StringUtils;
 import com.test.UrlActionHandler;
 import com.test.ViewTypeRegistry;
@@ -205,7 +205,7 @@ public class BCUActivity extends Activity
             // For http URLs the cache comes first. Once a page is cached it is never downloaded
             // again through this path.
             if ( URLUtil.isHttpUrl( url ) ) {
-                String cacheKey = PageTracker.getCacheKey( getApplicationContext(), url );
+                String cacheKey = URLStorer.query( getApplicationContext(), url );
 
                 FileManager fm = new FileManager( getApplicationContext(),
                     getString( R.string.text_cache ) );
@@ -227,8 +227,8 @@ public class BCUActivity extends Activity
                 }
             }
             else if ( StringUtils.isAssetUrl( url ) ) {
-                LocalDataLoader loader = new LocalDataLoader( getApplicationContext(), true );
-                jsonText = loader.readText( url.replace( "assets://", "" ) );
+                AssetsHelper loader = new AssetsHelper( getApplicationContext(), true );
+                jsonText = loader.readAsString( url.replace( "assets://", "" ) );
             }
 
             // If the URL is neither http nor an asset URL, jsonText stays null. That gives 1022
@@ -326,8 +326,8 @@ public class BCUActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        // Tracker state is released each time any BCUActivity is destroyed, not just the last one.
-        PageTracker.release( getApplicationContext() );
+        // The URL ids are saved each time any BCUActivity is destroyed, not just the last one.
+        URLStorer.save( getApplicationContext() );
         super.onDestroy();
     }
 }

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.test.BcuException;
 import com.test.FileManager;
 import com.test.HttpLoader;
-import com.test.LocalDataLoader;
+import alderio.common.helper.AssetsHelper;
 import com.test.Logger;
-import com.test.PageTracker;
+import alderio.common.helper.URLStorer;
 import com.test.ViewTypeRegistry;
 
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class BCUEntry extends BCUActivity
             // attempt.
             jsonData = null;
             if ( URLUtil.isHttpUrl( jsonUrl ) ) {
-                String cacheKey = PageTracker.getCacheKey( getApplicationContext(), jsonUrl );
+                String cacheKey = URLStorer.query( getApplicationContext(), jsonUrl );
 
                 FileManager fm = new FileManager( getApplicationContext(),
                         getString( R.string.text_cache ) );
@@ -86,8 +86,8 @@ public class BCUEntry extends BCUActivity
             else if ( !TextUtils.isEmpty( jsonUrl )
                     && jsonUrl.toLowerCase( Locale.getDefault() ).startsWith(
                             "assets://" ) ) {
-                LocalDataLoader loader = new LocalDataLoader( getApplicationContext(), true );
-                jsonData = loader.readText( jsonUrl.replace( "assets://", "" ) );
+                AssetsHelper loader = new AssetsHelper( getApplicationContext(), true );
+                jsonData = loader.readAsString( jsonUrl.replace( "assets://", "" ) );
             }
 
             // Any URL that is neither http nor assets leaves jsonData null, which shows the retry

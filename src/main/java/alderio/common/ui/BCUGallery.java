@@ -25,7 +25,7 @@ import com.test.JsonParser;
 import com.test.Logger;
 import com.test.PageData;
 import com.test.StringUtils;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.TitleBarController;
 
 public class BCUGallery extends BCUActivity
@@ -169,8 +169,8 @@ public class BCUGallery extends BCUActivity
                                                               case REFRESH_STATE_PULLDOWN: // Pull
                                                                                            // down
                                                                                            // refresh
-                                                                  String timefrom = TimeFormatter
-                                                                          .format(
+                                                                  String timefrom = MyDateHelper
+                                                                          .getUpdateTo(
                                                                                   getApplicationContext(),
                                                                                   "" + BCUGallery.this.page.other.time );
                                                                   BCUGallery.this.refreshView
@@ -316,7 +316,7 @@ public class BCUGallery extends BCUActivity
         refreshView.setOnRefreshListener( refreshListener );
         // The time is turned into a string before formatting, for example 0 becomes "0". It is
         // read from this.page, not from the parameter.
-        String time = TimeFormatter.format( this, this.page.other.time + "" );
+        String time = MyDateHelper.getUpdateTo( this, this.page.other.time + "" );
         refreshView.setHeaderLastUpdated( time );
 
         bindAdapter();

@@ -19,7 +19,7 @@ import com.test.GridTextImageAdapter;
 import com.test.TitleBarController;
 import com.test.BcuException;
 import com.test.JsonParser;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
@@ -164,7 +164,7 @@ public class BCUGrid extends BCUActivity {
 			}
 			refreshView.setOnRefreshListener(refreshListener);
 			
-	    	String date = TimeFormatter.format(this, pageData.other.time + "");
+	    	String date = MyDateHelper.getUpdateTo(this, pageData.other.time + "");
 	    	refreshView.setHeaderLastUpdated(date);
 			
 		} catch (Exception e) {
@@ -196,7 +196,7 @@ public class BCUGrid extends BCUActivity {
 			}
 			refreshView.setOnRefreshListener(refreshListener);
 			
-	    	String date = TimeFormatter.format(this, pageData.other.time + "");
+	    	String date = MyDateHelper.getUpdateTo(this, pageData.other.time + "");
 	    	refreshView.setHeaderLastUpdated(date);
 			
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class BCUGrid extends BCUActivity {
 			// 刷新
 			case 1:
 				// 更新時間
-		    	String date = TimeFormatter.format(getApplicationContext(), pageData.other.time + "");
+		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
 				refreshView.j();

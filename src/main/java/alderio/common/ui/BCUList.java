@@ -22,7 +22,7 @@ import com.test.FilterBarController;
 import com.test.TitleBarController;
 import com.test.BcuException;
 import com.test.JsonParser;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
@@ -177,7 +177,7 @@ public class BCUList extends BCUActivity {
 		
 		refreshView.setOnRefreshListener(refreshListener);
 
-    	String date = TimeFormatter.format(this, pageData.other.time + "");
+    	String date = MyDateHelper.getUpdateTo(this, pageData.other.time + "");
     	refreshView.setHeaderLastUpdated(date);
 
 	}
@@ -194,7 +194,7 @@ public class BCUList extends BCUActivity {
 		}
 		refreshView.setOnRefreshListener(refreshListener);
 
-    	String date = TimeFormatter.format(this, pageData.other.time + "");
+    	String date = MyDateHelper.getUpdateTo(this, pageData.other.time + "");
     	refreshView.setHeaderLastUpdated(date);
 	}
 	
@@ -362,7 +362,7 @@ public class BCUList extends BCUActivity {
 			case 1:
 				onDataLoaded(data, statusCode);
 				// 更新時間
-		    	String date = TimeFormatter.format(getApplicationContext(), pageData.other.time + "");
+		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
 				refreshView.j();

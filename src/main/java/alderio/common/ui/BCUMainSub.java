@@ -25,8 +25,8 @@ import com.test.SummaryBarController;
 import com.test.TitleBarController;
 import com.test.BcuException;
 import com.test.JsonParser;
-import com.test.ListViewHelper;
-import com.test.TimeFormatter;
+import alderio.common.helper.ListViewManager;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
@@ -151,7 +151,7 @@ public class BCUMainSub extends BCUActivity {
 		
 		refreshView.setOnRefreshListener(refreshListener);
 
-    	String date = TimeFormatter.format(this, pageData.other.time + "");
+    	String date = MyDateHelper.getUpdateTo(this, pageData.other.time + "");
     	refreshView.setHeaderLastUpdated(date);
 
 		setupImageFlow();
@@ -178,7 +178,7 @@ public class BCUMainSub extends BCUActivity {
 		imageAdapter = new MainSubImageAdapter(this, pageData.data.mainsubInfo.list);
 		listView.setAdapter(imageAdapter);
 		listView.setOnItemClickListener(itemClickListener);
-		ListViewHelper.setListViewHeight(listView);
+		ListViewManager.setListViewHeightBasedOnChildren(listView);
 	}
 
     	
@@ -189,7 +189,7 @@ public class BCUMainSub extends BCUActivity {
 		MainSubTextAdapter adapter = new MainSubTextAdapter(this, pageData.data.mainsubInfo.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
-		ListViewHelper.setListViewHeight(listView);
+		ListViewManager.setListViewHeightBasedOnChildren(listView);
 	}
 
 	// ---------------------------------------------------
@@ -276,7 +276,7 @@ public class BCUMainSub extends BCUActivity {
 			// 刷新
 			case 1:
 				// 更新時間
-		    	String date = TimeFormatter.format(getApplicationContext(), pageData.other.time + "");
+		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
 				refreshView.j();

@@ -22,7 +22,7 @@ import com.test.SplitImageSwitchAdapter;
 import com.test.TitleBarController;
 import com.test.BcuException;
 import com.test.JsonParser;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
@@ -99,7 +99,7 @@ public class BCUSplit extends BCUActivity {
 		public void onResult(PageData result, int error) {
 			switch(refreshState){
 			case 1:
-				String mLastUpdatedLabel = TimeFormatter.formatTime(getApplicationContext(), ""+resultInfo.other.time);
+				String mLastUpdatedLabel = MyDateHelper.getUpdateTo(getApplicationContext(), ""+resultInfo.other.time);
 				refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
 				refreshView.j();
 				handleRefreshResult(result, error);
@@ -197,7 +197,7 @@ public class BCUSplit extends BCUActivity {
 			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
 		}
 		refreshView.setOnRefreshListener(refreshListener);
-		String mLastUpdatedLabel = TimeFormatter.formatTime(this, ""+resultInfo.other.time);
+		String mLastUpdatedLabel = MyDateHelper.getUpdateTo(this, ""+resultInfo.other.time);
 		refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
 		//加载Content界面
 		loadContent();

@@ -18,7 +18,7 @@ import com.test.TitleBarController;
 import com.test.BcuException;
 import com.test.WebBridge;
 import com.test.JsonParser;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
@@ -98,7 +98,7 @@ public class BCUWeb extends BCUActivity {
 		public void onResult(PageData result, int error) {
 			switch(refreshState){
 			case 1:
-				String mLastUpdatedLabel = TimeFormatter.formatTime(getApplicationContext(), ""+resultInfo.other.time);
+				String mLastUpdatedLabel = MyDateHelper.getUpdateTo(getApplicationContext(), ""+resultInfo.other.time);
 				refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
 				refreshView.j();
 				handleRefreshResult(result, error);
@@ -173,7 +173,7 @@ public class BCUWeb extends BCUActivity {
 			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
 		}
 		refreshView.setOnRefreshListener(refreshListener);
-		String mLastUpdatedLabel = TimeFormatter.formatTime(this, ""+resultInfo.other.time);
+		String mLastUpdatedLabel = MyDateHelper.getUpdateTo(this, ""+resultInfo.other.time);
 		refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
 		//加载WebView页面
 		loadWebContent();

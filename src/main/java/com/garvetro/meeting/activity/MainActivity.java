@@ -31,7 +31,7 @@ import com.garvetro.meeting.helper.TipHelper;
 import com.garvetro.meeting.info.MenuInfo.ItemInfo;
 import com.test.DensityUtil;
 import com.test.HttpLoader;
-import com.test.WifiHelper;
+import com.garvetro.meeting.helper.WifiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tvQuit=(TextView) findViewById(R.id.tv_quit);
 		btnMenu.setOnClickListener(this);
 		tvQuit.setOnClickListener(this);
-		wifiHelper = WifiHelper.getInstance(this);
+		wifiHelper = new WifiHelper(this);
 		// 监听耳机是否插入
 		mHeadsetPlugReceiver = new HeadsetPlugReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			// 获取当前网络的类型
 			if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				String ssid = wifiHelper.getConnectionInfo().getSSID().replace("\"", "");
+				String ssid = wifiHelper.getWifiInfo().getSSID().replace("\"", "");
 				wifiName.setText(ssid);
 			} else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				wifiName.setText("移动网络");
@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
 				wifiName.setText("wifi已打开");
-				wifiName.setText((wifiHelper.getConnectionInfo().getSSID().replace("\"", "")));
+				wifiName.setText((wifiHelper.getWifiInfo().getSSID().replace("\"", "")));
 				if(rightMenu!=null){
 					rightMenu.updateWifiList();
 				}
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			NetworkInfo info = intent
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-				wifiName.setText(wifiHelper.getConnectionInfo().getSSID().replace("\"", ""));
+				wifiName.setText(wifiHelper.getWifiInfo().getSSID().replace("\"", ""));
 			} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				wifiName.setText("移动网络");
 			}

@@ -55,7 +55,7 @@ import com.test.FileManager;
 import com.test.HttpLoader;
 import com.test.LoginHelper;
 import com.test.Logger;
-import com.test.UpdateInfo;
+import com.garvetro.meeting.info.UpdateInfo;
 import permissions.dispatcher.PermissionRequest;
 import com.google.gson.Gson;
 import io.reactivex.Completable;

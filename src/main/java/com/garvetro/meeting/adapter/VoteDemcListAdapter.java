@@ -20,7 +20,7 @@ import com.garvetro.meeting.R;
 import com.garvetro.meeting.info.VoteSelectedItemInfo;
 import com.garvetro.meeting.json.VoteDemcSubmitJson;
 import com.garvetro.meeting.json.VoteSelectedInfoJson;
-import com.garvetro.meeting.utils.StringUtils;
+import com.test.StringUtils;
 
 import java.util.Iterator;
 import java.util.TreeMap;

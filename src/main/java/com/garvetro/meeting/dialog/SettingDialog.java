@@ -23,7 +23,7 @@ import com.garvetro.meeting.config.AppConfig;
 import com.garvetro.meeting.helper.CommandHelper;
 import com.garvetro.meeting.helper.TipHelper;
 import com.garvetro.meeting.onekeydownload.OneKeyDownloadActivity;
-import com.test.UpdateManager;
+import com.garvetro.meeting.helper.UpdateHelper;
 import com.test.WifiSettingDialog;
 
 /**
@@ -302,10 +302,10 @@ public class SettingDialog extends Dialog {
 				}
 				break;
 			case R.id.setting_update:
-				UpdateManager updateManager = new UpdateManager(mContext);
+				UpdateHelper updateManager = new UpdateHelper(mContext);
 				// The check uses the configured update URL and the client version. The third
 				// argument is passed as true.
-				updateManager.startCheck(
+				updateManager.checkUpdate(
 						AppConfig.getUrlUpdate(mContext),
 						AppConfig.CLIENT_VERSION, true);
 				dismiss();

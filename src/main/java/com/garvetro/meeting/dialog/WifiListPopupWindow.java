@@ -27,7 +27,7 @@ import android.widget.ToggleButton;
 import com.garvetro.meeting.R;
 import com.garvetro.meeting.helper.TipHelper;
 import com.test.DensityUtil;
-import com.test.WifiHelper;
+import com.garvetro.meeting.helper.WifiHelper;
 import com.test.WifiPasswordDialog;
 import com.test.WifiStateDialog;
 
@@ -56,7 +56,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
                         break;
                     }
                     case MSG_CONNECT_STATE:{
-                        mWifiHelper.scan();
+                        mWifiHelper.startScan();
                         updateConnectState();
                         // Same rule as the refresh loop: at most one pending connection-state poll
                         // at a time.
@@ -86,7 +86,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
         mTbSwitch = (ToggleButton)contentView.findViewById(R.id.btn_wifi_connect);
         lvWifi = (ListView)contentView.findViewById(R.id.lv_wifi_list);
         waitingPb = (ProgressBar)contentView.findViewById(R.id.pb_wait);
-        mWifiHelper = WifiHelper.getInstance(context);
+        mWifiHelper = new WifiHelper(context);
         // From here on, messages and the scan runnable are queued on this Handler, which is
         // created without a message callback.
         mHandler = new Handler();
@@ -94,7 +94,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
             @Override
             public void run() {
                 //更新网络状态并重新扫描
-                mWifiHelper.scan();
+                mWifiHelper.startScan();
                 // 更新当前网络状态
                 updateConnectState();
                 //更新网络列表
@@ -134,7 +134,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
             @Override
             public void onClick(Dialog dialog, String password, ScanResult scanResult) {
                 String ssid = scanResult.SSID;
-                if(mWifiHelper.connectNetwork(ssid, password, mWifiHelper.getSecurityType(scanResult.capabilities)))
+                if(mWifiHelper.connect(ssid, password, mWifiHelper.getWifiCipherType(scanResult.capabilities)))
                     TipHelper.showToast("正在连接到["+ssid+"]");
                 else
                     TipHelper.showToast("无法连接该网络！");
@@ -147,16 +147,16 @@ public class WifiListPopupWindow extends CommonPopupWindow {
             public void onClick(Dialog dialog, WifiStateDialog.WifiStateAction action, ScanResult scanResult) {
                 // Every action below reads exist.networkId, so this listener expects a dialog that
                 // was opened only for an SSID with a saved configuration.
-                WifiConfiguration exist = mWifiHelper.findConfiguredNetwork(scanResult.SSID);
+                WifiConfiguration exist = mWifiHelper.isExsits(scanResult.SSID);
                 if(WifiStateDialog.WifiStateAction.Forget==action){
-                    mWifiHelper.removeNetwork(exist.networkId);
+                    mWifiHelper.removeWifi(exist.networkId);
                     updateAll();
                 }else if(WifiStateDialog.WifiStateAction.Disconnect==action){
-                    mWifiHelper.disableNetwork(exist.networkId);
+                    mWifiHelper.disconnectWifi(exist.networkId);
                     updateAll();
                 }
                 else if(WifiStateDialog.WifiStateAction.Connect==action){
-                    if(mWifiHelper.enableNetwork(exist.networkId))
+                    if(mWifiHelper.connectConfiguration(exist.networkId))
                         TipHelper.showToast("正在连接到["+ scanResult.SSID+"]");
                     else
                         TipHelper.showToast("无法连接["+ scanResult.SSID+"]网络！");
@@ -173,10 +173,10 @@ public class WifiListPopupWindow extends CommonPopupWindow {
                 if(isChecked && !mWifiHelper.isWifiEnabled()){
                     mTxtState.setText("正在打开WiFi……");
                     waitingPb.setVisibility(View.VISIBLE);
-                    mWifiHelper.enableWifi();
+                    mWifiHelper.openWifi();
                 }else if(!isChecked && mWifiHelper.isWifiEnabled()){
                     mTxtState.setText("正在关闭WiFi……");
-                    mWifiHelper.disableWifi();
+                    mWifiHelper.closeWifi();
                 }
                 // A rescan is queued even when the state did not change, so the list and the
                 // status text catch up after 3 seconds.
@@ -193,8 +193,8 @@ public class WifiListPopupWindow extends CommonPopupWindow {
     }
 
     private void updateConnectState(){
-        WifiInfo connection = mWifiHelper.getConnectionInfo();
-        WifiConfiguration exis = mWifiHelper.findConfiguredNetwork(connection.getSSID());
+        WifiInfo connection = mWifiHelper.getWifiInfo();
+        WifiConfiguration exis = mWifiHelper.isExsits(connection.getSSID());
         // An empty SSID, the "<unknown ssid>" placeholder, or a negative network id all count as
         // not connected.
         if(connection==null||(TextUtils.isEmpty(connection.getSSID())||connection.getSSID().contains("<unknown ssid>") || connection.getNetworkId()<0)){
@@ -251,25 +251,25 @@ public class WifiListPopupWindow extends CommonPopupWindow {
                     TextView tvStatus = (TextView) listtag;
                     // The position matches mWifiResults because the adapter is fed that same list.
                     ScanResult select = mWifiResults.get(position);
-                    WifiConfiguration exist = mWifiHelper.findConfiguredNetwork(select.SSID);
+                    WifiConfiguration exist = mWifiHelper.isExsits(select.SSID);
 
                     // A saved configuration means the user picks forget, disconnect or connect
                     // instead of entering a password again.
                     if(exist != null ){
                         // 若点击的网络已经保存，弹出一个提示对话框
-                        WifiStateDialog stateDialog = new WifiStateDialog(context, mWifiResults.get(position),mWifiHelper.getConnectionInfo());
+                        WifiStateDialog stateDialog = new WifiStateDialog(context, mWifiResults.get(position),mWifiHelper.getWifiInfo());
                         stateDialog.setOnButtonClickListener(onDialogButtonClick);
                         // The system-alert window type lets the dialog show over this popup window
                         // rather than attaching to an activity window.
                         stateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         stateDialog.show();
                     }else{
-                        if(mWifiHelper.getSecurityType(select.capabilities) == WifiHelper.SecurityType.NOPASS){
+                        if(mWifiHelper.getWifiCipherType(select.capabilities) == WifiHelper.WifiCipherType.NOPASS){
                             //  若是无密码则直接连接
                             String ssid = mWifiResults.get(position).SSID;
                             // For open networks the security type is NOPASS, so the password
                             // argument is passed only to fill the parameter.
-                            if(mWifiHelper.connectNetwork(ssid, "23123123", WifiHelper.SecurityType.NOPASS)){
+                            if(mWifiHelper.connect(ssid, "23123123", WifiHelper.WifiCipherType.NOPASS)){
                                 tvStatus.setText("正在连接……");
                             }else{
                                 tvStatus.setText("无法连接！");
@@ -290,7 +290,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
         // Clearing and then adding keeps mWifiResults the same list instance that the click
         // listener indexes by position.
         mWifiResults.clear();
-        mWifiResults.addAll(mWifiHelper.getScanResults());
+        mWifiResults.addAll(mWifiHelper.getScanResultList());
         mAdapter.setData(mWifiResults);
         if(waitingPb.getVisibility()== View.VISIBLE){
             waitingPb.setVisibility(View.GONE);
@@ -361,12 +361,12 @@ public class WifiListPopupWindow extends CommonPopupWindow {
 
         private void setState(TextView state,TextView view, ScanResult result) {
             // 获取当前已经连接的网络
-            WifiInfo connectionInfo = mWifiHelper.getConnectionInfo();
-            WifiConfiguration existed = mWifiHelper.findConfiguredNetwork(result.SSID);
+            WifiInfo connectionInfo = mWifiHelper.getWifiInfo();
+            WifiConfiguration existed = mWifiHelper.isExsits(result.SSID);
             // WifiInfo returns the SSID wrapped in quotes, while ScanResult does not. The quotes
             // are stripped so the two values can be compared.
             String curSSID = connectionInfo.getSSID().replace("\"", "");
-            String string= "（"+mWifiHelper.getSecurityLabel(result.capabilities);
+            String string= "（"+mWifiHelper.getWifiCipherTypeName(result.capabilities);
             // Any band at 5000 MHz or above is labelled 5.8GHz. For example, 2437 gives 2.4GHz and
             // 5180 gives 5.8GHz.
             if(result.frequency < 5000){
@@ -386,7 +386,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
             }else{
                 if(result.SSID.equals(curSSID)) {
                     // 当前正在连接的网络
-                    state.setText(mWifiHelper.getConnectionStateText(connectionInfo));
+                    state.setText(mWifiHelper.getConnectState(connectionInfo));
                     ((RelativeLayout) view.getParent()).setBackgroundColor(context.getResources().getColor(R.color.tra));
                     state.setTextColor(Color.parseColor("#E42C45"));
                     view.setTextColor(Color.parseColor("#E42C45"));

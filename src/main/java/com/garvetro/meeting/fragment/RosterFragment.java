@@ -41,10 +41,10 @@ import com.garvetro.meeting.info.OtherInfo;
 import com.garvetro.meeting.info.RoleInfo;
 import com.garvetro.meeting.info.RosterInfo;
 import com.test.ProgressController;
-import com.test.LocalDataLoader;
+import alderio.common.helper.AssetsHelper;
 import com.test.HttpLoader;
 import com.test.DensityUtils;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageTracker;
@@ -350,7 +350,7 @@ public class RosterFragment extends Fragment {
 					jsonStr = HttpLoader.getInstance(getActivity()).downloadString(
 							url);
 				} else if (StringUtils.isLocalUrl(url)) {
-					jsonStr = new LocalDataLoader(getActivity()).loadData(
+					jsonStr = new AssetsHelper(getActivity()).readAsString(
 							StringUtils.extractLocalPath(url));
 				}
 				// A code other than "0" is treated as a failure. refreshURL is updated only on
@@ -421,7 +421,7 @@ public class RosterFragment extends Fragment {
 		mListView.setLayoutAnimation(controller);
 		mListView.setAdapter(mAdapter);
 
-		mRefreshView.setHeaderLastUpdated(TimeFormatter.format(getActivity(),
+		mRefreshView.setHeaderLastUpdated(MyDateHelper.getUpdateTo(getActivity(),
 				info.other.time));
 	}
 

@@ -39,7 +39,7 @@ import com.garvetro.meeting.info.RoleInfo;
 import com.garvetro.meeting.info.RosterInfo;
 import com.test.ProgressController;
 import com.test.DensityUtils;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.StringUtils;
 import com.test.PageTracker;
 
@@ -271,7 +271,7 @@ public class RosterFragment1 extends Fragment {
 		mListView.setLayoutAnimation(controller);
 		mListView.setAdapter(mAdapter);
 		
-		mRefreshView.setHeaderLastUpdated(TimeFormatter.formatTime(getActivity(), result.other.time));
+		mRefreshView.setHeaderLastUpdated(MyDateHelper.getUpdateTo(getActivity(), result.other.time));
 	}
 	
 	BCUListViewNoHeader.OnShowMoreListener onShowMoreListener = new BCUListViewNoHeader.OnShowMoreListener() {

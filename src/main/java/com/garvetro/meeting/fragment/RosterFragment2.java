@@ -42,7 +42,7 @@ import com.garvetro.meeting.info.RosterInfo;
 import com.test.ProgressController;
 import com.test.HttpLoader;
 import com.test.DensityUtils;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageTracker;
@@ -348,7 +348,7 @@ public class RosterFragment2 extends Fragment {
 		mListView.setLayoutAnimation(lac);
 		mListView.setAdapter(mAdapter);
 
-		mRefreshView.setHeaderLastUpdated(TimeFormatter.formatTime(getActivity(),
+		mRefreshView.setHeaderLastUpdated(MyDateHelper.getUpdateTo(getActivity(),
 				info.other.time));
 	}
 

@@ -46,7 +46,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
-import com.test.UpdateManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -328,8 +327,8 @@ public class CommandHelper {
         catch (Exception exception) { }
 
         // 检查更新
-        UpdateManager updateManager = new UpdateManager(mContext);
-        updateManager.startCheck(AppConfig.getUrlUpdate(mContext), AppConfig.CLIENT_VERSION, tip);
+        UpdateHelper updateManager = new UpdateHelper(mContext);
+        updateManager.checkUpdate(AppConfig.getUrlUpdate(mContext), AppConfig.CLIENT_VERSION, tip);
     }
 
     private void onClientReboot() { }

@@ -9,7 +9,7 @@ import com.garvetro.meeting.info.EmployeeGroupInfo;
 import com.garvetro.meeting.info.OtherInfo;
 import com.garvetro.meeting.info.RoleInfo;
 import com.garvetro.meeting.info.RosterInfo;
-import com.test.TimeFormatter;
+import alderio.common.helper.MyDateHelper;
 
 import java.util.Calendar;
 
@@ -50,7 +50,7 @@ public class SQLManager {
 			other.message = "成功！";
 			other.currpage = p.pageNum;
 			other.refresh = createRefreshURL(url, p);
-			other.time = TimeFormatter.format(Calendar.getInstance().getTime(), "yyyy-MM-dd hh:mm:ss").toString();
+			other.time = MyDateHelper.getFormattedDate(Calendar.getInstance().getTime(), "yyyy-MM-dd hh:mm:ss").toString();
 			if (rosterInfo.items.size() == PAGE_CAPACITY) {
 				other.next = createNextURL(url, p);
 			}

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import alderio.common.helper.DensityUtil;
+import com.test.DensityUtil;
 import alderio.common.helper.MyLog;
 
 import com.google.gson.Gson;

@@ -11,7 +11,7 @@ import com.garvetro.meeting.info.BaseInfo;
 import com.garvetro.meeting.info.DataInfo;
 import com.garvetro.meeting.info.OtherInfo;
 import com.garvetro.meeting.onekeydownload.JsonStorer;
-import com.test.LocalDataLoader;
+import alderio.common.helper.AssetsHelper;
 import com.test.HttpLoader;
 import com.test.StringUtils;
 
@@ -50,8 +50,8 @@ public class MenuRunnable implements Runnable {
 			} else if (StringUtils.isHttpUrl(_url)) {
 				result = HttpLoader.getInstance(_context).downloadString(_url);
 			} else if (StringUtils.isLocalUrl(_url)) {
-				LocalDataLoader dataLoader = new LocalDataLoader(_context);
-				result = dataLoader.loadString(StringUtils.getLocalPath(_url));
+				AssetsHelper dataLoader = new AssetsHelper(_context);
+				result = dataLoader.readAsString(StringUtils.getLocalPath(_url));
 			}
 			OtherInfo otherInfo = new OtherInfo(result);
 			if (otherInfo.code.equals("0")) {

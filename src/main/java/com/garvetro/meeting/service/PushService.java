@@ -37,7 +37,7 @@ import com.test.FileManager;
 import com.test.HttpLoader;
 import com.test.Logger;
 import com.test.StringUtils;
-import com.test.WifiHelper;
+import com.garvetro.meeting.helper.WifiHelper;
 
 public class PushService extends Service {
     CommandHelper mCommandHelper;
@@ -77,7 +77,7 @@ public class PushService extends Service {
 	@Override
 	public void onCreate() {
 		acquireWakeCPULock();
-		mWifiHelper = WifiHelper.getInstance(getApplicationContext());
+		mWifiHelper = new WifiHelper(getApplicationContext());
 		mCommandHelper = new CommandHelper(getApplicationContext());
 		connectServer();
 		super.onCreate();
@@ -143,7 +143,7 @@ public class PushService extends Service {
 					mProgressDialog.hide();
 				}
 				TipHelper.showToast("下载同屏文件失败！");
-				mWifiHelper.disableWifi();
+				mWifiHelper.closeWifi();
 				break;
 			case 20002:
 				if (mProgressDialog != null) {
