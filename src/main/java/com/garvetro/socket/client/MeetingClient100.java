@@ -1,6 +1,7 @@
 package com.garvetro.socket.client;
 
 import com.garvetro.socket.MessageDecoder;
+import com.garvetro.socket.config.Config;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.ChannelPipeline;
@@ -36,8 +37,8 @@ public class MeetingClient100 {
 			bootstrap.setOption("keepAlive", true);
 			// 连接服务端
 			for (int i = 0; i < 100; i++) {
-				bootstrap.connect(new InetSocketAddress(
-						"192.168.137.1", 37373));
+				bootstrap.connect(new InetSocketAddress(Config.getInst().getValue("server_host"),
+						Config.getInst().getIntValue(Config.BIND_PORT)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -51,8 +51,9 @@ public class Config {
 		}
 	}
 
+	// A system property of the same name overrides the file.
 	public String getValue(String key) {
-		return prop.getProperty(key);
+		return System.getProperty(key, prop.getProperty(key));
 	}
 
 	/**
@@ -64,7 +65,7 @@ public class Config {
 	}
 	
 	public String getValue(String key, String defaultValue) {
-		return prop.getProperty(key,defaultValue);
+		return System.getProperty(key, prop.getProperty(key,defaultValue));
 	}
 	
 	/**

@@ -1,12 +1,11 @@
 package com.garvetro.socket.messagecarrier;
 
-import android.util.Log;
-
 import com.garvetro.socket.message.data.SocMsgData;
 import com.garvetro.socket.util.ByteUtil;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -28,7 +27,6 @@ public class SocMsgUtil {
 			throws UnsupportedEncodingException {
 		// The whole SocMsgData becomes one JSON string before framing.
 		String json = gson.toJson(socketMsgData);
-		Log.d("upload json: ", json);
 		return SocMsgUtil.wrapToMsgBytes(json);
 	}
 
@@ -97,6 +95,20 @@ public class SocMsgUtil {
 	public static String toString(byte[] msgBytes)
 			throws UnsupportedEncodingException {
 		return new String(msgBytes, "UTF-8");
+	}
+
+	/**
+	 * 把ByteBuffer中剩余的bytes转为String
+	 * 
+	 * @param msgBuffer
+	 * @return
+	 * @throws UnsupportedEncodingException
+	 */
+	public static String toString(ByteBuffer msgBuffer)
+			throws UnsupportedEncodingException {
+		byte[] msgBytes = new byte[msgBuffer.remaining()];
+		msgBuffer.get(msgBytes);
+		return toString(msgBytes);
 	}
 
 	/**
