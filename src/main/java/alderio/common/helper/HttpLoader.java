@@ -332,6 +332,7 @@ public class HttpLoader {
             connection.setRequestMethod(REQUERT_POST);
             // 设置输入流
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             // 设置读取超时为8秒
             connection.setReadTimeout(8000);
             // 设置连接网络超时为8秒
