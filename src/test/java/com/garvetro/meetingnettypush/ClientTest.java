@@ -49,9 +49,11 @@ public class ClientTest {
     @Before
     public void connect() throws Exception {
         System.setProperty("bind_port", "0");
+        System.setProperty("standin.http.port", "0");
         server = StandInServer.fromSettings();
         System.clearProperty("bind_port");
         server.start();
+        System.clearProperty("standin.http.port");
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

@@ -15,14 +15,17 @@ import java.util.Properties;
 /**
  * Starts and stops the stand-in servers. Settings come from config.xml through the project's
  * Config (a system property of the same name wins): server_host (127.0.0.1), bind_port (the push
- * port; 0 picks a free one), default_group_id; standin.data names the data folder (stubs/data).
+ * port; 0 picks a free one), default_group_id; standin.http.port the HTTP port (8080; 0 picks a
+ * free one); standin.data names the data folder (stubs/data).
  * <p>
  * In-process: {@code StandInServer s = StandInServer.fromSettings(); s.start(); ...
- * s.push().getPort(); ... s.stop();}
+ * s.push().getPort(); s.http().getBaseUrl(); ... s.stop();}
  */
 public class StandInServer {
 
     private final PushServer push;
+    private final MeetingHttpServer http;
+    private final String host;
 
     public StandInServer(String host, int pushPort, File data) throws IOException {
         Properties pads = new Properties();
@@ -31,6 +34,8 @@ public class StandInServer {
         }
         push = new PushServer(host, pushPort, pads,
                 Config.getInst().getIntValue(Config.DEFAULT_GROUP_ID));
+        http = new MeetingHttpServer(data);
+        this.host = host;
     }
 
     /** A server with the settings described above. */
@@ -38,16 +43,22 @@ public class StandInServer {
         Config config = Config.getInst();
         return new StandInServer(config.getValue("server_host", "127.0.0.1"),
                 config.getIntValue(Config.BIND_PORT),
-                new File(System.getProperty("standin.data", "stubs/data")));
+                new File(System.getProperty(MeetingHttpServer.DATA_PROPERTY, "stubs/data")));
     }
 
-    public void start() {
+    /** Starts the push side, then the HTTP side on standin.http.port (8080; 0 picks a free one). */
+    public void start() throws IOException {
         push.start();
-        // The HTTP side of the stand-in server starts here too.
+        http.start(host, Integer.getInteger(MeetingHttpServer.PORT_PROPERTY, 8080));
     }
 
     public void stop() {
+        http.stop();
         push.stop();
+    }
+
+    public MeetingHttpServer http() {
+        return http;
     }
 
     public PushServer push() {
