@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import alderio.common.info.ViewInfo;
 import alderio.common.ui.R;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * whenever the user changes a selection.
  */
 public class FilterBarController {
-    private UiConfig.FilterBarConfig filterData;
+    private ViewInfo.FilterBarInfo filterData;
     public Bitmap background;
     private FilterListener listener;
     private FilterViews filterViews;
@@ -36,7 +37,7 @@ public class FilterBarController {
     }
 
     public interface FilterListener {
-        public void onFilterChanged(String url, UiConfig.FilterItem[] filterItems);
+        public void onFilterChanged(String url, ViewInfo.FilterCaseInfo[] filterItems);
     }
 
     public class FilterViews {
@@ -65,7 +66,7 @@ public class FilterBarController {
      * Returns true only when the bar was inflated; it needs show set, group above zero, a
      * non-empty item list and a stub, otherwise nothing changes.
      */
-    public boolean showFilterBar(UiConfig.FilterBarConfig filterData, ViewStub filterStub, FilterListener listener) {
+    public boolean showFilterBar(ViewInfo.FilterBarInfo filterData, ViewStub filterStub, FilterListener listener) {
         boolean hasFilterBar = false;
         if (filterData != null && filterData.show && filterData.group > 0
                 && (filterData.items != null && filterData.items.size() > 0)
@@ -89,7 +90,7 @@ public class FilterBarController {
 
             for (int group = 0; group < filterData.group; group++) {
                 List<String> spinnerItemValues = new ArrayList<String>();
-                for (UiConfig.FilterItem item : filterData.items) {
+                for (ViewInfo.FilterCaseInfo item : filterData.items) {
                     // Item ids are one-based group numbers: ids equal to 1 fill spinner 0, ids
                     // equal to 2 fill spinner 1.
                     if (item.id == group + 1) {
@@ -156,7 +157,7 @@ public class FilterBarController {
                 } else {
                     // The array has one slot per group, in group order, and a slot stays null when
                     // no matching item is found.
-                    UiConfig.FilterItem[] filterItems = new UiConfig.FilterItem[filterData.group];
+                    ViewInfo.FilterCaseInfo[] filterItems = new ViewInfo.FilterCaseInfo[filterData.group];
 
                     for (int n = 0; n < filterItems.length; n++) {
                         filterItems[n] = findSelectedItem(n + 1);
@@ -181,8 +182,8 @@ public class FilterBarController {
      * that group, since ArrayAdapter ids equal positions; with ids 1,2,1,1 and selection 1 for
      * group 1, the third item is returned.
      */
-    private UiConfig.FilterItem findSelectedItem(int group) {
-        UiConfig.FilterItem item = null;
+    private ViewInfo.FilterCaseInfo findSelectedItem(int group) {
+        ViewInfo.FilterCaseInfo item = null;
         if (filterViews != null && filterViews.spinners != null && filterViews.spinners.size() > 0
                 && filterData != null && filterData.items != null && filterData.items.size() > 0) {
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import alderio.common.info.GridInfo;
 import alderio.common.ui.R;
 
 import java.util.List;
@@ -23,11 +24,11 @@ public class GridTextImageAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private ImageLoader imageLoader = null;
 
-    private List<GridItem> items = null;
+    private List<GridInfo> items = null;
     private FileManager diskCache;
     private Context context;
 
-    public GridTextImageAdapter(Context context, List<GridItem> items) {
+    public GridTextImageAdapter(Context context, List<GridInfo> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -149,7 +150,7 @@ public class GridTextImageAdapter extends BaseAdapter {
         // result or the failure image.
         Bitmap bitmap = imageLoader.loadBitmap(urlString, imageView, diskCache, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onImageLoaded(String urlString, Bitmap bitmap, ImageView imageView) {
+            public void onLoaded(String urlString, Bitmap bitmap, ImageView imageView) {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {

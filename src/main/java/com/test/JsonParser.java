@@ -1,5 +1,12 @@
 package com.test;
 
+import alderio.common.info.GalleryInfo;
+import alderio.common.info.GridInfo;
+import alderio.common.info.ImageInfo;
+import alderio.common.info.ListInfo;
+import alderio.common.info.OtherInfo;
+import alderio.common.info.ViewInfo;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -31,13 +38,13 @@ public class JsonParser {
 			JSONObject otherJO = jsonObject.optJSONObject("other");
 			
 			if (pageData.view == null) {
-				pageData.view = new FilterModel();
+				pageData.view = new ViewInfo();
 			}
 			if (pageData.data == null) {
 				pageData.data = new DataConfig();
 			}
 			if (pageData.other == null) {
-				pageData.other = new OtherConfig();
+				pageData.other = new OtherInfo();
 			}
 			doViewParser(viewJO, pageData.view);
 			doDataParser(dataJO, pageData.data, pageData.view.main.type);
@@ -73,7 +80,7 @@ public class JsonParser {
 	 * @throws BcuException
 	 * @return void
 	 */
-	private void doViewParser(JSONObject viewJO, FilterModel view)
+	private void doViewParser(JSONObject viewJO, ViewInfo view)
 			throws BcuException {
 		Logger.info("JSonParser", "start to doViewParser");
 		if (viewJO == null) {
@@ -82,7 +89,7 @@ public class JsonParser {
 		JSONObject tbJO = viewJO.optJSONObject("titlebar");
 		if (tbJO != null) {
 			if (view.titlebar == null)
-				view.titlebar = new FilterModel.TitleBarConfig();
+				view.titlebar = new ViewInfo.TitleBarInfo();
 			view.titlebar.text = nullIfLiteralNull(tbJO.optString("text"));
 			view.titlebar.back = tbJO.optBoolean("back");
 			view.titlebar.show = tbJO.optBoolean("show");
@@ -100,7 +107,7 @@ public class JsonParser {
 		JSONObject summary = viewJO.optJSONObject("summary");
 		if (summary != null) {
 			if (view.summary == null)
-				view.summary = new FilterModel.SummaryConfig();
+				view.summary = new ViewInfo.SummaryInfo();
 			view.summary.text = nullIfLiteralNull(summary.optString("text"));
 			view.summary.stretch = summary.optBoolean("stretch");
 			view.summary.show = summary.optBoolean("show");
@@ -110,7 +117,7 @@ public class JsonParser {
 		JSONObject filterbar = viewJO.optJSONObject("filterbar");
 		if (filterbar != null) {
 			if (view.filterbar == null)
-				view.filterbar = new FilterModel.FilterBarConfig();
+				view.filterbar = new ViewInfo.FilterBarInfo();
 			view.filterbar.url = nullIfLiteralNull(filterbar.optString("url"));
 			view.filterbar.show = filterbar.optBoolean("show");
 			view.filterbar.bg = nullIfLiteralNull(filterbar.optString("bg"));
@@ -118,11 +125,11 @@ public class JsonParser {
 			JSONArray items = filterbar.optJSONArray("items");
 			if (items != null) {
 				if (view.filterbar.items == null)
-					view.filterbar.items = new ArrayList<FilterModel.FilterItem>();
+					view.filterbar.items = new ArrayList<ViewInfo.FilterCaseInfo>();
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
 					if (item != null) {
-						FilterModel.FilterItem filteritem = new FilterModel.FilterItem();
+						ViewInfo.FilterCaseInfo filteritem = new ViewInfo.FilterCaseInfo();
 						filteritem.id = item.optInt("id");
 						filteritem.name = nullIfLiteralNull(item
 								.optString("name"));
@@ -138,7 +145,7 @@ public class JsonParser {
 			throw new BcuException(705);
 		}
 		if(view.main == null)
-		view.main = new FilterModel.MainConfig();
+		view.main = new ViewInfo.MainInfo();
 		view.main.type = nullIfLiteralNull(mainJO.optString("type").trim()
 				.toLowerCase(Locale.getDefault()));
 		view.main.style = nullIfLiteralNull(mainJO.optString("style").trim()
@@ -192,7 +199,7 @@ public class JsonParser {
 	 * @throws BcuException
 	 * @return void
 	 */
-	private void doOtherParser(JSONObject otherJO, OtherConfig other)
+	private void doOtherParser(JSONObject otherJO, OtherInfo other)
 			throws BcuException {
 		Logger.info("JSonParser", "start to doOtherParser");
 		if (otherJO == null) {
@@ -223,7 +230,7 @@ public class JsonParser {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = (JSONObject) items.opt(i);
 					if (item != null) {
-						ImageItem imageItem = new ImageItem();
+						ImageInfo imageItem = new ImageInfo();
 						imageItem.image = nullIfLiteralNull(item
 								.optString("image"));
 						imageItem.title = nullIfLiteralNull(item
@@ -254,7 +261,7 @@ public class JsonParser {
 				for (int i = 0; i < imgItems.length(); i++) {
 					JSONObject item = (JSONObject) imgItems.opt(i);
 					if (item != null) {
-						ImageItem MainSubItem = new ImageItem();
+						ImageInfo MainSubItem = new ImageInfo();
 						MainSubItem.image = nullIfLiteralNull(item
 								.optString("image"));
 						MainSubItem.title = nullIfLiteralNull(item
@@ -269,7 +276,7 @@ public class JsonParser {
 				for (int i = 0; i < listItems.length(); i++) {
 					JSONObject item = (JSONObject) listItems.opt(i);
 					if (item != null) {
-						ListItem listitem = new ListItem();
+						ListInfo listitem = new ListInfo();
 						listitem.imgctrl = nullIfLiteralNull(item
 								.optString("imgctrl"));
 						listitem.image = nullIfLiteralNull(item
@@ -307,7 +314,7 @@ public class JsonParser {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = (JSONObject) items.opt(i);
 					if (item != null) {
-						GalleryItem galleryItem = new GalleryItem();
+						GalleryInfo galleryItem = new GalleryInfo();
 						galleryItem.image = nullIfLiteralNull(item
 								.optString("image"));
 						galleryItem.title = nullIfLiteralNull(item
@@ -366,7 +373,7 @@ public class JsonParser {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.optJSONObject(i);
 					if (item != null) {
-						GridItem gridItem = new GridItem();
+						GridInfo gridItem = new GridInfo();
 						gridItem.imgctrl = nullIfLiteralNull(item
 								.optString("imgctrl"));
 						gridItem.image = nullIfLiteralNull(item
@@ -402,7 +409,7 @@ public class JsonParser {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = (JSONObject) items.opt(i);
 					if (item != null) {
-						ListItem listItem = new ListItem();
+						ListInfo listItem = new ListInfo();
 						listItem.imgctrl = nullIfLiteralNull(item
 								.optString("imgctrl"));
 						listItem.image = nullIfLiteralNull(item

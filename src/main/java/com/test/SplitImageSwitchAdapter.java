@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import alderio.common.info.SplitInfo;
 import alderio.common.ui.R;
 
 /**
@@ -19,12 +20,12 @@ import alderio.common.ui.R;
  */
 public class SplitImageSwitchAdapter extends BaseAdapter {
     private Context context;
-    private SplitImageData splitData;
+    private SplitInfo splitData;
     private ImageLoader imageLoader;
     private FileManager imageCache;
     private LayoutInflater inflater=null;
 
-    public SplitImageSwitchAdapter(Context context, SplitImageData data) {
+    public SplitImageSwitchAdapter(Context context, SplitInfo data) {
         this.context = context;
         this.splitData = data;
         inflater = LayoutInflater.from(this.context);
@@ -78,7 +79,7 @@ public class SplitImageSwitchAdapter extends BaseAdapter {
             Bitmap bitmap=imageLoader.loadBitmap(url, imageView,
                     imageCache, new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(String url, Bitmap mBitmap, ImageView imageView) {
+                public void onLoaded(String url, Bitmap mBitmap, ImageView imageView) {
                     // A null bitmap in the callback means the load failed, so the failure drawable
                     // replaces the placeholder.
                     if (mBitmap!=null) {
@@ -106,7 +107,7 @@ public class SplitImageSwitchAdapter extends BaseAdapter {
      */
     public void cancel() {
         if (imageLoader!=null) {
-            imageLoader.cancelAll();
+            imageLoader.clearCache();
         }
     }
 }

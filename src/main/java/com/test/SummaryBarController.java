@@ -12,6 +12,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import alderio.common.info.ViewInfo;
 import alderio.common.ui.R;
 
 import java.util.Locale;
@@ -51,7 +52,7 @@ public class SummaryBarController {
         this.activity = activity;
     }
 
-    public void showSummary(UiConfig.SummaryConfig config, String summaryText, ViewStub summaryStub) {
+    public void showSummary(ViewInfo.SummaryInfo config, String summaryText, ViewStub summaryStub) {
         if (config != null && config.show && summaryStub != null) {
             SummaryViews summaryViews = new SummaryViews();
             this.summaryStub = summaryStub;

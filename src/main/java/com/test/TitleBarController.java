@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import alderio.common.info.ViewInfo;
 import alderio.common.ui.R;
 
 /**
@@ -52,7 +53,7 @@ public class TitleBarController {
     };
 
 
-    public void showTitleBar(final UiConfig.TitleBarConfig config, ViewStub strub, View.OnClickListener actionListener, View.OnClickListener backListener) {
+    public void showTitleBar(final ViewInfo.TitleBarInfo config, ViewStub strub, View.OnClickListener actionListener, View.OnClickListener backListener) {
         // config is not null-checked, unlike the other controllers, so a null config throws.
         if (config.show && strub != null) {
             TitleViews titleViews = new TitleViews();

@@ -2,7 +2,7 @@ package com.test;
 
 import alderio.common.ui.widget.viewflow.ViewFlow;
 
-public interface ViewFlowHost extends ViewFlow.d {
+public interface ViewFlowHost extends ViewFlow.ViewSwitchListener {
 	
 	/**
 	 * Attaches the view flow.

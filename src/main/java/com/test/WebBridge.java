@@ -3,6 +3,7 @@ package com.test;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 public class WebBridge {
 
@@ -26,6 +27,7 @@ public class WebBridge {
 		this.activity = activity;
 	}
 	
+	@JavascriptInterface
 	public void onClick(String clickFlag) {
 		Logger.info("BCUWebBridge", clickFlag);
 		

@@ -19,7 +19,7 @@ public class URLStorer {
 	private static char[] numbersAndLetters;
 	public static final int ID_LENGHT = 20;
 
-	public static String query(Context context, String url){
+	public static synchronized String query(Context context, String url){
 		// deleteById, deleteByURL and save read urls directly, so query must have run first or the
 		// delete methods throw on a null list.
 		if (urls == null) {

@@ -223,7 +223,7 @@ public class BCUGallery extends BCUActivity
                                                                 // callback later sets either the result or the
                                                                 // failure image.
                                                                 Bitmap bitmap = imageLoader
-                                                                        .load(
+                                                                        .loadBitmap(
                                                                                 imageUrl,
                                                                                 imageView,
                                                                                 imageCache,

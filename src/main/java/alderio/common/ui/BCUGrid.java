@@ -160,7 +160,7 @@ public class BCUGrid extends BCUActivity {
 			
 			// setup refreshview
 			if(StringUtils.isValidUrl(pageData.other.next)){
-				refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}
 			refreshView.setOnRefreshListener(refreshListener);
 			
@@ -192,7 +192,7 @@ public class BCUGrid extends BCUActivity {
 			
 			// setup refreshview
 			if(StringUtils.isValidUrl(pageData.other.next)){
-				refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+				refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}
 			refreshView.setOnRefreshListener(refreshListener);
 			
@@ -207,16 +207,16 @@ public class BCUGrid extends BCUActivity {
 	// ----------------------------------------------
 	// 刷新
 	// ----------------------------------------------
-	PullToRefreshBase.f<GridView> refreshListener = new PullToRefreshBase.f<GridView>() {
+	PullToRefreshBase.OnPullRefreshListener<GridView> refreshListener = new PullToRefreshBase.OnPullRefreshListener<GridView>() {
         @Override
-        public void a(PullToRefreshBase<GridView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             
         	if( refreshState != 0){
         		return;
         	}
         	
         	if( pageData==null || pageData.other==null || pageData.other.refresh==null ){
-        		BCUGrid.this.refreshView.j();
+        		BCUGrid.this.refreshView.onRefreshComplete();
     			return;
         	}
         	
@@ -230,12 +230,12 @@ public class BCUGrid extends BCUActivity {
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();
-    			BCUGrid.this.refreshView.j();
+    			BCUGrid.this.refreshView.onRefreshComplete();
         	}
         }
 
         @Override
-        public void b(PullToRefreshBase<GridView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         }
     };
 	
@@ -254,13 +254,13 @@ public class BCUGrid extends BCUActivity {
 		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				
 				onDataLoaded(data,statusCode);
 				break;
 			// 向下加載 
 			case 2:
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			// 過濾
 			case 3:

@@ -26,7 +26,7 @@ import alderio.common.helper.MyDateHelper;
 import com.test.Logger;
 import com.test.StringUtils;
 import com.test.PageData;
-import com.test.FilterModel;
+import alderio.common.info.ViewInfo;
 
 public class BCUList extends BCUActivity {
 
@@ -172,7 +172,7 @@ public class BCUList extends BCUActivity {
 
 		// setup refreshview
 		if(StringUtils.isValidUrl(pageData.other.next)){
-			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+			refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		
 		refreshView.setOnRefreshListener(refreshListener);
@@ -190,7 +190,7 @@ public class BCUList extends BCUActivity {
 
 		// setup refreshview
 		if(StringUtils.isValidUrl(pageData.other.next)){
-			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+			refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		refreshView.setOnRefreshListener(refreshListener);
 
@@ -211,14 +211,15 @@ public class BCUList extends BCUActivity {
 		String style = pageData.view.main.style;
 		
 		// 看樣式是否一致
-		if( style.equals( data.view.main.style) ){
+		if( !style.equals( data.view.main.style) ){
             Toast.makeText(getApplicationContext(),getString(R.string.json_format_error) + "(712)", Toast.LENGTH_LONG).show();
             Logger.d("View:List",BcuException.getStatusMessageByCode(712) + pageData.view.main.style);
             return;
 		}
 		
-		// 插入舊資料
-		data.data.listItems.addAll(0, pageData.data.listItems);
+		// 附加到列表的資料之後
+		pageData.data.listItems.addAll(data.data.listItems);
+		data.data.listItems = pageData.data.listItems;
 		pageData = data;
 
 		// 更新畫面
@@ -238,17 +239,17 @@ public class BCUList extends BCUActivity {
 	// --------------------------------------------------------------------------
 	// 刷新LoadListener
 	// --------------------------------------------------------------------------
-	PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnPullRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnPullRefreshListener<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             
         	if( refreshState != 0){
         		return;
         	}
         	
         	if( pageData==null || pageData.other==null || pageData.other.refresh==null ){
-        		BCUList.this.refreshView.j();
+        		BCUList.this.refreshView.onRefreshComplete();
     			return;
         	}
         	
@@ -262,12 +263,12 @@ public class BCUList extends BCUActivity {
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();
-    			BCUList.this.refreshView.j();
+    			BCUList.this.refreshView.onRefreshComplete();
         	}
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             
         	if( refreshState != 0){
         		return;
@@ -280,7 +281,7 @@ public class BCUList extends BCUActivity {
         		loadAndParse(nextUrl,false,refreshCallback);
         	}else{
         		Logger.d("View:List", BcuException.getStatusMessageByCode(716));
-    			BCUList.this.refreshView.j();
+    			BCUList.this.refreshView.onRefreshComplete();
         	}
         }
     };
@@ -304,7 +305,7 @@ public class BCUList extends BCUActivity {
 	// ----------------------------------------------
 	FilterBarController.FilterListener filterListener = new FilterBarController.FilterListener() {
 		@Override
-		public void onFilterChanged(String action, FilterModel.FilterItem[] items) {
+		public void onFilterChanged(String action, ViewInfo.FilterCaseInfo[] items) {
 			
 			if( refreshState != 0){
         		return;
@@ -320,7 +321,7 @@ public class BCUList extends BCUActivity {
 			// 從選項參數組成地址 xxx.json&xx=yy&xxx=uuu
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < items.length; i++) {
-				FilterModel.FilterItem item = items[i];
+				ViewInfo.FilterCaseInfo item = items[i];
 				
 				if(item == null) continue;
 				if( TextUtils.isEmpty(item.param) ) continue;
@@ -365,7 +366,7 @@ public class BCUList extends BCUActivity {
 		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 		    // 向下加載
 			case 2:
@@ -378,7 +379,7 @@ public class BCUList extends BCUActivity {
 					Logger.d("View:List", BcuException.getStatusMessageByCode(statusCode));
 				}
 				// 結束上推動畫
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			
 		    // 過濾

@@ -146,7 +146,7 @@ public class BCUMainSub extends BCUActivity {
 	
 	void applyStyle(PageData pageData){
 		if(StringUtils.isValidUrl(pageData.other.next)){
-			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+			refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		}
 		
 		refreshView.setOnRefreshListener(refreshListener);
@@ -230,17 +230,17 @@ public class BCUMainSub extends BCUActivity {
 	// ----------------------------------------------
 	// refresh listener
 	// ----------------------------------------------
-	PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+	PullToRefreshBase.OnPullRefreshListener<ScrollView> refreshListener = new PullToRefreshBase.OnPullRefreshListener<ScrollView>() {
 
         @Override
-        public void a(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             
         	if( refreshState != 0){
         		return;
         	}
         	
         	if( pageData==null || pageData.other==null || pageData.other.refresh==null ){
-        		BCUMainSub.this.refreshView.j();
+        		BCUMainSub.this.refreshView.onRefreshComplete();
     			return;
         	}
         	
@@ -254,12 +254,12 @@ public class BCUMainSub extends BCUActivity {
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();
-    			BCUMainSub.this.refreshView.j();
+    			BCUMainSub.this.refreshView.onRefreshComplete();
         	}
         }
 
         @Override
-        public void b(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         }
     };
 	
@@ -279,12 +279,12 @@ public class BCUMainSub extends BCUActivity {
 		    	String date = MyDateHelper.getUpdateTo(getApplicationContext(), pageData.other.time + "");
 		    	refreshView.setHeaderLastUpdated(date);
 		    	// 結束下拉動畫
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				onDataLoaded(data,statusCode);
 				break;
 			// 向下加載 
 			case 2:
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			}
 			

@@ -63,10 +63,10 @@ public class BCUSplit extends BCUActivity {
 		}
 	};
 	//下拉刷新事件监听
-	PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+	PullToRefreshBase.OnPullRefreshListener<ScrollView> refreshListener = new PullToRefreshBase.OnPullRefreshListener<ScrollView>() {
 		
 		@Override
-		public void a(PullToRefreshBase<ScrollView> pullView) { 
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullView) { 
 			switch (refreshState) {
 			case 0:
 				if(resultInfo!=null&&resultInfo.other!=null&&resultInfo.other.refresh!=null){
@@ -77,17 +77,17 @@ public class BCUSplit extends BCUActivity {
 					}else{
 						Logger.d("View:Split", BcuException.getStatusMessageByCode(716));
 						Toast.makeText(getApplicationContext(), R.string.refresh_finish, Toast.LENGTH_SHORT).show();
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 				}else{
-					refreshView.j();
+					refreshView.onRefreshComplete();
 				}
 				break;
 			}
 		}
 	
 		@Override
-		public void b(PullToRefreshBase<ScrollView> pullView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullView) {
 			
 		}
 	};
@@ -101,11 +101,11 @@ public class BCUSplit extends BCUActivity {
 			case 1:
 				String mLastUpdatedLabel = MyDateHelper.getUpdateTo(getApplicationContext(), ""+resultInfo.other.time);
 				refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				handleRefreshResult(result, error);
 				break;
 			case 2:
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			}
 			refreshState = 0;
@@ -194,7 +194,7 @@ public class BCUSplit extends BCUActivity {
 	//显示数据
 	void showData(PageData pageData){
 		if (StringUtils.isValidUrl(resultInfo.other.next)) {
-			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+			refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		}
 		refreshView.setOnRefreshListener(refreshListener);
 		String mLastUpdatedLabel = MyDateHelper.getUpdateTo(this, ""+resultInfo.other.time);

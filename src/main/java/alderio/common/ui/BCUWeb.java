@@ -62,10 +62,10 @@ public class BCUWeb extends BCUActivity {
 	};
 	
 	//下拉刷新事件监听
-	PullToRefreshBase.f<WebView> refreshListener = new PullToRefreshBase.f<WebView>() {
+	PullToRefreshBase.OnPullRefreshListener<WebView> refreshListener = new PullToRefreshBase.OnPullRefreshListener<WebView>() {
 		
 		@Override
-		public void a(PullToRefreshBase<WebView> pullView) { 
+		public void onPullDownToRefresh(PullToRefreshBase<WebView> pullView) { 
 			switch (refreshState) {
 			case 0:
 				if(resultInfo!=null&&resultInfo.other!=null&&resultInfo.other.refresh!=null){
@@ -76,17 +76,17 @@ public class BCUWeb extends BCUActivity {
 					}else{
 						Logger.d("View:Web", BcuException.getStatusMessageByCode(716));
 						Toast.makeText(getApplicationContext(), R.string.refresh_finish, Toast.LENGTH_SHORT).show();
-						refreshView.j();
+						refreshView.onRefreshComplete();
 					}
 				}else{
-					refreshView.j();
+					refreshView.onRefreshComplete();
 				}
 				break;
 			}
 		}
 		
 		@Override
-		public void b(PullToRefreshBase<WebView> pullView) {
+		public void onPullUpToRefresh(PullToRefreshBase<WebView> pullView) {
 			
 		}
 	};
@@ -100,11 +100,11 @@ public class BCUWeb extends BCUActivity {
 			case 1:
 				String mLastUpdatedLabel = MyDateHelper.getUpdateTo(getApplicationContext(), ""+resultInfo.other.time);
 				refreshView.setHeaderLastUpdated(mLastUpdatedLabel);
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				handleRefreshResult(result, error);
 				break;
 			case 2:
-				refreshView.j();
+				refreshView.onRefreshComplete();
 				break;
 			}
 			refreshState = 0;
@@ -170,7 +170,7 @@ public class BCUWeb extends BCUActivity {
 	//显示数据
 	void showData(PageData pageData){
 		if(StringUtils.isValidUrl(resultInfo.other.next)){
-			refreshView.setMode(PullToRefreshBase.b.PULL_DOWN_TO_REFRESH);
+			refreshView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		}
 		refreshView.setOnRefreshListener(refreshListener);
 		String mLastUpdatedLabel = MyDateHelper.getUpdateTo(this, ""+resultInfo.other.time);

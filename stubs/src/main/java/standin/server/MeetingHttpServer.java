@@ -45,6 +45,8 @@ public final class MeetingHttpServer {
     public static final String CONTEXT = "/app/";
 
     private static final int PAGE_CAPACITY = 20;
+    /** Rows of one page of a page description's list. */
+    private static final int PAGE_ROWS = 5;
 
     private final MeetingData data;
     private HttpServer server;
@@ -235,6 +237,7 @@ public final class MeetingHttpServer {
             case "meetingTypeMobile_list": return meetingTypes();
             case "mobileConfig_imagesTwoStyle": return configure();
             case "attachmentMobile_annotate": return annotate(c);
+            case "page": return page(c);
             default: return envelope("0", "", null);
         }
     }
@@ -831,6 +834,99 @@ public final class MeetingHttpServer {
             d.add(p[0], i);
         }
         return envelope("0", "成功", d);
+    }
+
+    // ---- page descriptions for the page framework (BCUEntry): one meeting as each view type
+
+    /** page?type=list|grid|gallery|web|split|mainsub&meetingId=M[&style=..][&page=N]: {view, data, other}. */
+    private JsonObject page(Call c) {
+        MeetingData.Meeting m = data.meeting(c.num("meetingId"));
+        if (m == null) return unknown("会议");
+        String type = c.get("type");
+        String style = c.get("style").isEmpty() ? (type.equals("list") ? "text" : "textimage") : c.get("style");
+        String base = c.url().substring(0, c.url().lastIndexOf('/') + 1);
+        String self = c.url() + "?type=" + encode(type) + "&meetingId=" + m.id + "&style=" + encode(style) + "&page=";
+        List<MeetingData.Attachment> pictures = new ArrayList<>();
+        for (MeetingData.Attachment a : data.filesUnder(m.baseFolderId)) {
+            if (contentType(a.file).startsWith("image/")) pictures.add(a);
+        }
+        JsonObject d = new JsonObject();
+        JsonObject o = envelope("0", "成功", d);
+        JsonObject other = o.getAsJsonObject("other");
+        other.addProperty("refresh", self + 1);
+        if (type.equals("list")) {
+            List<MeetingData.Attachment> files = data.filesUnder(m.baseFolderId);
+            int page = Math.max(1, c.num("page"));
+            JsonArray items = new JsonArray();
+            for (int k = (page - 1) * PAGE_ROWS; k < Math.min(files.size(), page * PAGE_ROWS); k++) {
+                MeetingData.Attachment a = files.get(k);
+                boolean picture = pictures.contains(a);
+                items.add(item(a.name, text(a.descriptions), data.folder(a.folderId).name,
+                        picture ? base + path(a) : "", "web:" + base + path(a)));
+            }
+            d.add("items", items);
+            other.addProperty("currpage", page);
+            other.addProperty("next", files.size() > page * PAGE_ROWS ? self + (page + 1) : "");
+        } else if (type.equals("grid") || type.equals("mainsub")) {
+            JsonArray people = new JsonArray();
+            for (MeetingData.Employee e : data.attendees(m)) {
+                people.add(item(e.name, e.duty, e.delegation, base + photoPath(e), "msg:" + e.name + ":" + e.duty));
+            }
+            d.add(type.equals("grid") ? "items" : "list", people);
+        }
+        if (type.equals("gallery") || type.equals("split") || type.equals("mainsub")) {
+            JsonArray images = new JsonArray();
+            for (MeetingData.Attachment a : pictures) {
+                JsonObject i = item(a.name, data.folder(a.folderId).name, "", base + path(a), "toast:1:" + a.name);
+                i.addProperty("thumbnail", base + path(a) + "&fileType=P");
+                images.add(i);
+            }
+            d.add(type.equals("gallery") ? "items" : "images", images);
+            d.addProperty(type.equals("split") ? "text" : "content", m.descriptions);
+        }
+        if (type.equals("web")) {
+            MeetingData.Attachment page = null;
+            for (MeetingData.Attachment a : data.filesUnder(m.baseFolderId)) if (page == null && a.file.endsWith(".txt")) page = a;
+            d.addProperty("url", page == null ? "" : base + path(page));
+            d.addProperty("encoding", "utf-8");
+            d.addProperty("javascript", true);
+            d.addProperty("zoom", true);
+            d.addProperty("layout", 1);
+        }
+        JsonObject view = new JsonObject();
+        JsonObject title = new JsonObject();
+        title.addProperty("show", true);
+        title.addProperty("back", true);
+        title.addProperty("text", m.name);
+        title.addProperty("bg", "#FF1E64C8");
+        title.addProperty("action", true);
+        title.addProperty("a_name", "说明");
+        title.addProperty("a_onclick", "msg:" + m.name + ":" + data.welcomeWord);
+        view.add("titlebar", title);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("show", type.equals("mainsub"));
+        summary.addProperty("text", m.name);
+        summary.addProperty("bg", "#FFF5F5F5");
+        summary.addProperty("stretch", true);
+        summary.addProperty("lines", 2);
+        view.add("summary", summary);
+        JsonObject main = new JsonObject();
+        main.addProperty("type", type);
+        main.addProperty("style", style);
+        main.addProperty("cols", 3);
+        view.add("main", main);
+        o.add("view", view);
+        return o;
+    }
+
+    private static JsonObject item(String title, String sub, String third, String image, String onclick) {
+        JsonObject i = new JsonObject();
+        i.addProperty("title", title);
+        i.addProperty("sub", text(sub));
+        i.addProperty("third", text(third));
+        i.addProperty("image", image);
+        i.addProperty("onclick", onclick);
+        return i;
     }
 
     /** multipart/form-data with the parts attachmentId (text) and attachment (the annotated file). */
