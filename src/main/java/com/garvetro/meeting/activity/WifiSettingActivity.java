@@ -30,9 +30,9 @@ import alderio.common.helper.LocalStorageHelper;
 
 import com.garvetro.meeting.AppConfig;
 import com.garvetro.meeting.R;
-import com.garvetro.meeting.dialog.PasswordDialog;
-import com.garvetro.meeting.dialog.StateDialog;
-import com.garvetro.meeting.dialog.StateDialog.ButtonType;
+import com.test.WifiPasswordDialog;
+import com.test.WifiStateDialog;
+import com.test.WifiStateDialog.WifiStateAction;
 import com.garvetro.meeting.helper.WifiHelper;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class WifiSettingActivity extends Activity {
 			// A network with a saved configuration opens the state dialog for forget, disconnect
 			// or connect; unsaved networks go straight to connecting or ask for a password.
 			if(mWifiHelper.isExsits(result.SSID) != null) {
-                StateDialog mStateDialog = new StateDialog(WifiSettingActivity.this, mWifiResults.get(position), mWifiHelper.getWifiInfo());
+                WifiStateDialog mStateDialog = new WifiStateDialog(WifiSettingActivity.this, mWifiResults.get(position), mWifiHelper.getWifiInfo());
                 mStateDialog.setOnButtonClickListener(onDialogButtonClick);
                 mStateDialog.show();
             } else if(mWifiHelper.getWifiCipherType(result.capabilities) == WifiHelper.WifiCipherType.NOPASS) {
@@ -231,14 +231,14 @@ public class WifiSettingActivity extends Activity {
     			    txtState.setText("无法连接！");
     			}
 			} else {
-			    PasswordDialog mPasswordDialog = new PasswordDialog(WifiSettingActivity.this, result);
+			    WifiPasswordDialog mPasswordDialog = new WifiPasswordDialog(WifiSettingActivity.this, result, R.style.SettingDialog);
 			    mPasswordDialog.setOnButtonClickListener(onPasswordInputListener);
 			    mPasswordDialog.show();
 			}
 		}
 	};
 	
-	PasswordDialog.OnButtonClickListener onPasswordInputListener = new PasswordDialog.OnButtonClickListener() {
+	WifiPasswordDialog.OnPasswordConfirmListener onPasswordInputListener = new WifiPasswordDialog.OnPasswordConfirmListener() {
 		@Override
 		public void onClick(Dialog dialog, String password, ScanResult scanResult) {
 			String ssid = scanResult.SSID;
@@ -253,19 +253,19 @@ public class WifiSettingActivity extends Activity {
 		}
 	};
 
-    StateDialog.OnButtonClickListener onDialogButtonClick = new StateDialog.OnButtonClickListener() {
+    WifiStateDialog.OnStateButtonClickListener onDialogButtonClick = new WifiStateDialog.OnStateButtonClickListener() {
         @Override
-        public void onClick(Dialog dialog, ButtonType button, ScanResult scanResult) {
+        public void onClick(Dialog dialog, WifiStateAction button, ScanResult scanResult) {
             // The saved configuration is looked up again by SSID at click time, since the list may
             // have been refreshed while the dialog was open.
             WifiConfiguration config = mWifiHelper.isExsits(scanResult.SSID);
-            if(ButtonType.Forget == button) {
+            if(WifiStateAction.Forget == button) {
                 mWifiHelper.removeWifi(config.networkId);
                 updateAll();
-            } else if(ButtonType.Disconnect == button) {
+            } else if(WifiStateAction.Disconnect == button) {
                 mWifiHelper.disconnectWifi(config.networkId);
                 updateAll();
-            } else if(ButtonType.Connect == button) {
+            } else if(WifiStateAction.Connect == button) {
                 if(mWifiHelper.connectConfiguration(config.networkId)) {
                     Toast.makeText(getBaseContext(), "正在连接到\"" + scanResult.SSID +"\"……", Toast.LENGTH_LONG).show();
                 } else {

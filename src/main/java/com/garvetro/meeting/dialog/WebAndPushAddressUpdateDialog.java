@@ -17,6 +17,7 @@ import alderio.common.helper.LocalStorageHelper;
 import alderio.common.helper.MyStringHelper;
 
 import com.garvetro.meeting.R;
+import com.test.WifiPasswordDialog;
 
 import java.util.Map;
 
@@ -27,9 +28,9 @@ public class WebAndPushAddressUpdateDialog extends Dialog {
 
     Context mContext;
     /**
-     * Declared with PasswordDialog's listener type, but nothing in this class assigns or calls it.
+     * Declared with WifiPasswordDialog's listener type, but nothing in this class assigns or calls it.
      */
-    PasswordDialog.OnButtonClickListener mListener;
+    WifiPasswordDialog.OnPasswordConfirmListener mListener;
     TextView mTxtTitle;
     EditText mEditTextWeb;
     EditText mEditTextPush;

@@ -24,7 +24,9 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.garvetro.meeting.R;
-import com.garvetro.meeting.dialog.StateDialog.ButtonType;
+import com.test.WifiPasswordDialog;
+import com.test.WifiStateDialog;
+import com.test.WifiStateDialog.WifiStateAction;
 import com.garvetro.meeting.helper.WifiHelper;
 import com.garvetro.meeting.helper.WifiHelper.WifiCipherType;
 
@@ -188,7 +190,7 @@ public class WifiSettingDialog extends Dialog{
 			// connect). An unsaved open network is joined directly. Any other unsaved network
 			// first asks for a password.
 			if(mWifiHelper.isExsits(result.SSID)!=null){
-				StateDialog stateDialog = new StateDialog(mContext, mWifiResults.get(position), mWifiHelper.getWifiInfo());
+				WifiStateDialog stateDialog = new WifiStateDialog(mContext, mWifiResults.get(position), mWifiHelper.getWifiInfo());
 				stateDialog.setOnButtonClickListener(onDialogButtonClick);
 				stateDialog.show();
 			}else{
@@ -200,7 +202,7 @@ public class WifiSettingDialog extends Dialog{
 						textView.setText("无法连接！");
 					}
 				}else{
-					PasswordDialog dialog = new PasswordDialog(mContext, result);
+					WifiPasswordDialog dialog = new WifiPasswordDialog(mContext, result, R.style.SettingDialog);
 					dialog.setOnButtonClickListener(onPasswordInputListener);
 					dialog.show();
 				}
@@ -208,7 +210,7 @@ public class WifiSettingDialog extends Dialog{
 		}
 	};
 	
-	PasswordDialog.OnButtonClickListener onPasswordInputListener = new PasswordDialog.OnButtonClickListener(){
+	WifiPasswordDialog.OnPasswordConfirmListener onPasswordInputListener = new WifiPasswordDialog.OnPasswordConfirmListener(){
 		@Override
 		public void onClick(Dialog dialog, String password,ScanResult result) {
 			String SSID = result.SSID;
@@ -222,17 +224,17 @@ public class WifiSettingDialog extends Dialog{
 		}
 	};
 	
-	StateDialog.OnButtonClickListener onDialogButtonClick = new StateDialog.OnButtonClickListener(){
+	WifiStateDialog.OnStateButtonClickListener onDialogButtonClick = new WifiStateDialog.OnStateButtonClickListener(){
 		@Override
-		public void onClick(Dialog dialog, ButtonType type,ScanResult result) {
+		public void onClick(Dialog dialog, WifiStateAction type,ScanResult result) {
 			WifiConfiguration tempConfig = mWifiHelper.isExsits(result.SSID);
-			if(ButtonType.Forget == type){
+			if(WifiStateAction.Forget == type){
 				mWifiHelper.removeWifi(tempConfig.networkId);
 				updateAll();
-			}else if(ButtonType.Disconnect == type){
+			}else if(WifiStateAction.Disconnect == type){
 				mWifiHelper.disconnectWifi(tempConfig.networkId);
 				updateAll();
-			}else if(ButtonType.Connect == type){
+			}else if(WifiStateAction.Connect == type){
 				// Unlike Forget and Disconnect, this branch does not call updateAll. The periodic
 				// MSG_REFRESH pass picks up the new state.
 				if(mWifiHelper.connectConfiguration(tempConfig.networkId)){

@@ -33,7 +33,7 @@ import com.garvetro.meeting.info.BaseInfo;
 import com.garvetro.meeting.info.MeetingInfo;
 import com.garvetro.meeting.info.MenuInfo;
 import com.garvetro.meeting.runnable.MenuRunnable;
-import com.garvetro.meeting.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.test.FileManager;
 import com.test.HttpLoader;
 import io.reactivex.Completable;

@@ -78,8 +78,10 @@ private int nameSizeHeight;
         int cH = content.getMeasuredHeight();
 
         // 将原图坐标换算为当前视图坐标
-        float imgX = ((float)x / bgOriginWidth) * this.getWidth();
-        float imgY = ((float)y / bgOriginHeight) * this.getHeight();
+        float[] img = {((float)x / bgOriginWidth) * getDrawable().getIntrinsicWidth(), ((float)y / bgOriginHeight) * getDrawable().getIntrinsicHeight()};
+        getImageMatrix().mapPoints(img);
+        float imgX = img[0];
+        float imgY = img[1];
 
         content.layout(0, 0, cW, cH);
         Bitmap bitmap = Bitmap.createBitmap(content.getMeasuredWidth(), content.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -88,6 +90,23 @@ private int nameSizeHeight;
 
         content.draw(canvas2);
         canvas.drawBitmap(bitmap, imgX, imgY, bitmapPaint);
+    }
+
+    public void setSeats(List<MeetingSeatInfo> seats) {
+        data.clear();
+        data.addAll(seats);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getDrawable() == null || bgOriginWidth <= 0 || bgOriginHeight <= 0) {
+            return;
+        }
+        for (MeetingSeatInfo info : data) {
+            drawPeople(info, canvas);
+        }
     }
 
     public void setSeatOriginImgSize(int w, int h) {

@@ -39,6 +39,10 @@ public class FaceEngine {
         return NOT_ACTIVATED;
     }
 
+    public int compareFaceFeature(FaceFeature feature1, FaceFeature feature2, FaceSimilar faceSimilar) {
+        return NOT_ACTIVATED;
+    }
+
     public int unInit() {
         return NOT_ACTIVATED;
     }
