@@ -137,7 +137,7 @@ public class FileManager {
 
         Logger.info(tag, "创建目录：" + dir);
         StringTokenizer dirs = new StringTokenizer(dir, "/");                // 目录列
-        String path = dirs.nextToken() + "/";                                // 基础路径（都带有“/”）
+        String path = (dir.startsWith("/") ? "/" : "") + dirs.nextToken() + "/"; // 基础路径（都带有“/”，绝对路径保留开头的“/”）
         while (dirs.hasMoreTokens()) {
 
             String nextDir = dirs.nextToken() + "/";

@@ -235,6 +235,8 @@ public final class MeetingHttpServer {
             case "meetingTypeMobile_list": return meetingTypes();
             case "mobileConfig_imagesTwoStyle": return configure();
             case "attachmentMobile_annotate": return annotate(c);
+            case "seatType_list_mobile": return seatTypes(c);
+            case "mo_seat_arrange": return seats(c);
             default: return envelope("0", "", null);
         }
     }
@@ -495,6 +497,54 @@ public final class MeetingHttpServer {
         if (!signIn) return envelope("1", "请签到", d);
         signIns.add(e.id + ":" + m.id + ":" + next);
         return envelope("0", "签到成功", d);
+    }
+
+    // ---- seat plan: one seat type per sub-meeting (typeId = meetingId * 100 + its index), drawn on the
+    // landscape background; the attendees sit in their order, SEATS_PER_ROW to a row, signed as signIns say
+
+    private static final int SEATS_PER_ROW = 4;
+
+    private JsonObject seatTypes(Call c) throws IOException {
+        MeetingData.Meeting m = data.meeting(c.num("meetingId"));
+        if (m == null) return unknown("会议");
+        String md5 = MeetingData.md5(data.file(data.background));
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < Math.max(1, m.subMeetings.size()); i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("typeId", m.id * 100 + i);
+            t.addProperty("typeName", m.subMeetings.isEmpty() ? m.name : m.subMeetings.get(i).name);
+            t.addProperty("seatImagePath", "image?name=" + data.background);
+            t.addProperty("seatImageMD5", md5);
+            items.add(t);
+        }
+        return envelope("0", "", items(items));
+    }
+
+    private JsonObject seats(Call c) throws IOException {
+        int typeId = c.num("typeId");
+        MeetingData.Meeting m = typeId < 0 ? null : data.meeting(typeId / 100);
+        int sub = typeId % 100;
+        if (m == null || sub >= Math.max(1, m.subMeetings.size())) return unknown("座位类型");
+        // A PNG's width and height are the first two fields of its IHDR chunk.
+        java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(MeetingData.read(data.file(data.background)));
+        int width = png.getInt(16), height = png.getInt(20);
+        int rows = (m.attendees.size() + SEATS_PER_ROW - 1) / SEATS_PER_ROW;
+        JsonArray items = new JsonArray();
+        for (int k = 0; k < m.attendees.size(); k++) {
+            MeetingData.Employee e = data.employee(m.attendees.get(k));
+            int col = k % SEATS_PER_ROW, row = k / SEATS_PER_ROW;
+            JsonObject seat = new JsonObject();
+            seat.addProperty("employeeId", e.id);
+            seat.addProperty("employeeName", e.name);
+            seat.addProperty("duty", text(e.duty));
+            seat.addProperty("seatX", col + 1);
+            seat.addProperty("seatY", row + 1);
+            seat.addProperty("offsetX", width * (2 * col + 1) / (2 * SEATS_PER_ROW));
+            seat.addProperty("offsetY", height * (2 * row + 1) / (2 * rows));
+            seat.addProperty("isSigned", signIns.contains(e.id + ":" + m.id + ":" + sub));
+            items.add(seat);
+        }
+        return envelope("0", "", items(items));
     }
 
     // ---- folders and files
