@@ -72,12 +72,12 @@ public final class OverScrollHelper {
 	public static void overScrollBy(PullToRefreshBase<?> view, int deltaX,
 			int scrollX, int scrollRange, int fuzzyThreshold, float scaleFactor,
 			boolean isTouchEvent) {
-		if (!view.h()) {
+		if (!isOverScrollEnabled(view.getRefreshableView())) {
 			return;
 		}
 
-		final PullToRefreshBase.b mode = view.getMode();
-		if (!PullToRefreshBase.b.DISABLED.equals(mode) && !isTouchEvent && deltaX != 0) {
+		final PullToRefreshBase.Mode mode = view.getMode();
+		if (!PullToRefreshBase.Mode.DISABLED.equals(mode) && !isTouchEvent && deltaX != 0) {
 			final int newScrollValue = (deltaX + scrollX);
 			if (newScrollValue < (0 - fuzzyThreshold)) {
 				// This is an overscroll to the left
@@ -94,7 +94,7 @@ public final class OverScrollHelper {
 				}
 			} else if (Math.abs(newScrollValue) <= fuzzyThreshold
 					|| Math.abs(newScrollValue - scrollRange) <= fuzzyThreshold) {
-				view.b(0);
+				view.setHeaderScroll(0);
 			}
 		}
 	}
