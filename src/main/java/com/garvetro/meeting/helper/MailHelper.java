@@ -26,10 +26,11 @@ import javax.mail.internet.MimeUtility;
  */
 public class MailHelper {
     private static MailHelper mInstance;
-    private int port = 25;          //邮箱服务器端口号
+    // the system properties mail.smtp.host / mail.smtp.port, when set, name another server
+    private int port = Integer.getInteger("mail.smtp.port", 25);          //邮箱服务器端口号
     private String user = "mailer@mail.example";
     private String password = "PASSWORD_PLACEHOLDER";
-    private String server = "smtp.139.com";
+    private String server = System.getProperty("mail.smtp.host", "smtp.139.com");
 
     private MailHelper() {
     }

@@ -84,5 +84,7 @@ public class FileInfo extends DataInfo
         public String pushTime;
         public String descriptions;
         public boolean mailable;
+        public String otherDes;
+        public String otherDes2;
     }
 }

@@ -1,0 +1,116 @@
+package com.garvetro.meeting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import alderio.common.helper.GetDeviceId;
+import alderio.common.helper.HttpLoader;
+import alderio.common.ui.auth.ScanAuthActivity;
+import standin.server.MeetingHttpServer;
+
+/** The other version's device authorisation: a licence check that the stand-in server always refuses. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceAuthorisationTest {
+    private static MeetingHttpServer server;
+    private static String base;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MeetingHttpServer(new File("stubs/data"));
+        server.start("127.0.0.1", 0);
+        base = server.getBaseUrl();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String messageOf(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A picture of a QR code holding text. */
+    private File qrPicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = tmp.newFile("licence.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    @Test
+    public void scannedLicenceCodeIsSentForRegistrationAndRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HttpLoader.getInstance(context).setDeviceLicense(null);
+        // As WelcomeActivity starts the scan screen: the registration URL and the device id in the "extra" bundle.
+        Bundle extra = new Bundle();
+        extra.putString(ScanAuthActivity.REQUEST_URL, base + "employeeMobile_register");
+        extra.putString(ScanAuthActivity.REQUEST_DEVICE_ID, GetDeviceId.getDeviceId(context));
+        Intent intent = new Intent(context, ScanAuthActivity.class)
+                .setData(Uri.fromFile(qrPicture("LIC-2024-0001")))
+                .putExtra(ScanAuthActivity.EXTRA, extra);
+
+        ActivityController<ScanAuthActivity> controller = Robolectric.buildActivity(ScanAuthActivity.class, intent).setup();
+        ScanAuthActivity activity = controller.get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("授权码无效", messageOf(refused));
+        assertEquals(ScanAuthActivity.AUTH_FAILED, shadowOf(activity).getResultCode());
+        assertFalse(activity.isFinishing());
+        assertNull(HttpLoader.getInstance(context).getDeviceLicense());
+    }
+}
