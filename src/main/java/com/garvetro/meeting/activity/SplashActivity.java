@@ -202,6 +202,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         AppConfig.PUBLIC_NETTY_IP = (String) map1.get("publicNettyIp");
         AppConfig.INTERNAL_NETTY_PORT = (Integer) map1.get("publicNettyPort");
         AppConfig.PUBLIC_DOWNLOAD_PREFIX = (String) map1.get("publicDownloadPrefix");
+        // The push host starts on the internal address just read (its default copy was made at class load).
+        AppConfig.URL_PUSH_SERVER = AppConfig.INTERNAL_NETTY_IP;
 
         setWindow();
         initComponent();
@@ -225,6 +227,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         AppConfig.PUBLIC_NETTY_IP = (String) map1.get("publicNettyIp");
         AppConfig.INTERNAL_NETTY_PORT = (Integer) map1.get("publicNettyPort");
         AppConfig.PUBLIC_DOWNLOAD_PREFIX = (String) map1.get("publicDownloadPrefix");
+        // The push host starts on the internal address just read (its default copy was made at class load).
+        AppConfig.URL_PUSH_SERVER = AppConfig.INTERNAL_NETTY_IP;
         setWindow();
         initComponent();
         initData();

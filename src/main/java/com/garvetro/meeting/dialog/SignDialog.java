@@ -138,7 +138,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String strFile = loader.downloadFile(AppConfig.getWebUrl() + AppConfig.CURRENT_JOINED_MEETING.photoInfo, tmp, null);
+                    File strFile = loader.downloadFile(AppConfig.getWebUrl() + AppConfig.CURRENT_JOINED_MEETING.photoInfo, tmp, null);
                     // When downloadFile returns null, neither onSuccess nor onError is emitted.
                     // The default avatar stays and no toast is shown.
                     if (strFile != null) {
