@@ -45,6 +45,8 @@ public final class MeetingHttpServer {
     public static final String CONTEXT = "/app/";
 
     private static final int PAGE_CAPACITY = 20;
+    /** Rows of one page of a page description's list. */
+    private static final int PAGE_ROWS = 5;
 
     private final MeetingData data;
     private HttpServer server;
@@ -235,6 +237,9 @@ public final class MeetingHttpServer {
             case "meetingTypeMobile_list": return meetingTypes();
             case "mobileConfig_imagesTwoStyle": return configure();
             case "attachmentMobile_annotate": return annotate(c);
+            case "page": return page(c);
+            case "seatType_list_mobile": return seatTypes(c);
+            case "mo_seat_arrange": return seats(c);
             default: return envelope("0", "", null);
         }
     }
@@ -495,6 +500,54 @@ public final class MeetingHttpServer {
         if (!signIn) return envelope("1", "请签到", d);
         signIns.add(e.id + ":" + m.id + ":" + next);
         return envelope("0", "签到成功", d);
+    }
+
+    // ---- seat plan: one seat type per sub-meeting (typeId = meetingId * 100 + its index), drawn on the
+    // landscape background; the attendees sit in their order, SEATS_PER_ROW to a row, signed as signIns say
+
+    private static final int SEATS_PER_ROW = 4;
+
+    private JsonObject seatTypes(Call c) throws IOException {
+        MeetingData.Meeting m = data.meeting(c.num("meetingId"));
+        if (m == null) return unknown("会议");
+        String md5 = MeetingData.md5(data.file(data.background));
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < Math.max(1, m.subMeetings.size()); i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("typeId", m.id * 100 + i);
+            t.addProperty("typeName", m.subMeetings.isEmpty() ? m.name : m.subMeetings.get(i).name);
+            t.addProperty("seatImagePath", "image?name=" + data.background);
+            t.addProperty("seatImageMD5", md5);
+            items.add(t);
+        }
+        return envelope("0", "", items(items));
+    }
+
+    private JsonObject seats(Call c) throws IOException {
+        int typeId = c.num("typeId");
+        MeetingData.Meeting m = typeId < 0 ? null : data.meeting(typeId / 100);
+        int sub = typeId % 100;
+        if (m == null || sub >= Math.max(1, m.subMeetings.size())) return unknown("座位类型");
+        // A PNG's width and height are the first two fields of its IHDR chunk.
+        java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(MeetingData.read(data.file(data.background)));
+        int width = png.getInt(16), height = png.getInt(20);
+        int rows = (m.attendees.size() + SEATS_PER_ROW - 1) / SEATS_PER_ROW;
+        JsonArray items = new JsonArray();
+        for (int k = 0; k < m.attendees.size(); k++) {
+            MeetingData.Employee e = data.employee(m.attendees.get(k));
+            int col = k % SEATS_PER_ROW, row = k / SEATS_PER_ROW;
+            JsonObject seat = new JsonObject();
+            seat.addProperty("employeeId", e.id);
+            seat.addProperty("employeeName", e.name);
+            seat.addProperty("duty", text(e.duty));
+            seat.addProperty("seatX", col + 1);
+            seat.addProperty("seatY", row + 1);
+            seat.addProperty("offsetX", width * (2 * col + 1) / (2 * SEATS_PER_ROW));
+            seat.addProperty("offsetY", height * (2 * row + 1) / (2 * rows));
+            seat.addProperty("isSigned", signIns.contains(e.id + ":" + m.id + ":" + sub));
+            items.add(seat);
+        }
+        return envelope("0", "", items(items));
     }
 
     // ---- folders and files
@@ -831,6 +884,99 @@ public final class MeetingHttpServer {
             d.add(p[0], i);
         }
         return envelope("0", "成功", d);
+    }
+
+    // ---- page descriptions for the page framework (BCUEntry): one meeting as each view type
+
+    /** page?type=list|grid|gallery|web|split|mainsub&meetingId=M[&style=..][&page=N]: {view, data, other}. */
+    private JsonObject page(Call c) {
+        MeetingData.Meeting m = data.meeting(c.num("meetingId"));
+        if (m == null) return unknown("会议");
+        String type = c.get("type");
+        String style = c.get("style").isEmpty() ? (type.equals("list") ? "text" : "textimage") : c.get("style");
+        String base = c.url().substring(0, c.url().lastIndexOf('/') + 1);
+        String self = c.url() + "?type=" + encode(type) + "&meetingId=" + m.id + "&style=" + encode(style) + "&page=";
+        List<MeetingData.Attachment> pictures = new ArrayList<>();
+        for (MeetingData.Attachment a : data.filesUnder(m.baseFolderId)) {
+            if (contentType(a.file).startsWith("image/")) pictures.add(a);
+        }
+        JsonObject d = new JsonObject();
+        JsonObject o = envelope("0", "成功", d);
+        JsonObject other = o.getAsJsonObject("other");
+        other.addProperty("refresh", self + 1);
+        if (type.equals("list")) {
+            List<MeetingData.Attachment> files = data.filesUnder(m.baseFolderId);
+            int page = Math.max(1, c.num("page"));
+            JsonArray items = new JsonArray();
+            for (int k = (page - 1) * PAGE_ROWS; k < Math.min(files.size(), page * PAGE_ROWS); k++) {
+                MeetingData.Attachment a = files.get(k);
+                boolean picture = pictures.contains(a);
+                items.add(item(a.name, text(a.descriptions), data.folder(a.folderId).name,
+                        picture ? base + path(a) : "", "web:" + base + path(a)));
+            }
+            d.add("items", items);
+            other.addProperty("currpage", page);
+            other.addProperty("next", files.size() > page * PAGE_ROWS ? self + (page + 1) : "");
+        } else if (type.equals("grid") || type.equals("mainsub")) {
+            JsonArray people = new JsonArray();
+            for (MeetingData.Employee e : data.attendees(m)) {
+                people.add(item(e.name, e.duty, e.delegation, base + photoPath(e), "msg:" + e.name + ":" + e.duty));
+            }
+            d.add(type.equals("grid") ? "items" : "list", people);
+        }
+        if (type.equals("gallery") || type.equals("split") || type.equals("mainsub")) {
+            JsonArray images = new JsonArray();
+            for (MeetingData.Attachment a : pictures) {
+                JsonObject i = item(a.name, data.folder(a.folderId).name, "", base + path(a), "toast:1:" + a.name);
+                i.addProperty("thumbnail", base + path(a) + "&fileType=P");
+                images.add(i);
+            }
+            d.add(type.equals("gallery") ? "items" : "images", images);
+            d.addProperty(type.equals("split") ? "text" : "content", m.descriptions);
+        }
+        if (type.equals("web")) {
+            MeetingData.Attachment page = null;
+            for (MeetingData.Attachment a : data.filesUnder(m.baseFolderId)) if (page == null && a.file.endsWith(".txt")) page = a;
+            d.addProperty("url", page == null ? "" : base + path(page));
+            d.addProperty("encoding", "utf-8");
+            d.addProperty("javascript", true);
+            d.addProperty("zoom", true);
+            d.addProperty("layout", 1);
+        }
+        JsonObject view = new JsonObject();
+        JsonObject title = new JsonObject();
+        title.addProperty("show", true);
+        title.addProperty("back", true);
+        title.addProperty("text", m.name);
+        title.addProperty("bg", "#FF1E64C8");
+        title.addProperty("action", true);
+        title.addProperty("a_name", "说明");
+        title.addProperty("a_onclick", "msg:" + m.name + ":" + data.welcomeWord);
+        view.add("titlebar", title);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("show", type.equals("mainsub"));
+        summary.addProperty("text", m.name);
+        summary.addProperty("bg", "#FFF5F5F5");
+        summary.addProperty("stretch", true);
+        summary.addProperty("lines", 2);
+        view.add("summary", summary);
+        JsonObject main = new JsonObject();
+        main.addProperty("type", type);
+        main.addProperty("style", style);
+        main.addProperty("cols", 3);
+        view.add("main", main);
+        o.add("view", view);
+        return o;
+    }
+
+    private static JsonObject item(String title, String sub, String third, String image, String onclick) {
+        JsonObject i = new JsonObject();
+        i.addProperty("title", title);
+        i.addProperty("sub", text(sub));
+        i.addProperty("third", text(third));
+        i.addProperty("image", image);
+        i.addProperty("onclick", onclick);
+        return i;
     }
 
     /** multipart/form-data with the parts attachmentId (text) and attachment (the annotated file). */
