@@ -141,7 +141,7 @@ public class OneKeyDownloadActivity extends Activity {
         switchState(STATE.IDLE);
 
         mHttpLoader = HttpLoader.getInstance(this);
-        AppConfig.MAC = AppConfig.getMacByWifiOrLocal(getApplication());
+        MAC = AppConfig.MAC = AppConfig.getMacByWifiOrLocal(getApplication());
 
         mReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.garvetro.meeting.broadcast.download_file_cancel");
@@ -533,6 +533,9 @@ public class OneKeyDownloadActivity extends Activity {
         }
 
         private void loadRoster(MenuInfo.ItemInfo item) {
+            if (mIsStopLoading) {
+                return;
+            }
             doneNum = 0;
             item.state = "正在下载";
             currFilename = item.folderName + "数据信息";

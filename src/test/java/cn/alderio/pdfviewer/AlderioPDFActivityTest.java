@@ -1,0 +1,58 @@
+package cn.alderio.pdfviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvetro.meeting.StandIn;
+import com.test.FileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The document viewer as FileChooserActivity opens it (extra_file_path, _name, _url, _md5). */
+@RunWith(RobolectricTestRunner.class)
+public class AlderioPDFActivityTest {
+
+    @Test
+    public void showsATextDocumentFromTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File source = new File(StandIn.DATA, "files/notes.txt");
+        File cached = new FileManager(app, app.getString(R.string.doc_cache) + 1).getFile("会务须知.txt");
+        Files.copy(source.toPath(), cached.toPath());
+        AlderioPDFActivity activity = open(cached.getPath(), "会务须知.txt");
+        assertFalse(activity.isFinishing());
+        assertEquals("会务须知.txt", ((TextView) activity.findViewById(R.id.pdf_file_name)).getText().toString());
+        TextView text = activity.findViewById(R.id.pdf_text);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8), text.getText().toString());
+    }
+
+    @Test
+    public void refusesAMissingFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        File missing = new FileManager(app, app.getString(R.string.doc_cache) + 1).getFile("会议议程.pdf");
+        assertTrue(open(missing.getPath(), "会议议程.pdf").isFinishing());
+    }
+
+    private static AlderioPDFActivity open(String path, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlderioPDFActivity.class)
+                .putExtra("extra_file_path", path)
+                .putExtra("extra_file_name", name)
+                .putExtra("extra_file_url", "http://127.0.0.1:1/app/download?attachmentId=1")
+                .putExtra("extra_file_md5", "");
+        return Robolectric.buildActivity(AlderioPDFActivity.class, intent).setup().get();
+    }
+}
