@@ -1,11 +1,12 @@
 package com.garvetro.meeting.activity;
 
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionRequest;
-import permissions.dispatcher.PermissionUtils;
 
 final class SplashActivityPermissionsDispatcher {
   /**
@@ -19,7 +20,7 @@ final class SplashActivityPermissionsDispatcher {
   }
 
   static void readCacheWithCheck(SplashActivity target) {
-    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_READCACHE)) {
+    if (hasSelfPermissions(target, PERMISSION_READCACHE)) {
       target.readCache();
     } else {
       if (shouldShowRationale(target)) {
@@ -34,7 +35,7 @@ final class SplashActivityPermissionsDispatcher {
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_READCACHE:
-        if (PermissionUtils.verifyPermissions(grantResults)) {
+        if (verifyPermissions(grantResults)) {
           target.readCache();
         } else {
           if (!shouldShowRationale(target)) {
@@ -47,6 +48,28 @@ final class SplashActivityPermissionsDispatcher {
       default:
         break;
     }
+  }
+
+  // PermissionUtils' two checks on the support library (the library's own run on androidx, which this build leaves out)
+  private static boolean hasSelfPermissions(SplashActivity target, String[] permissions) {
+    for (String permission : permissions) {
+      if (ContextCompat.checkSelfPermission(target, permission) != PackageManager.PERMISSION_GRANTED) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private static boolean verifyPermissions(int[] grantResults) {
+    if (grantResults.length == 0) {
+      return false;
+    }
+    for (int result : grantResults) {
+      if (result != PackageManager.PERMISSION_GRANTED) {
+        return false;
+      }
+    }
+    return true;
   }
 
   private static boolean shouldShowRationale(SplashActivity target) {
