@@ -1,6 +1,7 @@
 package com.garvetro.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -125,7 +126,7 @@ public class StartTest {
 
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class, AppStart.top().getClass());
-        assertTrue(!LoginHelper.isLoggedIn(app));
+        assertFalse(LoginHelper.isLoggedIn(app));
     }
 
     @Test
