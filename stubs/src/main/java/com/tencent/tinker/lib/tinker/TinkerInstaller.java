@@ -1,5 +1,5 @@
-// Stand-in for Tinker's TinkerInstaller (com.tencent.tinker), which is not served: a hot-patch
-// engine, so this plain stand-in takes the downloaded patch file and applies nothing.
+// Stand-in for Tinker's TinkerInstaller (com.tencent.tinker), which is not served: a patch engine
+// that rewrites the installed app, so this plain stand-in applies no patch.
 package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
