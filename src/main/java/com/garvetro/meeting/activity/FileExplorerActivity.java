@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import android.support.v7.widget.Toolbar;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.garvetro.meeting.R;
@@ -44,6 +45,16 @@ public class FileExplorerActivity extends FragmentActivity {
             }
         });
         toolbar.setTitle(((MenuInfo.ItemInfo)bundle.getSerializable("itemInfo")).folderName);
+    }
+
+    /**
+     * The layout's fragment reads its menu item from its arguments as it creates its view, so the
+     * activity's bundle is handed on to it here, before that.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        fragment.setArguments(getIntent().getBundleExtra(EXTRA_MEETING));
+        super.onAttachFragment(fragment);
     }
 
     @Override

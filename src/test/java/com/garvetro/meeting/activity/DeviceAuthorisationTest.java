@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
+
+import com.garvetro.meeting.AppConfig;
+import com.garvetro.meeting.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -20,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -57,6 +63,7 @@ public class DeviceAuthorisationTest {
         server = new MeetingHttpServer(new File("stubs/data"));
         server.start("127.0.0.1", 0);
         base = server.getBaseUrl();
+        AppConfig.setWebUrl(base);
     }
 
     @AfterClass
@@ -89,6 +96,53 @@ public class DeviceAuthorisationTest {
         File file = tmp.newFile("licence.png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    private static final String[] NEEDED = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    /** The welcome screen after its 2.5 s wait, when the permission and authorisation checks begin. */
+    private static WelcomeActivity welcomeAfterItsWait() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return activity;
+    }
+
+    @Test
+    public void welcomeScreenIsRefusedByTheLicenceServerAndOpensTheScanScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NEEDED);
+        HttpLoader.getInstance(context).setDeviceLicense(null);
+
+        WelcomeActivity activity = welcomeAfterItsWait();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanAuthActivity.class.getName(), scan.getComponent().getClassName());
+        Bundle extra = scan.getBundleExtra(ScanAuthActivity.EXTRA);
+        assertEquals(base + "employeeMobile_register", extra.getString(ScanAuthActivity.REQUEST_URL));
+        assertEquals(GetDeviceId.getDeviceId(context), extra.getString(ScanAuthActivity.REQUEST_DEVICE_ID));
+        assertEquals(activity.getString(R.string.welcome_need_auth), ((TextView) activity.findViewById(R.id.tv_result)).getText().toString());
+        assertNull(HttpLoader.getInstance(context).getDeviceLicense());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedPermissionsStopTheWelcomeScreenBeforeAnyCheck() {
+        WelcomeActivity activity = welcomeAfterItsWait();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+
+        activity.onRequestPermissionsResult(3, NEEDED, new int[]{-1, -1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.welcome_get_permission_failed_tip), messageOf(dialog));
+
+        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.welcome_waiting_load_auth_state), ((TextView) activity.findViewById(R.id.tv_result)).getText().toString());
     }
 
     @Test
