@@ -19,7 +19,7 @@ import com.garvetro.meeting.AppConfig;
 import com.garvetro.meeting.R;
 import com.garvetro.meeting.info.PathInfo;
 import com.garvetro.meeting.service.PushService;
-import com.garvetro.socket.message.json.ServerBroadCast;
+import com.garvetro.socket.message.data.json.ServerBroadCast;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

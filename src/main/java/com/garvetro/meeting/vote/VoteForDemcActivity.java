@@ -214,7 +214,7 @@ public class VoteForDemcActivity extends Activity {
                 case 1011:
                     ItemInfo itemInfo = (ItemInfo) msg.obj;
                     String econtent = itemInfo.infoMd5 + ".pdf";
-                    FileChooserActivity.openPDFNoSecret(VoteForDemcActivity.this,
+                    FileChooserActivity.open(VoteForDemcActivity.this,
                             econtent, itemInfo.infoUrl, itemInfo.infoMd5);
                     break;
                 case 1021:
@@ -413,7 +413,7 @@ public class VoteForDemcActivity extends Activity {
                         || !localMD5.equalsIgnoreCase(itemInfo.infoMd5)) {
                     downloadFile(itemInfo, sPath);
                 } else {
-                    FileChooserActivity.openPDFNoSecret(VoteForDemcActivity.this,
+                    FileChooserActivity.open(VoteForDemcActivity.this,
                             sFileName, itemInfo.infoUrl, itemInfo.infoMd5);
                 }
             } else {

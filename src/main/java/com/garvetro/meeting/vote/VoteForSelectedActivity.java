@@ -256,7 +256,7 @@ public class VoteForSelectedActivity extends Activity {
                 case 1011: {
                     VoteSelectedItemInfo.ItemInfo itemInfo = (VoteSelectedItemInfo.ItemInfo) msg.obj;
                     String Filename = itemInfo.infoMd5 + ".pdf";
-                    FileChooserActivity.openPDFNoSecret(VoteForSelectedActivity.this, Filename, itemInfo.infoUrl, itemInfo.infoMd5);
+                    FileChooserActivity.open(VoteForSelectedActivity.this, Filename, itemInfo.infoUrl, itemInfo.infoMd5);
                     break;
                 }
                 case 1021: {
@@ -337,7 +337,7 @@ public class VoteForSelectedActivity extends Activity {
             }
             String md5 = mFileManager.getMD5(fileName);
             if (md5 != null && md5.equalsIgnoreCase(itemInfo.infoMd5)) {
-                FileChooserActivity.openPDFNoSecret(VoteForSelectedActivity.this,fileName,itemInfo.infoUrl,itemInfo.infoMd5);
+                FileChooserActivity.open(VoteForSelectedActivity.this,fileName,itemInfo.infoUrl,itemInfo.infoMd5);
             } else {
                 downloadFile(itemInfo, filepath);
             }
