@@ -24,7 +24,7 @@ import android.widget.Toast;
 import alderio.common.helper.FileManager;
 import alderio.common.helper.HttpLoader;
 import alderio.common.helper.LocalStorageHelper;
-import alderio.common.ui.bar.BCUProgress;
+import com.test.ProgressController;
 import alderio.common.ui.widget.pulltorefresh.PullToRefreshBase;
 import alderio.common.ui.widget.pulltorefresh.PullToRefreshGridView;
 
@@ -80,7 +80,7 @@ public class VoteForDemcActivity extends Activity {
     /**
      * 请求投票信息
      */
-    BCUProgress mProgress = null;
+    ProgressController mProgress = null;
 
     /**
      * 文件管理器
