@@ -154,11 +154,11 @@ public class FileManager {
 	 */
 	private void createDir(String dir) {
 		MyLog.i(tagDebugLog, "创建目录：" + dir);
-		// Empty tokens from repeated or leading "/" are skipped. Each remaining segment is
-		// appended to the running path and created one level at a time, and levels that already
-		// exist are left alone.
+		// Empty tokens from repeated "/" are skipped; an absolute directory keeps its leading "/".
+		// Each remaining segment is appended to the running path and created one level at a time,
+		// and levels that already exist are left alone.
 		StringTokenizer st = new StringTokenizer(dir, "/");
-		String path1 = st.nextToken() + "/";
+		String path1 = (dir.startsWith("/") ? "/" : "") + st.nextToken() + "/";
 		String path2 = path1;
 		while (st.hasMoreTokens()) {
 			path1 = st.nextToken() + "/";

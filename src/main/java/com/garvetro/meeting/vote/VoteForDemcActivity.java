@@ -136,8 +136,9 @@ public class VoteForDemcActivity extends Activity {
 
         mHttpLoader = HttpLoader.getInstance(getBaseContext());
 
+        // the meeting's document folder, where FileChooserActivity.open looks for the resume
         mFileManager = new FileManager(getBaseContext(),
-                getString(R.string.doc_cache));
+                getString(R.string.doc_cache) + com.garvetro.meeting.config.AppConfig.MEETING_ID);
 
         mVoteId = getIntent().getStringExtra(EXTRA_VOTE_ID);
         // 设置本次会议请求投票民主表决信息命令码

@@ -106,7 +106,8 @@ public class VoteForSelectedActivity extends Activity {
      */
     private void initData() {
         mHttpLoader = HttpLoader.getInstance(getBaseContext());
-        mFileManager = new FileManager(getBaseContext(), getString(R.string.doc_cache));
+        // the meeting's document folder, where FileChooserActivity.open looks for the resume
+        mFileManager = new FileManager(getBaseContext(), getString(R.string.doc_cache) + com.garvetro.meeting.config.AppConfig.MEETING_ID);
         mId = getIntent().getStringExtra(EXTRA_VOTE_ID);
         MAC_VoteForSelectedInfo = AppConfig.MAC + "_" + "VoteInfo" + "_" + mId;
 
