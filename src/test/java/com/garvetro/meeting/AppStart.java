@@ -109,7 +109,11 @@ public class AppStart {
     /** Ends what the host started: the activities, the services and the push connection. */
     static void stop() throws Exception {
         if (PushService.mPushClient != null) {
-            PushService.mPushClient.close();
+            try {
+                PushService.mPushClient.close();
+            } catch (NullPointerException notOpenYet) {
+                // connect() had not opened its connection yet; close() has already stopped its loop
+            }
             PushService.mPushClient = null;
             run(1000, () -> false);// the client's loop ends and reports it (9886)
         }
