@@ -62,6 +62,7 @@ public final class MeetingHttpServer {
     private final AtomicInteger activeDownloads = new AtomicInteger();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final Map<String, String> pushAcks = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger versionChecks = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<Integer, byte[]> annotations = new ConcurrentHashMap<>();
     private final Map<String, byte[]> otherFiles = new ConcurrentHashMap<>();
 
@@ -738,7 +739,18 @@ public final class MeetingHttpServer {
         return envelope("0", "成功", null);
     }
 
+    /** The last acknowledgement a pad (MAC) sent for a push item or command id: "received=R&done=D", or null. */
+    public String pushAck(String mac, long id) {
+        return pushAcks.get(mac + ":" + id);
+    }
+
+    /** How many update checks (version_checkVersion) were answered. */
+    public int versionChecks() {
+        return versionChecks.get();
+    }
+
     private JsonObject version(Call c) {
+        versionChecks.incrementAndGet();
         JsonObject d = new JsonObject();
         d.addProperty("need_update", false);
         d.addProperty("version", c.get("version"));

@@ -163,15 +163,17 @@ public class CommandHelper {
         }
         else if (con.equalsIgnoreCase("enterHomeAndClearOtherPage")) {
             Intent intent = new Intent(mContext, SplashActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
         else if (con.equalsIgnoreCase("enterMeetingSeat")) {
             Intent intent = new Intent(mContext, SeatActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
         else if (con.equalsIgnoreCase("enterNewFilePage")) {
             Intent intent = new Intent(mContext, NewFileExploreActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
         else if (con.equalsIgnoreCase("downloadFaceFeatures")) {
@@ -418,7 +420,7 @@ public class CommandHelper {
 
         // 参数分离
         String[] params = data.split(" ");
-        if (params.length < 4) {
+        if (params.length < 5) {
             TipHelper.showToast("服务器推送参数不足！");
             return;
         }
@@ -428,7 +430,7 @@ public class CommandHelper {
         String md5 = params[2];
         String relativeUrl = params[3];
         boolean isOpen = false;
-        if (params.length< 5 && params[4].equals( "open")) { // 立即打开的标志
+        if (params.length > 5 && params[5].equals( "open")) { // 立即打开的标志
             isOpen = true;
         }
         // 文件属于哪个会议缓存

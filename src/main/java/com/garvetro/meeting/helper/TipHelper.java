@@ -1,5 +1,6 @@
 package com.garvetro.meeting.helper;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +10,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.garvetro.meeting.R;
 import com.garvetro.meeting.activity.DebugActivity;
@@ -30,8 +33,13 @@ public class TipHelper {
     }
 
     public static void showAboutSoftDialog(final Context context) {
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(context);
+        // the push commands (CommandHelper) pass the application context: the app's theme, over other windows
+        boolean fromService = !(context instanceof Activity);
+        AlertDialog.Builder mDialog = new AlertDialog.Builder(fromService ? new ContextThemeWrapper(context, R.style.AppTheme) : context);
         AlertDialog dialog = mDialog.create();
+        if (fromService) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.show();
         dialog.setContentView(R.layout.layout_about_soft);
         dialog.findViewById(R.id.iv_logo).setOnLongClickListener(new View.OnLongClickListener() {
