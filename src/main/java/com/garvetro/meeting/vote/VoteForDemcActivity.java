@@ -24,7 +24,7 @@ import android.widget.Toast;
 import alderio.common.helper.FileManager;
 import alderio.common.helper.HttpLoader;
 import alderio.common.helper.LocalStorageHelper;
-import alderio.common.ui.bar.BCUProgress;
+import com.test.ProgressController;
 import alderio.common.ui.widget.pulltorefresh.PullToRefreshBase;
 import alderio.common.ui.widget.pulltorefresh.PullToRefreshGridView;
 
@@ -80,7 +80,7 @@ public class VoteForDemcActivity extends Activity {
     /**
      * 请求投票信息
      */
-    BCUProgress mProgress = null;
+    ProgressController mProgress = null;
 
     /**
      * 文件管理器
@@ -136,8 +136,9 @@ public class VoteForDemcActivity extends Activity {
 
         mHttpLoader = HttpLoader.getInstance(getBaseContext());
 
+        // the meeting's document folder, where FileChooserActivity.open looks for the resume
         mFileManager = new FileManager(getBaseContext(),
-                getString(R.string.doc_cache));
+                getString(R.string.doc_cache) + com.garvetro.meeting.config.AppConfig.MEETING_ID);
 
         mVoteId = getIntent().getStringExtra(EXTRA_VOTE_ID);
         // 设置本次会议请求投票民主表决信息命令码
@@ -214,7 +215,7 @@ public class VoteForDemcActivity extends Activity {
                 case 1011:
                     ItemInfo itemInfo = (ItemInfo) msg.obj;
                     String econtent = itemInfo.infoMd5 + ".pdf";
-                    FileChooserActivity.openPDFNoSecret(VoteForDemcActivity.this,
+                    FileChooserActivity.open(VoteForDemcActivity.this,
                             econtent, itemInfo.infoUrl, itemInfo.infoMd5);
                     break;
                 case 1021:
@@ -413,7 +414,7 @@ public class VoteForDemcActivity extends Activity {
                         || !localMD5.equalsIgnoreCase(itemInfo.infoMd5)) {
                     downloadFile(itemInfo, sPath);
                 } else {
-                    FileChooserActivity.openPDFNoSecret(VoteForDemcActivity.this,
+                    FileChooserActivity.open(VoteForDemcActivity.this,
                             sFileName, itemInfo.infoUrl, itemInfo.infoMd5);
                 }
             } else {

@@ -106,7 +106,8 @@ public class VoteForSelectedActivity extends Activity {
      */
     private void initData() {
         mHttpLoader = HttpLoader.getInstance(getBaseContext());
-        mFileManager = new FileManager(getBaseContext(), getString(R.string.doc_cache));
+        // the meeting's document folder, where FileChooserActivity.open looks for the resume
+        mFileManager = new FileManager(getBaseContext(), getString(R.string.doc_cache) + com.garvetro.meeting.config.AppConfig.MEETING_ID);
         mId = getIntent().getStringExtra(EXTRA_VOTE_ID);
         MAC_VoteForSelectedInfo = AppConfig.MAC + "_" + "VoteInfo" + "_" + mId;
 
@@ -256,7 +257,7 @@ public class VoteForSelectedActivity extends Activity {
                 case 1011: {
                     VoteSelectedItemInfo.ItemInfo itemInfo = (VoteSelectedItemInfo.ItemInfo) msg.obj;
                     String Filename = itemInfo.infoMd5 + ".pdf";
-                    FileChooserActivity.openPDFNoSecret(VoteForSelectedActivity.this, Filename, itemInfo.infoUrl, itemInfo.infoMd5);
+                    FileChooserActivity.open(VoteForSelectedActivity.this, Filename, itemInfo.infoUrl, itemInfo.infoMd5);
                     break;
                 }
                 case 1021: {
@@ -337,7 +338,7 @@ public class VoteForSelectedActivity extends Activity {
             }
             String md5 = mFileManager.getMD5(fileName);
             if (md5 != null && md5.equalsIgnoreCase(itemInfo.infoMd5)) {
-                FileChooserActivity.openPDFNoSecret(VoteForSelectedActivity.this,fileName,itemInfo.infoUrl,itemInfo.infoMd5);
+                FileChooserActivity.open(VoteForSelectedActivity.this,fileName,itemInfo.infoUrl,itemInfo.infoMd5);
             } else {
                 downloadFile(itemInfo, filepath);
             }
