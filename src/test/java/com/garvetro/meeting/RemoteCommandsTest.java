@@ -313,12 +313,13 @@ public class RemoteCommandsTest {
 
     @Test
     public void downloadFileStartsTheOneKeyDownloadAndAcknowledgesIt() throws Exception {
-        // cancelled: the screen the command opened closes
+        // cancelled while it downloads: the screen the command opened closes and never reports done
         bc("DownloadFile 0 8");
-        await(() -> AppStart.top() instanceof OneKeyDownloadActivity);
-        Activity cancelled = AppStart.top();
         cmd("DownloadFileCancel 0");
+        await(() -> last() instanceof OneKeyDownloadActivity);
+        Activity cancelled = last();
         await(cancelled::isFinishing);
+        AppStart.run(1000, () -> false);
         assertEquals("received=1&done=0", server.http().pushAck(MAC, 8));
 
         // run to the end: received, then done

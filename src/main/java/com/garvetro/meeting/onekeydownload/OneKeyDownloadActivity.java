@@ -355,7 +355,7 @@ public class OneKeyDownloadActivity extends Activity {
                 case MSG_ALL_FINISH:
                     switchState(STATE.IDLE);
                     showResult();
-                    if (mAutoStart) {
+                    if (mAutoStart && !mIsStopLoading) {
                         PostDownloadFileRunnable runnable = new PostDownloadFileRunnable(getApplicationContext(), mPushCommandId, 0, 1);
                         new Thread(runnable).start();
                     }

@@ -64,6 +64,8 @@ public class VotesTest {
         serve(new File("stubs/data"));
         // a device without a registered licence (the loader is one per process; other tests set one)
         HttpLoader.getInstance(RuntimeEnvironment.getApplication()).setDeviceLicense(null);
+        // a pad the push server has not made a possible leader (other tests leave it set), so PDFs open in the viewer
+        com.garvetro.meeting.config.AppConfig.CAN_MASTER = false;
     }
 
     @After
