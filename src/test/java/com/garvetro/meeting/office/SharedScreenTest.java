@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.garvetro.meeting.R;
 import com.garvetro.meeting.StandIn;
@@ -48,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -175,7 +173,7 @@ public class SharedScreenTest {
         share.performClick();
         follower.await(-9991);// the server tells the group: SlaveCancel
         run(master::isFinishing);
-        assertEquals("同屏过程已经取消！", toast());
+        assertEquals("同屏过程已经取消！", FileChooserActivityTest.toast());
     }
 
     @Test
@@ -193,7 +191,7 @@ public class SharedScreenTest {
         share.performClick();
         run(share::isEnabled);
 
-        assertEquals("发起申请过程出现错误：pad " + LEADER + " is leading group 1", toast());
+        assertEquals("发起申请过程出现错误：pad " + LEADER + " is leading group 1", FileChooserActivityTest.toast());
         assertEquals("同屏演示", share.getText().toString());
         assertFalse(AppConfig.IS_SHOW_SCREEN);
     }
@@ -267,7 +265,7 @@ public class SharedScreenTest {
 
         server.push().sendRaw(PAD, new byte[]{0x55, 0, 0, 0, 0, 0x55});// a bad frame: the pad drops
         run(slave::isFinishing);
-        assertEquals("同屏过程连接失败，请等待连接成功后再进入同屏！", toast());
+        assertEquals("同屏过程连接失败，请等待连接成功后再进入同屏！", FileChooserActivityTest.toast());
     }
 
     // ---- the host
@@ -330,11 +328,6 @@ public class SharedScreenTest {
         MasterScreen screen = new MasterScreen();
         screen.setFileStatus(status);
         return screen;
-    }
-
-    /** The text of the app's toast (TipHelper's MToast) shown last. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
     }
 
     private FileManager cache() {
