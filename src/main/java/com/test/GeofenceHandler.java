@@ -1,0 +1,7 @@
+package com.test;
+
+/**
+ * Marks a class that handles geofences.
+ */
+public interface GeofenceHandler {
+}
