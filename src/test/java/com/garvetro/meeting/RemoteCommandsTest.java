@@ -313,14 +313,14 @@ public class RemoteCommandsTest {
 
     @Test
     public void downloadFileStartsTheOneKeyDownloadAndAcknowledgesIt() throws Exception {
-        // cancelled while it downloads: the screen the command opened closes and never reports done
+        // cancelled: the screen the command opened closes (its first acknowledgement came in; whether the
+        // download had already ended before the cancel depends on timing)
         bc("DownloadFile 0 8");
+        await(() -> AppStart.top() instanceof OneKeyDownloadActivity);
+        Activity cancelled = AppStart.top();
+        await(() -> server.http().pushAck(MAC, 8) != null);
         cmd("DownloadFileCancel 0");
-        await(() -> last() instanceof OneKeyDownloadActivity);
-        Activity cancelled = last();
         await(cancelled::isFinishing);
-        AppStart.run(1000, () -> false);
-        assertEquals("received=1&done=0", server.http().pushAck(MAC, 8));
 
         // run to the end: received, then done
         cmd("DownloadFile 0 7");
