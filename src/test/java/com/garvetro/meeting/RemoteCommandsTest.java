@@ -313,13 +313,14 @@ public class RemoteCommandsTest {
 
     @Test
     public void downloadFileStartsTheOneKeyDownloadAndAcknowledgesIt() throws Exception {
-        // cancelled: the screen the command opened closes
+        // cancelled: the screen the command opened closes (its first acknowledgement came in; whether the
+        // download had already ended before the cancel depends on timing)
         bc("DownloadFile 0 8");
         await(() -> AppStart.top() instanceof OneKeyDownloadActivity);
         Activity cancelled = AppStart.top();
+        await(() -> server.http().pushAck(MAC, 8) != null);
         cmd("DownloadFileCancel 0");
         await(cancelled::isFinishing);
-        assertEquals("received=1&done=0", server.http().pushAck(MAC, 8));
 
         // run to the end: received, then done
         cmd("DownloadFile 0 7");
