@@ -170,7 +170,13 @@ public class AppStart {
         }
         while ((intent = host.getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                launch(intent);
+                ActivityController<? extends Activity> top = running();
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null
+                        && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    top.newIntent(intent);// single top: the activity on top takes the intent
+                } else {
+                    launch(intent);
+                }
             }
         }
     }
@@ -180,6 +186,16 @@ public class AppStart {
         ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
         activities.add(activity);
         return activity.get();
+    }
+
+    /** The newest activity that is not finishing, or null. */
+    static ActivityController<? extends Activity> running() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
     }
 
     /** The newest activity that is not finishing. */
