@@ -362,6 +362,64 @@ public class MeetingScreenTest {
         assertEquals("姓名：李娜", ((TextView) detail.findViewById(R.id.roster_detail_name)).getText().toString());
     }
 
+    /** A finger put down on the roster and pulled down, then lifted (as PullToRefreshListView2Test pulls). */
+    private void pullRoster() {
+        View refresh = main.findViewById(R.id.fragment_task_record_listview);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 610; y += 20) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    private View rosterFooter() {
+        return (View) main.findViewById(R.id.fragment_task_record_listview).findViewById(R.id.bcu_list_footer_content).getParent();
+    }
+
+    /**
+     * Meeting 4 (employee 6's, no sign-in) has 21 attendees: pages of 20, the footer loads the 21st,
+     * a pull reloads the first page; offline, after the roster database is downloaded as the one-key
+     * download does, the next page and the pull come from it.
+     */
+    @Test
+    public void rosterPagesRefreshAndTheOfflineDatabase() throws Exception {
+        // a new process: no DatabaseManager left from an earlier test's app (another files folder)
+        java.lang.reflect.Field manager = com.garvetro.meeting.helper.DatabaseManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        LoginHelper.saveMac(app, "0a0000000006");
+        Activity splash = AppStart.launch(new Intent(app, SplashActivity.class));
+        AppStart.run(WAIT_MS, () -> texts(splash).contains("tv_meeting_name: 列席人员会"));
+        splash.findViewById(R.id.btn_enter).performClick();
+        AppStart.run(WAIT_MS, () -> AppStart.top() instanceof MainActivity && row(AppStart.top(), "参会人员") != null);
+        main = (MainActivity) AppStart.top();
+        menu("参会人员");
+        AppStart.run(WAIT_MS, () -> rosterNames().size() == 20);
+        List<String> first = rosterNames();
+        assertEquals(java.util.Arrays.asList("赵磊", "列席07"), first.subList(0, 2));
+        assertEquals("列席25", first.get(19));
+        rosterFooter().performClick();
+        AppStart.run(WAIT_MS, () -> rosterNames().size() == 21);
+        assertEquals("列席26", rosterNames().get(20));
+        assertEquals("没有更多了", ((TextView) rosterFooter().findViewById(R.id.bcu_list_footer_text)).getText().toString());
+        pullRoster();
+        AppStart.run(WAIT_MS, () -> rosterNames().size() == 20);
+        assertEquals(first, rosterNames());
+
+        // offline: the meeting's roster database where the one-key download puts it
+        HttpLoader.getInstance(app).downloadFile(AppConfig.getDownLoadFileUrl("db/meeting.db?meetingId=4"),
+                com.garvetro.meeting.helper.DatabaseManager.getFilepath(app), null);
+        server.stop();
+        AppConfig.setWebOnline(false, app);
+        rosterFooter().performClick();
+        AppStart.run(WAIT_MS, () -> rosterNames().size() == 21);
+        assertEquals("列席26", rosterNames().get(20));
+        pullRoster();
+        AppStart.run(WAIT_MS, () -> rosterNames().size() == 20);
+        assertEquals(first, rosterNames());
+    }
+
     @Test
     public void feedbackIsPosted() throws Exception {
         enter();

@@ -97,8 +97,11 @@ final class RosterFiles {
     static byte[] photoZip(MeetingData d, MeetingData.Meeting m) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out, Charset.forName("GBK"))) {
+            java.util.Set<String> names = new java.util.HashSet<>();
             for (MeetingData.Employee e : d.attendees(m)) {
                 File photo = d.photo(e);
+                // attendees sharing a photo share its one entry
+                if (!names.add(MeetingData.imageName(e))) continue;
                 ZipEntry entry = new ZipEntry(MeetingData.imageName(e) + ".jpg");
                 entry.setTime(photo.lastModified());
                 zip.putNextEntry(entry);
