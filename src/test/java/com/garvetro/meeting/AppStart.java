@@ -68,19 +68,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        System.setProperty("bind_port", "0");
-        System.setProperty("standin.http.port", "0");
-        StandInServer server = StandInServer.fromSettings();
-        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = serve(app);
         String base = server.http().getBaseUrl();
         int pushPort = server.push().getPort();
         System.out.println("stand-in server: HTTP " + base + ", push 127.0.0.1:" + pushPort);
-
-        Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        prepare(app);
-        LoginHelper.saveConfig(app, LoginHelper.INTERNAL, base, base, "127.0.0.1", pushPort);
-        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", pushPort);
         System.out.println("saved server configuration (internal and public): " + base + ", 127.0.0.1:" + pushPort);
 
         launch(new Intent(app, SplashActivity.class));
@@ -130,6 +123,27 @@ public class AppStart {
     /** The host's device: Wi-Fi on, no network in reach (Robolectric's default scan is no list at all). */
     static void prepare(Application app) {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
+    }
+
+    /**
+     * Starts the stand-in server on free loopback ports and points the app's saved server configuration
+     * (internal and public) at it; the app's static state begins as in a new process.
+     */
+    static StandInServer serve(Application app) throws Exception {
+        System.setProperty("bind_port", "0");
+        System.setProperty("standin.http.port", "0");
+        StandInServer server = StandInServer.fromSettings();
+        server.start();
+        System.clearProperty("bind_port");
+        System.clearProperty("standin.http.port");
+        prepare(app);
+        String base = server.http().getBaseUrl();
+        LoginHelper.saveConfig(app, LoginHelper.INTERNAL, base, base, "127.0.0.1", server.push().getPort());
+        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", server.push().getPort());
+        AppConfig.setWebOnline(false, app);
+        AppConfig.setPushOnline(false, app);
+        AppConfig.CAN_MASTER = false;
+        return server;
     }
 
     /**

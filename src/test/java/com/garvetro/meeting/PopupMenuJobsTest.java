@@ -47,19 +47,9 @@ public class PopupMenuJobsTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("bind_port", "0");
-        System.setProperty("standin.http.port", "0");
-        server = StandInServer.fromSettings();
-        server.start();
-        System.clearProperty("bind_port");
-        System.clearProperty("standin.http.port");
         app = RuntimeEnvironment.getApplication();
-        AppStart.prepare(app);
-        String base = server.http().getBaseUrl();
-        LoginHelper.saveConfig(app, LoginHelper.INTERNAL, base, base, "127.0.0.1", server.push().getPort());
-        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", server.push().getPort());
+        server = AppStart.serve(app);
         LoginHelper.saveMac(app, "020000000000");
-        AppConfig.setWebOnline(false, app);
         AppConfig.CURRENT_JOINED_MEETING = null;
         splash = AppStart.launch(new Intent(app, SplashActivity.class));
         AppStart.run(WAIT_MS, () -> AppStart.texts(splash.getWindow().getDecorView()).contains("tv_meeting_name: 2026年度工作会议"));

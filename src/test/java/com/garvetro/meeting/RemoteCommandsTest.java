@@ -69,21 +69,9 @@ public class RemoteCommandsTest {
 
     @Before
     public void bootAndRegister() throws Exception {
-        System.setProperty("bind_port", "0");
-        System.setProperty("standin.http.port", "0");
-        server = StandInServer.fromSettings();
-        server.start();
-        System.clearProperty("bind_port");
-        System.clearProperty("standin.http.port");
         app = RuntimeEnvironment.getApplication();
-        AppStart.prepare(app);
-        String base = server.http().getBaseUrl();
-        LoginHelper.saveConfig(app, LoginHelper.INTERNAL, base, base, "127.0.0.1", server.push().getPort());
-        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", server.push().getPort());
+        server = AppStart.serve(app);
         LoginHelper.saveMac(app, MAC);
-        AppConfig.setWebOnline(false, app);
-        AppConfig.setPushOnline(false, app);
-        AppConfig.CAN_MASTER = false;
         AppConfig.IS_SHOW_SCREEN = false;
         AppConfig.CURRENT_JOINED_MEETING = null;
 

@@ -42,21 +42,8 @@ public class StartTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("bind_port", "0");
-        System.setProperty("standin.http.port", "0");
-        server = StandInServer.fromSettings();
-        server.start();
-        System.clearProperty("bind_port");
-        System.clearProperty("standin.http.port");
         app = RuntimeEnvironment.getApplication();
-        AppStart.prepare(app);
-        String base = server.http().getBaseUrl();
-        LoginHelper.saveConfig(app, LoginHelper.INTERNAL, base, base, "127.0.0.1", server.push().getPort());
-        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", server.push().getPort());
-        // the app's state is static: each start begins as a new process would
-        AppConfig.setWebOnline(false, app);
-        AppConfig.setPushOnline(false, app);
-        AppConfig.CAN_MASTER = false;
+        server = AppStart.serve(app);
     }
 
     @After
