@@ -1,8 +1,6 @@
 package com.garvetro.meeting.activity;
 
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -20,10 +18,10 @@ final class SplashActivityPermissionsDispatcher {
   }
 
   static void readCacheWithCheck(SplashActivity target) {
-    if (hasSelfPermissions(target, PERMISSION_READCACHE)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_READCACHE)) {
       target.readCache();
     } else {
-      if (shouldShowRationale(target)) {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_READCACHE)) {
         target.writeShowRationale(new ReadCachePermissionRequest(target));
       } else {
         ActivityCompat.requestPermissions(target, PERMISSION_READCACHE, REQUEST_READCACHE);
@@ -35,10 +33,10 @@ final class SplashActivityPermissionsDispatcher {
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_READCACHE:
-        if (verifyPermissions(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           target.readCache();
         } else {
-          if (!shouldShowRationale(target)) {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_READCACHE)) {
             target.writePermissionNeverAsk();
           } else {
             target.writePermissionDenied();
@@ -48,37 +46,6 @@ final class SplashActivityPermissionsDispatcher {
       default:
         break;
     }
-  }
-
-  // PermissionUtils' two checks on the support library (the library's own run on androidx, which this build leaves out)
-  private static boolean hasSelfPermissions(SplashActivity target, String[] permissions) {
-    for (String permission : permissions) {
-      if (ContextCompat.checkSelfPermission(target, permission) != PackageManager.PERMISSION_GRANTED) {
-        return false;
-      }
-    }
-    return true;
-  }
-
-  private static boolean verifyPermissions(int[] grantResults) {
-    if (grantResults.length == 0) {
-      return false;
-    }
-    for (int result : grantResults) {
-      if (result != PackageManager.PERMISSION_GRANTED) {
-        return false;
-      }
-    }
-    return true;
-  }
-
-  private static boolean shouldShowRationale(SplashActivity target) {
-    for (String permission : PERMISSION_READCACHE) {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(target, permission)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private static final class ReadCachePermissionRequest implements PermissionRequest {
