@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,8 +265,9 @@ public class MeetingScreenTest {
                 .matches(".*\"Id\":2,[^}]*\"newCheck\":0.*"));
 
         // offline, the search looks through the files already in the cache
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu("会议文件");
         AppStart.run(WAIT_MS, () -> fileNames().size() == 5);
+        assertEquals(5, fileNames().size());
         server.stop();
         AppConfig.setWebOnline(false, app);
         main.findViewById(R.id.btn_search).performClick();
@@ -274,19 +276,32 @@ public class MeetingScreenTest {
         main.findViewById(R.id.btn_search).performClick();
         AppStart.run(WAIT_MS, () -> fileNames().size() == 1);
         assertEquals(java.util.Arrays.asList("工作报告.docx"), fileNames());
+        // a tap opens the file found, from the cache
+        int before = AppStart.activities.size();
+        row(main, "工作报告.docx").performClick();
+        AppStart.run(WAIT_MS, () -> AppStart.activities.size() > before);
+        Activity opened = AppStart.activities.get(AppStart.activities.size() - 1).get();
+        assertTrue(opened.toString(), opened instanceof WordActivity);
+        assertEquals(cached.getAbsolutePath(), opened.getIntent().getStringExtra(FileChooserActivity.EXTRA_FILE_NAME));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tiledFilesShowThumbnails() throws Exception {
+        // 会场.jpg is already in the cache and is decoded from there; 统计图.png is fetched
+        java.nio.file.Files.copy(new File("stubs/data/files/hall.jpg").toPath(),
+                new FileManager(app, app.getString(R.string.doc_cache) + "1").getFile("会场.jpg").toPath());
         enter();
         menu("图片视频");
         AppStart.run(WAIT_MS, () -> {
-            View row = row(main, "会场.jpg");
+            View row = row(main, "统计图.png");
             return row != null && shadowOf(((ImageView) row.findViewById(R.id.item_common_icon)).getDrawable()).getCreatedFromResId() != R.drawable.avatar_default_big;
         });
-        ImageView icon = row(main, "会场.jpg").findViewById(R.id.item_common_icon);
+        ImageView icon = row(main, "统计图.png").findViewById(R.id.item_common_icon);
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         assertNotEquals(R.drawable.avatar_default_big, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        android.graphics.Bitmap cached = ((BitmapDrawable) ((ImageView) row(main, "会场.jpg").findViewById(R.id.item_common_icon)).getDrawable()).getBitmap();
+        assertEquals(android.graphics.BitmapFactory.decodeFile("stubs/data/files/hall.jpg").getWidth(), cached.getWidth());
     }
 
     @Test
@@ -406,6 +421,11 @@ public class MeetingScreenTest {
         pullRoster();
         AppStart.run(WAIT_MS, () -> rosterNames().size() == 20);
         assertEquals(first, rosterNames());
+        // offline the groups come from the database, with one 全部代表团 entry
+        main.findViewById(R.id.fragment_roster_group).performClick();
+        AppStart.run(500, () -> false);
+        List<String> groups = AppStart.texts(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertEquals(groups.toString(), 1, groups.stream().filter(g -> g.contains("全部代表团")).count());
     }
 
     @Test

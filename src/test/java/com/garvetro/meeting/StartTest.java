@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garvetro.meeting.activity.LoginActivity;
+import com.garvetro.meeting.activity.SeatActivity;
 import com.garvetro.meeting.activity.SplashActivity;
 import com.garvetro.meeting.config.AppConfig;
 import com.test.FileManager;
@@ -82,6 +83,10 @@ public class StartTest {
         AppStart.run(1000, () -> false);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((RadioButton) splash.findViewById(R.id.rb_second)).isChecked());
+        // the seat plan of the meeting on show is titled with its name
+        splash.findViewById(R.id.tv_seat).performClick();
+        AppStart.run(WAIT_MS, () -> AppStart.top() instanceof SeatActivity);
+        assertEquals("预算专题会", ((TextView) AppStart.top().findViewById(R.id.seat_title)).getText().toString());
         // the first meeting's background, downloaded into the cache it is shown from
         String background = AppConfig.CURRENT_JOINED_MEETING.items.get(0).backgroundMd5;
         AppStart.run(WAIT_MS, () -> new FileManager(app, "background_cache").fileExists(background));

@@ -455,6 +455,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
                 if (mMeetingInfo.items.size() > 0 && !AppConfig.MY_NAME.equals("")) {
                     //当前选中的参会ID
                     AppConfig.MEETING_ID = mMeetingInfo.items.get(currentPosition).meetingId;
+                    AppConfig.MEETING_NAME = mMeetingInfo.items.get(currentPosition).meetingName;
                     Intent intent = new Intent(this, SeatActivity.class);
                     startActivity(intent);
                 } else {

@@ -323,8 +323,8 @@ public class FileExplorerFragment extends Fragment {
                 List<FileInfo.ItemInfo> itemInfos = new ArrayList<>();
                 for (String li : files) {
                     // Offline search matches a substring in the file names of the local cache
-                    // directory, case-sensitively. Results get id 0 and type "A", so a tap opens
-                    // them as files.
+                    // directory, case-sensitively. Results get id 0, type "A" and the cached copy's
+                    // md5, so a tap opens them as files from the cache.
                     if (li.contains(keyword.trim())) {
                         FileInfo.ItemInfo itemInfo = new FileInfo.ItemInfo();
                         itemInfo.id = 0;
@@ -333,6 +333,7 @@ public class FileExplorerFragment extends Fragment {
                         itemInfo.type = "A";
                         itemInfo.newCount = 0;
                         itemInfo.path = mFileManager.getDirectory();
+                        itemInfo.md5 = mFileManager.getMd5(li);
                         itemInfos.add(itemInfo);
                     }
                 }
@@ -340,9 +341,9 @@ public class FileExplorerFragment extends Fragment {
                 // throws.
                 mCurrInfos.items = itemInfos;
                 if (isTile) {
-                    fileDataGirdAdapter.notifyDataSetChanged();
+                    fileDataGirdAdapter.setNewData(itemInfos);
                 } else {
-                    fileDataListAdapter.notifyDataSetChanged();
+                    fileDataListAdapter.setNewData(itemInfos);
                 }
                 if (itemInfos.size() <= 0)
                     TipHelper.showToast("对不起！没有搜索到与“" + keyword + "”相关的文件！");

@@ -630,12 +630,10 @@ public class RosterFragment extends Fragment {
 
 		// If the network is off, the download failed or parsing threw, fall back to the groups
 		// cached in the database for this meeting.
-		if (mEmployeeGroupInfo == null) {
+		if (mEmployeeGroupInfo == null || !AppConfig.getWebOnline()) {
 			BaseInfo<EmployeeGroupInfo> groupInfo = SQLManager
 					.getGroupByMeetingId(AppConfig.MEETING_ID);
-			if (groupInfo != null) {
-				mEmployeeGroupInfo = groupInfo.data;
-			}
+			mEmployeeGroupInfo = groupInfo != null ? groupInfo.data : null;
 		}
 
 		if (mEmployeeGroupInfo != null) {
