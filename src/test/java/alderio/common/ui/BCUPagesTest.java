@@ -1,5 +1,6 @@
 package alderio.common.ui;
 
+import static alderio.common.ui.widget.pulltorefresh.PullToRefreshListView2Test.assertBarsOutOfSight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -116,6 +117,7 @@ public class BCUPagesTest {
         BCUList list = (BCUList) page("list", 1);
         PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) list.findViewById(R.id.bcu_view_list_listview);
         final ListView listView = (ListView) refresh.getRefreshableView();
+        assertBarsOutOfSight(refresh);
         assertEquals(5, listView.getAdapter().getCount());
         assertEquals("会议议程.pdf", text(listView.getAdapter().getView(0, null, listView), R.id.bcu_item_list_title));
 
@@ -131,12 +133,16 @@ public class BCUPagesTest {
         drag(refresh, 600);
         await(() -> listView.getAdapter().getCount() == 5);
         assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
+        await(() -> !refresh.isRefreshing() && refresh.getScrollY() == 0);
+        assertBarsOutOfSight(refresh);
     }
 
     @Test
     public void gridShowsTheAttendeesWithTheirPhotos() throws Exception {
         Activity grid = page("grid", 1);
-        GridView gridView = ((PullToRefreshBase<GridView>) grid.findViewById(R.id.bcu_view_grid_gridview)).getRefreshableView();
+        PullToRefreshBase<GridView> refresh = (PullToRefreshBase<GridView>) grid.findViewById(R.id.bcu_view_grid_gridview);
+        assertBarsOutOfSight(refresh);
+        GridView gridView = refresh.getRefreshableView();
         assertEquals(3, gridView.getNumColumns());
         assertEquals(5, gridView.getAdapter().getCount());
         View cell = gridView.getAdapter().getView(0, null, gridView);
@@ -148,6 +154,7 @@ public class BCUPagesTest {
     @Test
     public void galleryShowsTheSelectedPicture() throws Exception {
         Activity gallery = page("gallery", 1);
+        assertBarsOutOfSight((PullToRefreshBase<?>) gallery.findViewById(R.id.bcu_view_gallery_refreshview));
         Gallery strip = (Gallery) gallery.findViewById(R.id.bcu_view_gallery_gallery);
         assertEquals(2, strip.getAdapter().getCount());
         strip.setSelection(1);
@@ -161,6 +168,7 @@ public class BCUPagesTest {
     public void webLoadsThePageAndItsBridgeRoutesActions() throws Exception {
         Activity web = page("web", 1);
         WebView webView = ((PullToRefreshBase<WebView>) web.findViewById(R.id.bcu_view_web_refreshview)).getRefreshableView();
+        assertBarsOutOfSight((PullToRefreshBase<?>) web.findViewById(R.id.bcu_view_web_refreshview));
         assertEquals(base + "download?attachmentId=6", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
@@ -173,6 +181,7 @@ public class BCUPagesTest {
     @Test
     public void splitFlowsThroughItsPicturesAndClicksThem() throws Exception {
         Activity split = page("split", 1);
+        assertBarsOutOfSight((PullToRefreshBase<?>) split.findViewById(R.id.bcu_view_split_refreshview));
         final ViewFlow flow = (ViewFlow) split.findViewById(R.id.bcu_view_split_viewflow);
         assertEquals(2, flow.getChildCount());
         assertEquals(0, flow.getSelectedItemPosition());
@@ -189,6 +198,7 @@ public class BCUPagesTest {
     @Test
     public void mainSubShowsPicturesSummaryAndList() throws Exception {
         Activity mainSub = page("mainsub", 1);
+        assertBarsOutOfSight((PullToRefreshBase<?>) mainSub.findViewById(R.id.bcu_view_mainsub_refreshview));
         Adapter flow = ((ViewFlow) mainSub.findViewById(R.id.bcu_view_mainsub_viewflow)).getAdapter();
         assertEquals(2, flow.getCount());
         assertEquals("2026年度工作会议", ((TextView) mainSub.findViewById(R.id.bcu_summary_bar_title)).getText().toString());

@@ -327,6 +327,8 @@ public class MeetingScreenTest {
         menu("参会人员");
         AppStart.run(WAIT_MS, () -> rosterNames().size() == 5);
         assertEquals(java.util.Arrays.asList("张伟", "李娜", "王强", "刘洋", "陈静"), rosterNames());
+        alderio.common.ui.widget.pulltorefresh.PullToRefreshListView2Test.assertBarsOutOfSight(
+                (alderio.common.ui.widget.pulltorefresh.PullToRefreshBase<?>) main.findViewById(R.id.fragment_task_record_listview));
 
         // groups: a group with sub-groups opens a second list; a sub-group filters the roster
         main.findViewById(R.id.fragment_roster_group).performClick();

@@ -154,10 +154,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		// Negative padding keeps the bars just outside the visible area while nothing is pulled.
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Negative padding as tall as the bars keeps them just outside the visible area while nothing is pulled,
+		// so T fills the whole view; measured every pass, it follows the bars' height (the updated-at line).
+		measureChild(mHeader, widthMeasureSpec, heightMeasureSpec);
+		measureChild(mFooter, widthMeasureSpec, heightMeasureSpec);
 		setPadding(getPaddingLeft(), -mHeader.getMeasuredHeight(), getPaddingRight(), -mFooter.getMeasuredHeight());
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

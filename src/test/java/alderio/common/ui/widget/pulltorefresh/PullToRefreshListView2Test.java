@@ -76,8 +76,20 @@ public class PullToRefreshListView2Test {
         return ((TextView) listView.findViewById(R.id.bcu_list_footer_text)).getText().toString();
     }
 
+    /** At rest the refreshable view fills the whole widget and both bars lie outside it. */
+    public static void assertBarsOutOfSight(PullToRefreshBase<?> refresh) {
+        View view = refresh.getRefreshableView(), header = refresh.getChildAt(0), footer = refresh.getChildAt(2);
+        assertEquals(0, view.getTop());
+        assertEquals(refresh.getHeight(), view.getMeasuredHeight()); // measured: Robolectric's WebView keeps no frame
+        assertTrue(header.getBottom() <= 0 && footer.getTop() >= refresh.getHeight());
+    }
+
     @Test
     public void pullingDownPastTheHeaderRefreshesOnceUntilComplete() {
+        assertBarsOutOfSight(refreshView);
+        refreshView.setHeaderLastUpdated("更新于 2026-05-01 09:00");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertBarsOutOfSight(refreshView);
         pull(20);
         assertEquals("a short pull springs back", 0, refreshes);
         assertFalse(refreshView.isRefreshing());
