@@ -64,7 +64,7 @@ public class FileChooserActivityTest {
     }
 
     @Test
-    public void eachKindOpensInItsViewer() {
+    public void eachKindOpensInItsViewer() throws Exception {
         assertEquals(WordActivity.class.getName(), open("工作报告.docx").getComponent().getClassName());
         assertEquals(WordActivity.class.getName(), open("上次会议纪要.doc").getComponent().getClassName());
         assertEquals(ExcelActivity.class.getName(), open("预算表.xls").getComponent().getClassName());
@@ -72,10 +72,13 @@ public class FileChooserActivityTest {
         Intent image = open("会场.jpg");
         assertEquals(ImageViewerActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(cache.getFile("会场.jpg").getAbsolutePath(), image.getStringExtra(FileChooserActivity.EXTRA_FILE_NAME));
-        // a pad that may not lead reads PDFs (and text) in the other viewer
+        // a pad that may not lead reads PDFs (and text) in the other viewer, which shows the pages
         Intent pdf = open("会议议程.pdf");
         assertEquals(AlderioPDFActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(cache.getFile("会议议程.pdf").getAbsolutePath(), pdf.getStringExtra(AlderioPDFActivity.EXTRA_FILE_PATH));
+        Files.copy(new File(StandIn.DATA, "files/agenda.pdf").toPath(), cache.getFile("会议议程.pdf").toPath());
+        TextView page = Robolectric.buildActivity(AlderioPDFActivity.class, pdf).setup().get().findViewById(R.id.pdf_page_number);
+        assertEquals("1 / 1", page.getText().toString());
         assertEquals(AlderioPDFActivity.class.getName(), open("会务须知.txt").getComponent().getClassName());
         // other kinds go to whatever viewer the device has
         Intent video = open("开幕视频.mp4");
