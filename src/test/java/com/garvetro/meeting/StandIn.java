@@ -1,5 +1,6 @@
 package com.garvetro.meeting;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,6 +50,16 @@ public final class StandIn {
         AppConfig.switchWebServer(1);
         AppConfig.setWebOnline(true, context);
         AppConfig.MAC = AppConfig.getMacByWifiOrLocal(context);
+    }
+
+    /** Idles the main looper every 20 ms until the condition holds, for at most 10 s, then asserts it. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 
     /**

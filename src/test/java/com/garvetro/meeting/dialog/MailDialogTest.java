@@ -1,5 +1,6 @@
 package com.garvetro.meeting.dialog;
 
+import static com.garvetro.meeting.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -132,15 +131,6 @@ public class MailDialogTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         recipients.clear();
         messages.clear();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     private MailDialog send(String address, File attachment) {

@@ -1,5 +1,6 @@
 package com.garvetro.meeting.service;
 
+import static com.garvetro.meeting.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +54,6 @@ public class OnlineServiceTest {
     }
 
     /** Lets the service's check thread and the main looper run until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void switchesToThePublicServerWhileTheInternalOneIsDownAndBackWhenItReturns() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
