@@ -187,11 +187,11 @@ public class AssetsHelper {
 				digest.update(buffer, 0, len);
 			}
 			fis.close();
-			// Signum 1 keeps the digest positive, and toString drops leading zeros; a digest
-			// starting 0x0a gives 31 hex characters instead of 32.
+			// Signum 1 keeps the digest positive, and the format pads leading zeros so the
+			// result is always 32 hex characters.
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			String md5BigInt = bigInt.toString(16);
-			// toString never returns null, so this log always runs.
+			String md5BigInt = String.format("%032x", bigInt);
+			// format never returns null, so this log always runs.
 			if (md5BigInt != null)
 				MyLog.i(tagDebugLog, "获取MD5值：计算结果(" + md5BigInt + ")");
 			return md5BigInt;
