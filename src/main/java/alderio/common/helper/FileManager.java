@@ -131,9 +131,9 @@ public class FileManager {
 	 * @return
 	 */
 	private String getSDCardRoot() {
-		// null is returned when the card is unavailable, and callers build paths from this root.
+		// The private cache root is used when the card is unavailable, and callers build paths from this root.
 		if(!isSDCardExist()){//SD卡不可用
-			return null;
+			return getPrivateRoot();
 		}
 		return mContext.getExternalCacheDir().getAbsolutePath()+File.separator;
 	}
