@@ -249,9 +249,9 @@ public class HttpLoader {
                 if (headerName != null && headerName.equalsIgnoreCase("Set-Cookie")) {
                     String cookieval = connection.getHeaderField(headerName);
                     // Keeps only the part before the first ';', dropping cookie attributes such as
-                    // path. A cookie without ';' makes indexOf return -1 and throws, which the
-                    // catch turns into a null result.
-                    sessionID = cookieval.substring(0, cookieval.indexOf(";"));
+                    // path. A cookie without ';' is kept whole.
+                    int semi = cookieval.indexOf(";");
+                    sessionID = semi >= 0 ? cookieval.substring(0, semi) : cookieval;
                 }
                 is = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(is));
@@ -365,7 +365,8 @@ public class HttpLoader {
                     }
                     if (headerName.equalsIgnoreCase("Set-Cookie")) {
                         String cookieval = connection.getHeaderField(headerName);
-                        sessionID = cookieval.substring(0, cookieval.indexOf(";"));
+                        int semi = cookieval.indexOf(";");
+                        sessionID = semi >= 0 ? cookieval.substring(0, semi) : cookieval;
                         MyLog.d(tagDebugLog,"获得的sessionID");
                     }
                 }
