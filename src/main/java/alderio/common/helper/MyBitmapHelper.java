@@ -67,8 +67,8 @@ public class MyBitmapHelper {
 		BitmapFactory.decodeFile(origPath, optsOri);
 
 		// Returns false without writing destPath when the image is already small enough. This test
-		// compares outHeight with width and outWidth with height.
-		if (optsOri.outHeight <= width && optsOri.outWidth <= height)
+		// compares outWidth with width and outHeight with height; a zero or negative limit is ignored.
+		if ((width <= 0 || optsOri.outWidth <= width) && (height <= 0 || optsOri.outHeight <= height))
 			return false;
 		double rate;
 		// A zero or negative height means only the width limits the ratio, and the reverse in the
