@@ -154,13 +154,12 @@ public class MyStringHelper {
 		if(ip.length()<7 || ip.length()>15 || "".equals(ip)){
 			return false;
 		}
-		// The first octet must be 1 to 255, the other three 0 to 255. find() matches a substring,
-		// so extra characters around a valid address still pass; the length check of 7 to 15
-		// limits how many.
+		// The first octet must be 1 to 255, the other three 0 to 255. matches() requires the whole
+		// string to be the address; the length check of 7 to 15 rejects other lengths early.
 		String regExp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(ip);
-		return m.find();
+		return m.matches();
 	}
 
 	public static String webToPushMac(String wifiMac){
