@@ -55,7 +55,7 @@ public class ViewInfo implements Serializable {
 		
 	}
 
-	public static class TabBarInfo {
+	public static class TabBarInfo implements Serializable {
 
 		
 		
