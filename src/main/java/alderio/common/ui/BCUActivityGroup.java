@@ -63,9 +63,9 @@ public class BCUActivityGroup extends ActivityGroup
             if ( getCurrentActivity() != null ) {
                 entry.activityClass = getCurrentActivity().getClass();
                 entry.activityId = getLocalActivityManager().getCurrentId();
-                // The stored extras are the new page's extras, not the extras of the page being
-                // covered. Popping restarts the covered class with these.
-                entry.extras = extras;
+                // The stored extras are the extras of the page being covered. Popping restarts
+                // the covered class with these.
+                entry.extras = getCurrentActivity().getIntent().getExtras();
 
                 backStack.push( entry );
             }
