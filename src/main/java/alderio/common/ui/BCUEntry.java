@@ -38,10 +38,10 @@ public class BCUEntry extends BCUActivity
     {
         super.onCreate( savedInstanceState );
 
-        // Inline data takes priority over the URL. If the intent has no extras at all, getExtras()
-        // returns null and this line throws.
-        jsonData = getIntent().getExtras().getString( "extra_json_data" );
-        jsonUrl = getIntent().getExtras().getString( "extra_json_url" );
+        // Inline data takes priority over the URL. If the intent has no extras at all, both values
+        // are null and error 701 is shown.
+        jsonData = getIntent().getStringExtra( "extra_json_data" );
+        jsonUrl = getIntent().getStringExtra( "extra_json_url" );
         if ( !TextUtils.isEmpty( jsonData ) ) {
             openEntryView( jsonData );
         }
