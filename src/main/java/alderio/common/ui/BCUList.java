@@ -312,7 +312,7 @@ public class BCUList extends BCUActivity {
         	}
 			
 			// 判斷有效地址
-			if (!URLUtil.isHttpUrl(action)) {
+			if (!URLUtil.isHttpUrl(action) && !URLUtil.isHttpsUrl(action)) {
 				Logger.d("View:List",BcuException.getStatusMessageByCode(714));
 				Toast.makeText(getApplicationContext(),R.string.no_server_url, Toast.LENGTH_LONG).show();
 				return;
