@@ -69,11 +69,11 @@ public class MyMapView extends View {
 	protected void onDraw(Canvas canvas) {	
 		// The source rectangle spans viewWidth*zoomLevel map pixels around the center. For
 		// example, a 1000 px wide view at zoom 0.5 takes 500 map pixels, from centerX-250 to
-		// centerX+250.
-		mapRect.left =   centerX - (int) (viewWidth  * zoomLevel / 2);
-		mapRect.right  = centerX + (int) (viewWidth  * zoomLevel / 2);
-		mapRect.top    = centerY - (int) (viewHeight * zoomLevel / 2);
-		mapRect.bottom = centerY + (int) (viewHeight * zoomLevel / 2);
+		// centerX+250, then divided by density to give raw bitmap pixels.
+		mapRect.left =   (int) ((centerX - (int) (viewWidth  * zoomLevel / 2)) / density);
+		mapRect.right  = (int) ((centerX + (int) (viewWidth  * zoomLevel / 2)) / density);
+		mapRect.top    = (int) ((centerY - (int) (viewHeight * zoomLevel / 2)) / density);
+		mapRect.bottom = (int) ((centerY + (int) (viewHeight * zoomLevel / 2)) / density);
 		
 		Log.i("sdf", "Src(w:" + mapRect.width() + ",h:" + mapRect.height() + ") | " + "ViewR(w:" + viewRect.width() + ",h:" + viewRect.height() + ") " + "scale:" + zoomLevel);
 		Log.d("sdf", mapRect.toString());
@@ -158,12 +158,11 @@ public class MyMapView extends View {
 		viewWidth  = w;
 		viewHeight = h;
 		
-		// getLeft/getTop are parent-relative, so viewRect matches the canvas only when the view
-		// sits at the parent's origin.
-		viewRect.left   = this.getLeft();
-		viewRect.right  = this.getRight();
-		viewRect.top    = this.getTop();
-		viewRect.bottom = this.getBottom();
+		// viewRect is in local canvas coordinates, covering the whole view.
+		viewRect.left   = 0;
+		viewRect.right  = w;
+		viewRect.top    = 0;
+		viewRect.bottom = h;
 		
 		fitZoomToBitmap();
 		this.invalidate();
@@ -258,7 +257,7 @@ public class MyMapView extends View {
 	@Override
 	public ViewOverlay getOverlay()
 	{
-		return (ViewOverlay)(Object) markers;
+		return super.getOverlay();
 	}
 
 	public List<MapSegment> getSegments() {
