@@ -63,6 +63,8 @@ public class AlderioPDFActivity extends Activity implements View.OnClickListener
             tvText.setText(readText(file));
             tvText.setVisibility(View.VISIBLE);
             mIvPage.setVisibility(View.GONE);
+            mTvPrev.setEnabled(false);
+            mTvNext.setEnabled(false);
             return;
         }
         try {
