@@ -460,10 +460,11 @@ public class AppConfig {
 		if (TextUtils.isEmpty(value)) {
 			return null;
 		}
-		if (value.contains("note_")) {
-			return value.substring(value.lastIndexOf("note_")).substring(38);
+		String name = value.substring(value.lastIndexOf("/") + 1);
+		if (name.startsWith("note_") && name.length() >= 38) {
+			return name.substring(38);
 		} else {
-			return value.substring(value.lastIndexOf("/") + 1);
+			return name;
 		}
 	}
 
