@@ -334,6 +334,10 @@ public class LoginActivity extends Activity implements ViewSwitcher.ViewFactory 
     }
 
     private void initEngine() {
+        if (afCode == ErrorInfo.MOK) {
+            faceEngine.unInit();
+            afCode = -1;
+        }
          faceEngine = new FaceEngine();
         int activeCode = faceEngine.active(this, "YOUR_APP_ID", "YOUR_SDK_KEY");
         if (activeCode == ErrorInfo.MOK) {
@@ -384,6 +388,9 @@ public class LoginActivity extends Activity implements ViewSwitcher.ViewFactory 
                 Log.i(TAG, "onCameraConfigurationChanged: " + cameraID + "  " + displayOrientation);
             }
         };
+        if (cameraHelper != null) {
+            cameraHelper.release();
+        }
         cameraHelper = new CameraHelper.Builder()
                 .previewViewSize(new Point(previewView.getMeasuredWidth(), previewView.getMeasuredHeight()))
                 .rotation(getWindowManager().getDefaultDisplay().getRotation())
@@ -442,6 +449,9 @@ public class LoginActivity extends Activity implements ViewSwitcher.ViewFactory 
                             break;
                         case "4":
                             emitter.onError(new Throwable("手机号或者密码错误！"));
+                            break;
+                        default:
+                            emitter.onError(new Throwable("登陆失败！"));
                             break;
                     }
                 }
