@@ -156,9 +156,8 @@ public class NewFileExploreActivity extends Activity implements View.OnClickList
     }
 
     private void downloadNewFile(){
-        // Assumes the list has already loaded; mCurrInfos stays null until the first successful
-        // MSG_GET_FILE reply reaches showData.
-        if(mCurrInfos.items.size()<=0) {
+        // mCurrInfos stays null until the first successful MSG_GET_FILE reply reaches showData.
+        if(mCurrInfos == null || mCurrInfos.items.size()<=0) {
             TipHelper.showToast("当前没有新文件，无需下载!");
             return;
         }
@@ -522,8 +521,7 @@ public class NewFileExploreActivity extends Activity implements View.OnClickList
         mCurrInfos = info;
 
         if (mAdapter == null) {
-            // The grid layout and click listener are installed once; later loads only swap the
-            // adapter's data.
+            // The click listener is installed once; later loads only swap the adapter's data.
             rvNewFileList.setLayoutManager(new GridLayoutManager(this, 3));//分3列
             mAdapter = new FileExplorerAdapter(R.layout.item_common_grid, this, mCurrInfos.items);
             rvNewFileList.setAdapter(mAdapter);
@@ -540,6 +538,9 @@ public class NewFileExploreActivity extends Activity implements View.OnClickList
             });
             mAdapter.notifyDataSetChanged();
         } else {
+            if (rvNewFileList.getLayoutManager() == null) {
+                rvNewFileList.setLayoutManager(new GridLayoutManager(this, 3));//分3列
+            }
             rvNewFileList.setAdapter(mAdapter);
             // Passes the new list to the existing adapter so positions match mCurrInfos.items in
             // the click listener.
