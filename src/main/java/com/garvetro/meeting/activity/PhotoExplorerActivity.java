@@ -128,6 +128,7 @@ public class PhotoExplorerActivity extends FragmentActivity {
         // hand below.
         int currentPage = getIntent().getIntExtra("activity_extra_photo_current_position", 0);
         mGalleryViewPager.setCurrentItem(currentPage);
+        cacheImage();
         mGalleryViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
