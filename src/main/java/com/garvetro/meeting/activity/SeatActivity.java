@@ -50,6 +50,7 @@ public class SeatActivity extends Activity implements View.OnClickListener {
 	SeatTypeInfo mTypeInfo;
 	HttpLoader mHttpLoader;
 	FileManager mFileManager;
+	SeatTypeInfo.ItemInfo mLoadingType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class SeatActivity extends Activity implements View.OnClickListener {
 
 	/** The background (cached under the name SeatTypeInfo gives it) and the seats of one seat type. */
 	private void loadSeats(final SeatTypeInfo.ItemInfo type) {
+		mLoadingType = type;
 		mTxtState.setText(R.string.seat_loading);
 		mTxtState.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
@@ -119,13 +121,13 @@ public class SeatActivity extends Activity implements View.OnClickListener {
 						JsonObject root = JsonParser.parseString(json).getAsJsonObject();
 						JsonObject data = root.has("data") ? root.getAsJsonObject("data") : root;
 						MeetingSeatInfo[] seats = new Gson().fromJson(data.get("items"), MeetingSeatInfo[].class);
-						mHandler.obtainMessage(MSG_SEATS, new Object[]{background, info.data, Arrays.asList(seats)}).sendToTarget();
+						mHandler.obtainMessage(MSG_SEATS, new Object[]{background, info.data, Arrays.asList(seats), type}).sendToTarget();
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mHandler.sendEmptyMessage(MSG_FAILED);
+				mHandler.obtainMessage(MSG_FAILED, type).sendToTarget();
 			}
 		}).start();
 	}
@@ -179,6 +181,9 @@ public class SeatActivity extends Activity implements View.OnClickListener {
 					break;
 				case MSG_SEATS:
 					Object[] result = (Object[]) msg.obj;
+					if (result[3] != mLoadingType) {
+						break;
+					}
 					Bitmap background = (Bitmap) result[0];
 					mSeatView.setImageBitmap(background);
 					mSeatView.setSeatOriginImgSize(background.getWidth(), background.getHeight());
@@ -188,6 +193,9 @@ public class SeatActivity extends Activity implements View.OnClickListener {
 					updateZoomButtons();
 					break;
 				case MSG_FAILED:
+					if (msg.obj != null && msg.obj != mLoadingType) {
+						break;
+					}
 					mTxtState.setText(R.string.seat_load_failed);
 					mTxtState.setVisibility(View.VISIBLE);
 					break;
