@@ -178,6 +178,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         // Each run registers a new receiver and replaces the field, so only the last one is
         // unregistered here.
         unregisterReceiver(mBroadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -451,8 +452,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
             //参会人员信息按钮，显示座位信息
             case R.id.tv_seat: {
                 // This needs a loaded meeting list and a non-empty user name. mMeetingInfo stays
-                // null until the first 201011, so tapping the seat view earlier throws.
-                if (mMeetingInfo.items.size() > 0 && !AppConfig.MY_NAME.equals("")) {
+                // null until the first 201011, so tapping the seat view earlier shows the toast.
+                if (mMeetingInfo != null && mMeetingInfo.items.size() > 0 && !AppConfig.MY_NAME.equals("")) {
                     //当前选中的参会ID
                     AppConfig.MEETING_ID = mMeetingInfo.items.get(currentPosition).meetingId;
                     AppConfig.MEETING_NAME = mMeetingInfo.items.get(currentPosition).meetingName;
@@ -765,8 +766,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         @Override
         public void handleMessage(Message msg) {
             // An enclosing instance reference is never null, so this check never returns. Messages
-            // can still arrive after finish(), because delayed MSG_MEETING_INFO posts are not
-            // removed in onDestroy.
+            // can still arrive after finish(), until onDestroy removes the pending ones.
             if (SplashActivity.this == null) {
                 return;
             }
@@ -927,10 +927,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
             public void subscribe(CompletableEmitter e) {
                 if (isNeedUpdateHeadInfo(manager)) {
                     Log.d("testMd5Update", "需要更新md5以及头像文件");
-                    // The new MD5 is stored before the photo is fetched. If the download fails,
-                    // the next check sees a matching MD5, and it reloads only if the head file is
-                    // missing.
-                    manager.saveString(mMeetingInfo.photoMD5, "user_head_md5");
+                    // The new MD5 is stored only after the photo is saved. If the download fails,
+                    // the empty head file is removed, so the next check downloads again.
                     HttpLoader loader = HttpLoader.getInstance(SplashActivity.this);
                     // The head file name is derived from the user name. For example, the user
                     // "abc" gives "head_abc" in the image cache directory, so two users with the
@@ -948,8 +946,10 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
                     Bitmap bitmap = loader.loadAsBitmap(AppConfig.getWebUrl() + AppConfig.CURRENT_JOINED_MEETING.photoInfo);
                     if (bitmap != null) {
                         manager.saveBitmap(bitmap, "head_" + AppConfig.MY_NAME);
+                        manager.saveString(mMeetingInfo.photoMD5, "user_head_md5");
                         e.onComplete();
                     } else {
+                        oldHeadFile.delete();
                         e.onError(new Throwable("网络状态较差！"));
                     }
                 } else {
@@ -1233,7 +1233,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
                 }
 
             } catch (Exception e) {
-
+                mHandler.sendEmptyMessage(201021);
             } finally {
                 mIsThreadRunning = false;
             }
@@ -1269,7 +1269,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
             } else if ("com.garvetro.meeting.broadcast.perfrom_click_enter".equals(action)) {
                 // This needs mMeetingInfo to be loaded already. The click goes through the same
                 // sign-state query as a user tap.
-                if (mMeetingInfo.items.size() > 0) {
+                if (mMeetingInfo != null && mMeetingInfo.items.size() > 0) {
                     btnEnter.performClick();
                 }
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
