@@ -134,10 +134,15 @@ public class WifiSettingActivity extends Activity {
 
 	private void updateNetworkList() {
 		mWifiResults = mWifiHelper.getScanResultList();
-		// A new adapter is built on every refresh, so the list always reflects the latest scan
-		// result object rather than a copy held by the old adapter.
-		mAdapter = new MyAdapter(mWifiResults);
-		mListView.setAdapter(mAdapter);
+		// The adapter is built once and then handed the latest scan result object on every
+		// refresh, so the rows and scroll position are kept.
+		if (mAdapter == null) {
+			mAdapter = new MyAdapter(mWifiResults);
+			mListView.setAdapter(mAdapter);
+		} else {
+			mAdapter.mResults = mWifiResults;
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateConnectState() {
@@ -205,7 +210,13 @@ public class WifiSettingActivity extends Activity {
 	                mWifiHelper.closeWifi();
 				}
 			}
-			updateAll();
+			// When switching off, the radio may still report enabled at this moment, so only the
+			// list is refreshed and the status line waits for the next periodic refresh.
+			if(isChecked) {
+				updateAll();
+			} else {
+				updateNetworkList();
+			}
 		}
 	};
 	
@@ -372,7 +383,7 @@ public class WifiSettingActivity extends Activity {
 		    WifiConfiguration config = mWifiHelper.isExsits(scanResult.SSID);
 		    // The platform wraps the connected SSID in double quotes, while ScanResult.SSID has
 		    // none, so the quotes are stripped before the comparison below.
-		    String ssid = wifiInfo.getSSID().replace("\"", "");
+		    String ssid = wifiInfo == null ? null : wifiInfo.getSSID().replace("\"", "");
 		    String secure = "（" + mWifiHelper.getWifiCipherTypeName(scanResult.capabilities);
 		    // Channels below 5000 MHz are labelled 2.4 GHz and everything else 5.8 GHz; for
 		    // example, 2437 MHz shows as 2.4 GHz and 5180 MHz as 5.8 GHz.
@@ -433,7 +444,7 @@ public class WifiSettingActivity extends Activity {
 		    
 		    WifiInfo wifiInfo = mWifiHelper.getWifiInfo();
 		    WifiConfiguration config = mWifiHelper.isExsits(scanResult.SSID);
-		    String ssid = wifiInfo.getSSID().replace("\"", "");
+		    String ssid = wifiInfo == null ? null : wifiInfo.getSSID().replace("\"", "");
 		    String secure = "（" + mWifiHelper.getWifiCipherTypeName(scanResult.capabilities);
 		    if (scanResult.frequency < 5000) {
 		        secure += "， 2.4GHz）";
