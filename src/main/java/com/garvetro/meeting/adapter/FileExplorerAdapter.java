@@ -78,10 +78,11 @@ public class FileExplorerAdapter extends BaseQuickAdapter<FileInfo.ItemInfo, Fil
             tvNewCount.setVisibility(View.GONE);
         }
 
-        // Rows are recycled, and this branch never makes the button visible again, so a hidden
-        // button stays hidden in a reused row.
+        // Rows are recycled, so the button is made visible again for mailable items.
         if (!item.mailable){
             btnSend.setVisibility(View.GONE);
+        } else {
+            btnSend.setVisibility(View.VISIBLE);
         }
 
         try {
@@ -144,9 +145,10 @@ public class FileExplorerAdapter extends BaseQuickAdapter<FileInfo.ItemInfo, Fil
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This runs after the visibility checks above, so the badge text is always "新", even for
-        // folders that set a count.
-        tvNewCount.setText("新");
+        // This runs after the visibility checks above; folders keep the count set there.
+        if (!item.type.equals("F")) {
+            tvNewCount.setText("新");
+        }
 
     }
 
