@@ -57,13 +57,14 @@ public class FileListAdapter extends BaseQuickAdapter<FileInfo.ItemInfo, BaseVie
         helper.setText(R.id.item_common_desc_other, item.otherDes);
         helper.setText(R.id.item_common_desc_other2, item.otherDes2);
 
-        // Type "A" rows show the fixed marker 新, while "F" rows show the count itself. The "F"
-        // branch never calls setVisible, so it relies on the view already being visible.
+        // Type "A" rows show the fixed marker 新, while "F" rows show the count itself. Both
+        // branches make the badge visible.
         if (item.newCount > 0 && item.type.equals("A")) {
             helper.setText(R.id.item_common_new_count, "新");
             helper.setVisible(R.id.item_common_new_count, true);
         } else if (item.newCount > 0 && item.type.equals("F")) {
             helper.setText(R.id.item_common_new_count, item.newCount + "");
+            helper.setVisible(R.id.item_common_new_count, true);
         } else {
             helper.setVisible(R.id.item_common_new_count, false);
         }
