@@ -64,8 +64,8 @@ public class MenuAdapter extends BaseQuickAdapter<MenuInfo.ItemInfo, MenuAdapter
             redIconRes = R.drawable.ic_cluster;
             noRedIconRes = R.drawable.ic_cluster_gary;
         } else {//默认
-            // Type 0 and unknown types get no icon; the drawable lookups below are skipped for 0
-            // only, so other unknown types try to load resource id 0.
+            // Type 0 and unknown types get no icon; the drawable lookups below are skipped when
+            // no icon resource is set.
             noRedIconRes = 0;
             redIconRes = 0;
         }
@@ -79,7 +79,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuInfo.ItemInfo, MenuAdapter
             // setCompoundDrawables needs explicit bounds, otherwise nothing is drawn.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             Drawable drableRed = null;
-            if (folderIconType != 0) {
+            if (redIconRes != 0) {
                 drableRed = mActivity.getResources().getDrawable(redIconRes);
                 drableRed.setBounds(0, 0, drableRed.getIntrinsicWidth(), drableRed.getIntrinsicHeight());
             }
@@ -88,7 +88,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuInfo.ItemInfo, MenuAdapter
         } else {
             imgLef.setVisibility(View.INVISIBLE);
             Drawable drableNoRed = null;
-            if (folderIconType != 0) {
+            if (noRedIconRes != 0) {
                 drableNoRed = mActivity.getResources().getDrawable(noRedIconRes);
                 drableNoRed.setBounds(0, 0, drableNoRed.getIntrinsicWidth(), drableNoRed.getIntrinsicHeight());
             }
