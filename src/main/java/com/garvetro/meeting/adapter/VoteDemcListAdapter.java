@@ -235,7 +235,7 @@ public class VoteDemcListAdapter extends BaseAdapter {
         }
 
         if (optionSize == 1) {
-            if (optionId == 1 || listSelected.get(position) == 1) {
+            if (optionId == 1 || listSelected.get(position) == 3) {
                 radioButton3.setChecked(true);
             }
         } else if (optionSize == 2) {
