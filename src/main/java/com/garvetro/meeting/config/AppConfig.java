@@ -99,7 +99,7 @@ public class AppConfig {
     public static final String BROADCAST_EXTRA_WEB_SERVER_STATE_MESSAGE = "broadcast_extra_web_server_state_msg";
 
     // 即时通信地址
-    public static String URL_MSG = "203.0.113.11:7070/";
+    public static String URL_MSG = "http://203.0.113.11:7070/";
 
     /**
      * netty连接端口号
