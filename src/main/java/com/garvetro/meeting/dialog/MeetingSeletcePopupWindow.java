@@ -197,8 +197,7 @@ public class MeetingSeletcePopupWindow extends CommonPopupWindow implements View
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The waiting dialog is closed for every reply, including the codes that have no case
-			// below.
+			// The waiting dialog is closed for every reply.
 			if (waitDialog != null && waitDialog.isShowing()) {
 				waitDialog.dismiss();
 			}
@@ -221,6 +220,8 @@ public class MeetingSeletcePopupWindow extends CommonPopupWindow implements View
 
 			// 注销失败
 			case 42005:
+			case 200000:
+			case 20003:
 				TipHelper.showToast((String) msg.obj);
 				break;
 
