@@ -145,8 +145,12 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                         Bitmap bitmap = fileManager.readBitmap(AppConfig.CURRENT_JOINED_MEETING.userName);
                         if (bitmap != null)
                             emitter.onSuccess(bitmap);
-                        else
+                        else {
+                            file.delete();
                             emitter.onError(new Throwable("无法读取背景"));
+                        }
+                    } else {
+                        file.delete();
                     }
                 } else {
                     Bitmap bitmap = fileManager.readBitmap(AppConfig.CURRENT_JOINED_MEETING.userName);
