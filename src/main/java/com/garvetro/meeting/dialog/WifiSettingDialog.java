@@ -103,16 +103,21 @@ public class WifiSettingDialog extends Dialog{
 	}
 	
 	private void updateNetworkList(){
-		// mWifiResults is replaced together with the adapter, so a click position indexes the same
+		// mWifiResults is replaced together with the adapter's list, so a click position indexes the same
 		// list the adapter is showing.
 		mWifiResults = mWifiHelper.getScanResultList();
-		mAdapter = new MyAdapter(mWifiResults);
-		mListView.setAdapter(mAdapter);
+		if(mAdapter==null){
+			mAdapter = new MyAdapter(mWifiResults);
+			mListView.setAdapter(mAdapter);
+		}else{
+			mAdapter.mResults = mWifiResults;
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	private void updateConnectState(){
 		WifiInfo info = mWifiHelper.getWifiInfo();
-		WifiConfiguration config = mWifiHelper.isExsits(info.getSSID());
+		WifiConfiguration config = info==null ? null : mWifiHelper.isExsits(info.getSSID());
 		
 		if(info==null || TextUtils.isEmpty(info.getSSID()) || info.getSSID().contains("<unknown ssid>") || info.getNetworkId()<0 ){
 			mTxtState.setText("当前无连接");
@@ -173,7 +178,13 @@ public class WifiSettingDialog extends Dialog{
 				mTxtState.setText("正在关闭WiFi……");
 				mWifiHelper.closeWifi();
 			}
-			updateAll();
+			// When switching off, the radio may still report enabled at this moment, so only the
+			// list is refreshed and the status line waits for the next periodic refresh.
+			if(isChecked){
+				updateAll();
+			}else{
+				updateNetworkList();
+			}
 		}
 	};
 	
@@ -323,7 +334,7 @@ public class WifiSettingDialog extends Dialog{
 			WifiConfiguration config = mWifiHelper.isExsits(result.SSID);
 			// WifiInfo.getSSID() wraps the name in double quotes, while ScanResult.SSID does not.
 			// The quotes are stripped so the two can be compared.
-			String connected= connectedInfo.getSSID().replace("\"", "");
+			String connected= connectedInfo==null ? null : connectedInfo.getSSID().replace("\"", "");
 			String des = "（"+mWifiHelper.getWifiCipherTypeName(result.capabilities);
 			// Frequency is in MHz. Anything below 5000 is labelled 2.4GHz, so 2437 gives "2.4GHz"
 			// and 5180 gives "5.8GHz".
