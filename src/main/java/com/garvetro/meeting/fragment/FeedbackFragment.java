@@ -122,13 +122,17 @@ public class FeedbackFragment extends Fragment {
 				}
 			
 			}catch(Exception e){
+				Context ctx = getActivity();
+				if(ctx == null){
+					return;
+				}
 				OtherInfo info = new OtherInfo();
 				info.code = "1";
 				// no response means the request itself failed
 				if(response == null){
-					info.message = getString(R.string.error_network_is_not_available);
+					info.message = ctx.getString(R.string.error_network_is_not_available);
 				}else{
-					info.message = getString(R.string.error_unknown);
+					info.message = ctx.getString(R.string.error_unknown);
 				}
 				Message msg=new Message();
 				msg.obj=info;
@@ -168,6 +172,9 @@ public class FeedbackFragment extends Fragment {
 	
 	protected void showProgress(boolean isShown, String text) {
 		if (isShown) {
+			if (mProgress != null && mProgress.isShowing()) {
+				mProgress.dismiss();
+			}
 			mProgress = ProgressDialog.show(getActivity(), "", text);
 		} else {
 			if (mProgress != null) {
