@@ -337,8 +337,10 @@ public class FileExplorerFragment extends Fragment {
                         itemInfos.add(itemInfo);
                     }
                 }
-                // This needs mCurrInfos to exist from an earlier load; otherwise the assignment
-                // throws.
+                // Before any listing has loaded there is no mCurrInfos yet, so the results start one.
+                if (mCurrInfos == null) {
+                    mCurrInfos = new FileInfo();
+                }
                 mCurrInfos.items = itemInfos;
                 if (isTile) {
                     fileDataGirdAdapter.setNewData(itemInfos);
@@ -597,16 +599,13 @@ public class FileExplorerFragment extends Fragment {
                         msg.obj = info.path;
                         msg.what = 1021;
                         mHandler.sendMessage(msg);
-                        // 1021 is posted twice: once with the path and once with no obj. The
-                        // handler then runs twice, and the second run has a null path.
-                        mHandler.sendEmptyMessage(1021);
+                        // 1021 is posted once, with the path as obj.
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.obj = info.path;
                     msg.what = 1021;
                     mHandler.sendMessage(msg);
-                    mHandler.sendEmptyMessage(1021);
                 } finally {
                     // This runs on the worker thread on every exit path, including the early
                     // returns after a failed permission check.
