@@ -286,6 +286,9 @@ public class MenuFragment extends Fragment {
                 if (bitmap != null) {
                     manager.saveBitmap(bitmap, "head_" + AppConfig.MY_NAME);
                     emitter.onComplete();
+                } else {
+                    file.delete();
+                    emitter.onError(new IOException("head image load failed"));
                 }
             }
         }).subscribeOn(Schedulers.io())
