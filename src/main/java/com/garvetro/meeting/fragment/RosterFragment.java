@@ -171,6 +171,7 @@ public class RosterFragment extends Fragment {
 		public void onRefresh(PullToRefreshBase<BCUListViewNoHeader> refreshView) {
 			// A refresh reloads from the URL the server last reported, not from the current search
 			// or filter URL.
+			mIsAppend = false;
 			currURL = refreshURL;
 			new Thread(new MyRunnable(currURL)).start();
 			new Thread(new MyGroupRunnable()).start();
@@ -233,6 +234,7 @@ public class RosterFragment extends Fragment {
 					String url = String.format(format, URLEncoder.encode(
 							tagStr, "UTF-8"));
 
+					mIsAppend = false;
 					currURL = url;
 					new Thread(new MyRunnable(currURL)).start();
 				} catch (Exception e) {
