@@ -19,6 +19,7 @@ import com.test.HttpLoader;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,7 @@ public class AsyncLoader {
 		fileManager = new FileManager(mContext, subDir);
 		mAllowToDownload = true;
 		mAllowURLs = new ArrayList<String>();
-		mLoadingURLs = new ArrayList<String>();
+		mLoadingURLs = Collections.synchronizedList(new ArrayList<String>());
 		WindowManager windowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		window_width = windowManager.getDefaultDisplay().getWidth();
@@ -309,9 +310,11 @@ public class AsyncLoader {
 
 					File file = mHttpLoader.downloadFile(fileurl, filepath,
 							null);
-					long totalSpace = file.getTotalSpace();
-					if (file != null && totalSpace <= 0) {
-						file.delete();
+					long totalSpace = file != null ? file.length() : 0;
+					if (totalSpace <= 0) {
+						if (file != null) {
+							file.delete();
+						}
 						return result;
 					}
 					result = "【" + filename + "】已经更新完成！";
