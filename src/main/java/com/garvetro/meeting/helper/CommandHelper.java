@@ -559,16 +559,20 @@ public class CommandHelper {
                     OtherInfo cinfo = new OtherInfo(data);
                     if (!cinfo.code.equals("0")) {
                         emitter.onError(new Throwable("当前下载人数太多，不能下载" + filename));
+                        return;
                     }
 
                 } catch (Exception e) {
                     emitter.onError(new Throwable("可能网络出问题了，不能下载" + filename));
+                    return;
                 }
 
                 File file = httpLoader.downloadFile(fileurl, filepath, null);
-                long filesize = file.getTotalSpace();
-                if (file != null && filesize <= 0) {
-                    file.delete();
+                long filesize = file != null ? file.length() : 0;
+                if (filesize <= 0) {
+                    if (file != null) {
+                        file.delete();
+                    }
                     emitter.onError(new Throwable("可能网络出问题了，不能下载" + filename));
                 }
                 mLoadingFile = "";
