@@ -58,8 +58,11 @@ public class DatabaseManager {
 		} else if (mContext != null) {
 			String filepath = getFilepath(mContext);
 			try {
-				mDatabase = SQLiteDatabase.openDatabase(filepath, null,
-						SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				try {
+					mDatabase = SQLiteDatabase.openDatabase(filepath, null,
+							SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				} catch (Exception e) {
+				}
 				// The fallback opens the ".back" copy of the same path.
 				if (mDatabase == null) {
 					// 如果打开失败，使用setting.txt.back
