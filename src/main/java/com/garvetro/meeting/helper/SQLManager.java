@@ -20,7 +20,11 @@ public class SQLManager {
 		MyGroupParams p = new MyGroupParams();
 		p.meetingId = mid;
 		String sql = getSQL(url, p);
-		Cursor c = DatabaseManager.getManager().getDatabase().rawQuery(sql, new String[0]);
+		DatabaseManager manager = DatabaseManager.getManager();
+		if (manager == null || manager.getDatabase() == null) {
+			return null;
+		}
+		Cursor c = manager.getDatabase().rawQuery(sql, new String[0]);
 		try {
 			OtherInfo other = new OtherInfo();
 			RosterInfo rosterInfo = new RosterInfo("{\"data\":{}}");
@@ -57,6 +61,8 @@ public class SQLManager {
 			return new BaseInfo<RosterInfo>(rosterInfo, other);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			c.close();
 		}
 		return null;
 	}
@@ -69,7 +75,11 @@ public class SQLManager {
 		sql.append("SELECT  f.roleId,f.roleName,(SELECT COUNT(*)  ");
 		sql.append("from ba_filterrole_employee where roleId=f.roleId ");
 		sql.append(") FROM ba_filterrole f  ");
-		Cursor c = DatabaseManager.getManager().getDatabase().rawQuery(sql.toString(), new String[0]);
+		DatabaseManager manager = DatabaseManager.getManager();
+		if (manager == null || manager.getDatabase() == null) {
+			return null;
+		}
+		Cursor c = manager.getDatabase().rawQuery(sql.toString(), new String[0]);
 		try {
 			OtherInfo other = new OtherInfo();
 			RoleInfo roleInfo = new RoleInfo("{\"data\":{}}");
@@ -89,6 +99,8 @@ public class SQLManager {
 			return new BaseInfo<RoleInfo>(roleInfo, other);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			c.close();
 		}
 		return null;
 	}
@@ -119,12 +131,16 @@ public class SQLManager {
 				sql2.append("SELECT employeeGroupId2 as groupId,employeeGroupName2 as groupName,gcount from ba_meeting_employeegroup_count ");
 				sql2.append(" where meetingId=" + mid + " and employeeGroupId1=" + groupId1 + " and employeeGroupId2<>0");
 				Cursor c2 = manager.getDatabase().rawQuery(sql2.toString(), new String[0]);
-				while (c2.moveToNext()) {
-					EmployeeGroupInfo.ItemInfo childItem = new EmployeeGroupInfo.ItemInfo();
-					childItem.gcount = c2.getInt(c2.getColumnIndex("gcount"));
-					childItem.groupId = c2.getInt(c2.getColumnIndex("groupId"));
-					childItem.groupName = c2.getString(c2.getColumnIndex("groupName"));
-					item.childGroups.add(childItem);
+				try {
+					while (c2.moveToNext()) {
+						EmployeeGroupInfo.ItemInfo childItem = new EmployeeGroupInfo.ItemInfo();
+						childItem.gcount = c2.getInt(c2.getColumnIndex("gcount"));
+						childItem.groupId = c2.getInt(c2.getColumnIndex("groupId"));
+						childItem.groupName = c2.getString(c2.getColumnIndex("groupName"));
+						item.childGroups.add(childItem);
+					}
+				} finally {
+					c2.close();
 				}
 				parentGroupInfo.items.add(item);
 			}
@@ -137,6 +153,8 @@ public class SQLManager {
 			result = new BaseInfo<EmployeeGroupInfo>(parentGroupInfo, other);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			c.close();
 		}
 
 		return result;
