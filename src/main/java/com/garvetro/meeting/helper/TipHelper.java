@@ -45,7 +45,11 @@ public class TipHelper {
         dialog.findViewById(R.id.iv_logo).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                context.startActivity(new Intent(context, DebugActivity.class));
+                Intent intent = new Intent(context, DebugActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
                 return false;
             }
         });
