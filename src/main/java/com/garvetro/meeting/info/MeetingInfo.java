@@ -40,10 +40,9 @@ public class MeetingInfo extends DataInfo
         userName = data.optString("otherData");
         welcomeWord = data.optString("welcomeWord");
         JSONObject extra = data.optJSONObject("extra");
-        // "extra" is dereferenced without a null check, so a response without it throws
-        // NullPointerException.
-        photoInfo = extra.optString("photo");
-        photoMD5 = extra.optString("md5");
+        // When "extra" is missing, the photo and its MD5 are left as empty strings.
+        photoInfo = extra != null ? extra.optString("photo") : "";
+        photoMD5 = extra != null ? extra.optString("md5") : "";
         JSONArray json_items = data.optJSONArray("items");
         
         if (json_items != null)
