@@ -173,6 +173,7 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
         // The seek bar stays disabled until the player is prepared and its max is set to the
         // duration.
         mSeekBar.setEnabled(false);
+        mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mSurfaceView = (SurfaceView) findViewById(R.id.meetSurfaceView);
         mLoadingProgress = (ProgressBar) findViewById(R.id.video_loding_progress);
         mMediaName = getIntent().getStringExtra(EXTRA_TITLE);
@@ -393,6 +394,10 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
         @Override
         public void onClick(View v)
         {
+            if (mMediaPlayer == null)
+            {
+                return;
+            }
             if (mMediaPlayer.isPlaying())
             {
                 pause();
@@ -518,7 +523,7 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
             mp.seekTo(mPlayPosition);
             isOver = false;
             play();
-            // The audio manager is only obtained here, after preparation, and the volume-key
+            // The audio manager is obtained again here, after preparation, and the volume-key
             // handling relies on it.
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // When no headset is reported at prepare time, a toast warns the user, but playback
@@ -694,7 +699,7 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
     {
         // When paused or finished, the activity closes at once. A confirmation is asked for only
         // while playing.
-        if (!mMediaPlayer.isPlaying())
+        if (mMediaPlayer == null || !mMediaPlayer.isPlaying())
         {
             finish();
         }
@@ -717,9 +722,9 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
                     }
                 });
                 AlertDialog dialog = builder.create();
-                // The dialog window is given the system-alert type before show(). The whole build
+                // The dialog window is given the application window type before show(). The whole build
                 // is wrapped so that any failure only prints a trace.
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialog.show();
             } catch (Exception e)
             {
