@@ -25,11 +25,11 @@ public class FileChooserActivity extends Activity {
     public static final String EXTRA_FILE_NAME = "FILE";
 
 	/**
-	 * Picks a viewer by the suffix of fileId; with no '.' in fileId, lastIndexOf gives -1 and
-	 * substring throws.
+	 * Picks a viewer by the suffix of fileId; with no '.' in fileId, the suffix is empty.
 	 */
 	public static void open(Context context, String fileId, String fileUrl, String fileMd5) {
-		String suffix = fileId.substring(fileId.lastIndexOf('.')).toLowerCase(Locale.US);
+		int dotIndex = fileId.lastIndexOf('.');
+		String suffix = dotIndex >= 0 ? fileId.substring(dotIndex).toLowerCase(Locale.US) : "";
         String fileName = new FileManager(context, context.getString(R.string.doc_cache) + AppConfig.MEETING_ID).getFile(fileId).getAbsolutePath();
 		Intent intent;
 		// Images are checked first, so ".png", ".jpg", ".tif" and the like never reach the later
