@@ -101,10 +101,10 @@ public class FloatButton {
                 int dx = (int) event.getRawX() - lastX;
                 int dy = (int) event.getRawY() - lastY;
 
-                int left = v.getLeft() + dx;
-                int top = v.getTop() + dy;
-                int right = v.getRight() + dx;
-                int bottom = v.getBottom() + dy;
+                int left = mLayoutParams.x + dx;
+                int top = mLayoutParams.y + dy;
+                int right = left + v.getWidth();
+                int bottom = top + v.getHeight();
 
                 // Clamps the button into the screen bounds read at ACTION_DOWN, keeping its width
                 // and height.
@@ -125,9 +125,11 @@ public class FloatButton {
                     bottom = screenHeight;
                     top = bottom - v.getHeight();
                 }
-                // int l, int t, int r, int b are the left,top,right,bottom
+                // the window's x and y take the clamped left and top
                 // values
-                v.layout(left, top, right, bottom);
+                mLayoutParams.x = left;
+                mLayoutParams.y = top;
+                mWindowManager.updateViewLayout(mButton, mLayoutParams);
 
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
