@@ -83,6 +83,8 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     private Queue<String> jsonQueue = new ConcurrentLinkedQueue<String>();
 
+    private volatile Thread replayThread;
+
     public static final int EVENT_DOWN = 0;
     public static final int EVENT_MOVE = 1;
 
@@ -163,14 +165,15 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback, Vie
         // The canvas can only be locked once the surface exists, so the first clear and draw
         // happens here.
         redraw();
-        // A viewing device starts the replay thread; it loops without end and is never stopped by
-        // this class.
+        // A viewing device starts the replay thread; it loops until the surface is destroyed.
         if (AppConfig.getPushOnline() && !AppConfig.CAN_MASTER) {
-            new Thread(this).start();
+            replayThread = new Thread(this);
+            replayThread.start();
         }
 
         // The timer runs on every device, but it only sends when points are pending, which happens
         // only where touches are recorded.
+        stopTiming();
         timing();
     }
 
@@ -218,6 +221,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        replayThread = null;
     }
 
     @Override
@@ -299,7 +303,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     @Override
     public void run() {
-        for(;;) {
+        while (Thread.currentThread() == replayThread) {
             // Busy-polls the queue without sleeping.
             if (jsonQueue.size() > 0) {
                 String data = jsonQueue.poll();
@@ -319,9 +323,12 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
 
     private void redraw() {
-        // Can be called from the touch thread, the replay thread and surfaceCreated; it assumes
-        // the surface exists.
+        // Can be called from the touch thread, the replay thread and surfaceCreated; it skips
+        // drawing when the surface is gone.
         Canvas canvas = getHolder().lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         canvas.drawColor(Color.WHITE);
         canvas.drawPath(currentPath, drawLinePaint);
         getHolder().unlockCanvasAndPost(canvas);
