@@ -451,7 +451,9 @@ public class PDFActivity extends Activity {
                         SlaveCancelUp up = new SlaveCancelUp();
                         up.setCancel(true);
                         slaveCancel.setUp(up);
-                        PushService.mPushClient.addToWriteTask(slaveCancel);
+                        if (PushService.mPushClient != null) {
+                            PushService.mPushClient.addToWriteTask(slaveCancel);
+                        }
                         TipHelper.showToast("同屏过程已经发起取消指令！");
                         PDFActivity.this.finish();
                         clickTimes = 0;
@@ -609,12 +611,12 @@ public class PDFActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             System.out.println(action);
+            if ((Intent.ACTION_SCREEN_OFF.equals(action) || Intent.ACTION_SCREEN_ON.equals(action))
+                    && mIsSlave && mRootView != null) {
+                mNoHomeHelper.updateViewLayout(mRootView, 4);
+            }
             if ("com.garvetro.meeting.broadcast.socket".equals(action)) {
                 String json = intent.getStringExtra("broadcast_extra_socket_json");
-                if (action.equals(Intent.ACTION_SCREEN_OFF)
-                        || (action.equals(Intent.ACTION_SCREEN_ON) && mIsSlave && mRootView != null)) {
-                    mNoHomeHelper.updateViewLayout(mRootView, 4);
-                }
                 // A slave that loses its push connection can no longer follow the master, so it
                 // closes.
                 if (mIsSlave && !AppConfig.getPushOnline()) {
@@ -867,9 +869,11 @@ public class PDFActivity extends Activity {
                 }
         );
         android.app.AlertDialog dialog = builder.create();
-        // The dialog uses a system alert window type so it can appear above the slave-style window
-        // added through NoHomeHelper.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // Before Android 8 the dialog uses a system alert window type so it can appear above the
+        // slave-style window added through NoHomeHelper.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.show();
     }
 }
