@@ -55,6 +55,7 @@ public class PowerpointActivity extends BaseDocumentActivity {
 	        @Override
 	        public void onPageChanged(int pageIndex) {
 	            updatePageInfo();
+	            mSeekBar.setProgress(mPPTController.getCurrentPage() - 1);
 	        }
 	    };
 
