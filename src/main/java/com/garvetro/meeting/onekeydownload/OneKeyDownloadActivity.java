@@ -661,7 +661,10 @@ public class OneKeyDownloadActivity extends Activity {
 
                         } else {
                             if (!downLoad(AppConfig.getUrlFile() + "?select_folder=" + item.id + "&pageNum=1&useMac=" + AppConfig.MAC, item.id + "")) {
-                                return false;
+                                if (mIsStopLoading) {
+                                    return false;
+                                }
+                                mLoadError.add(item);
                             }
                         }
                     }
@@ -755,10 +758,10 @@ public class OneKeyDownloadActivity extends Activity {
                                 return !mIsStopLoading;
                             }
                         };
-                        loader.downloadFile(url, file.getAbsolutePath(), listener);
+                        boolean loaded = loader.downloadFile(url, file.getAbsolutePath(), listener) != null;
                         currLen = currTotal;
                         mHandler.sendEmptyMessage(30001);
-                        return file != null && file.exists();
+                        return loaded && file != null && file.exists();
                     } catch (Exception e) {
                         Log.e("来自loadFile", "出错原因：异常");
                         e.printStackTrace();
