@@ -61,6 +61,8 @@ public class OnlineService extends Service {
 	private final Runnable checkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			// A check starting now makes any other pending one redundant; this one re-posts itself at the end.
+			mCheckHandler.removeCallbacks(this);
 			// 1 = internal, 2 = public (the types of AppConfig.switchWebServer), 0 = neither answers.
 			final int type;
 			if (isReachable(AppConfig.INTERNAL_INTERFACE_PREFIX)) {
