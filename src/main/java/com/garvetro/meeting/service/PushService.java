@@ -130,6 +130,19 @@ public class PushService extends Service {
 				// that runs this handler.
 				new Thread(new MyRunnable()).start();
 				break;
+			case MSG_DOWNLOAD_FILE:
+				// 等待原来的下载停止后再开始新的下载
+				if (mIsLoadingFile) {
+					mHandler.sendEmptyMessageDelayed(MSG_DOWNLOAD_FILE, 2 * 1000);
+					break;
+				}
+				// A cancel, error or lost connection during the wait clears mFileStatus: nothing to load.
+				if (mFileStatus == null) {
+					break;
+				}
+				mFileStatus.setFileName(getString(R.string.screen_file));
+				downloadFile(true, true);
+				break;
 			case 9885:
 				// 文本消息推送到达
 				try {
@@ -381,22 +394,21 @@ public class PushService extends Service {
 		// 第一步， 检查同屏页面
 		String nextMD5 = mMasterScreen.getFileStatus().getFileName();
 		String newMD5 = mMasterScreen.getFileStatus().getOther();
-		meetingId = mMasterScreen.getFileStatus().getMeetingId();
-		mFileStatus = mMasterScreen.getFileStatus();
+		int newMeetingId = mMasterScreen.getFileStatus().getMeetingId();
 		FileManager fm = new FileManager(getApplicationContext(),
-				getString(R.string.doc_cache) + meetingId);
+				getString(R.string.doc_cache) + newMeetingId);
 		boolean isJoinMeeting= false;
-		// Requests for a meeting this device has not joined are ignored silently, but mFileStatus
-		// and meetingId have already been overwritten above.
+		// Requests for a meeting this device has not joined are ignored silently.
 		if (AppConfig.CURRENT_JOINED_MEETING!=null&&AppConfig.CURRENT_JOINED_MEETING.items!=null) {
 			for (int i = 0; i < AppConfig.CURRENT_JOINED_MEETING.items.size(); i++) {
-				if (AppConfig.CURRENT_JOINED_MEETING.items.get(i).meetingId==meetingId) {
+				if (AppConfig.CURRENT_JOINED_MEETING.items.get(i).meetingId==newMeetingId) {
 					isJoinMeeting=true;
 					break;
 				}
 			}
 		}
 		if (isJoinMeeting) {
+			meetingId = newMeetingId;
 			TipHelper.showToast("当前设备正在准备进行同屏过程！");
 			// The file named by the master is reused when its MD5 matches; in that case
 			// mFileStatus keeps the master's name and the download is skipped.
@@ -427,9 +439,8 @@ public class PushService extends Service {
 					// 预加载中！
 					mIsStopLoading = true;
 					mFileStatus = mMasterScreen.getFileStatus();
-					// Nothing in this class handles MSG_DOWNLOAD_FILE, so this delayed message
-					// leaves the switch at its default case. Only the flag and the new mFileStatus
-					// take effect.
+					// The delayed MSG_DOWNLOAD_FILE starts the download of the new mFileStatus
+					// once the current one has stopped.
 					mHandler.sendEmptyMessageDelayed(MSG_DOWNLOAD_FILE, 2 * 1000);
 				} else {
 					// mFileStatus holds the running download's status; the MD5 of the new file is
@@ -459,12 +470,12 @@ public class PushService extends Service {
 	 * 显示同屏页面
 	 */
 	private void showScreen() {
-		if (PDFActivity.mIsSlave) {
+		if (PDFActivity.mIsSlave || mFileStatus == null) {
 			return;
 		}
 		Intent intent = new Intent(getApplicationContext(), PDFActivity.class);
-		// mFileStatus must not be null here. A cancel message arriving between the download and
-		// this message sets it to null and makes this line throw.
+		// A cancel message arriving between the download and this message sets mFileStatus to
+		// null; the screen is then not shown.
 		Logger.log("PushService监控", "\n 文件下载成功,准备启动同屏页面,详细信息：\n 当前页码："+mFileStatus.getPageNo()
 				+"\n 同屏文件名称："+mFileStatus.getFileName());
 		intent.putExtra("extra_curr_page", mFileStatus.getPageNo());
