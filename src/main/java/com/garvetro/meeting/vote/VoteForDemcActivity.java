@@ -318,6 +318,9 @@ public class VoteForDemcActivity extends Activity {
      * 提交确认
      */
     private void submitConfirm() {
+        if (mVoteDemcListAdapter == null) {
+            return;
+        }
         VoteSelectedInfoJson votelist = mVoteDemcListAdapter
                 .getVoteSelectedInfo();
         String voteSelected = "";
