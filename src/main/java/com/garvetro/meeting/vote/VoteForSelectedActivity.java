@@ -201,6 +201,9 @@ public class VoteForSelectedActivity extends Activity {
     {
         String voteText="";
 
+        if (mVoteSelectedListAdapter == null) {
+            return;
+        }
         VoteSelectedInfoJson voteSelectedInfo = mVoteSelectedListAdapter.getVoteSelectedInfo();
         if(voteSelectedInfo!=null)
         {
