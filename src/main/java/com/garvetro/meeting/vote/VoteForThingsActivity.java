@@ -238,10 +238,13 @@ public class VoteForThingsActivity extends Activity {
 
 		String voteSelected = "您还未选择";
 		// selectedId is 0 when nothing is chosen. Otherwise it holds a value from
-		// voteOptionsValues. The label is read from voteOptionsKeys at position selectedId - 1. So
-		// a value of 2 shows the second key.
+		// voteOptionsValues. The label is read from voteOptionsKeys at the position that value
+		// has in voteOptionsValues.
 		if (selectedId >= 1) {
-			voteSelected = voteSelectedItemInfo.voteOptionsKeys.get(selectedId - 1);
+			int index = voteSelectedItemInfo.voteOptionsValues.indexOf(selectedId);
+			if (index >= 0 && index < voteSelectedItemInfo.voteOptionsKeys.size()) {
+				voteSelected = voteSelectedItemInfo.voteOptionsKeys.get(index);
+			}
 		}
 
 		mVoteConfirmDialog.setVoteSelected(voteSelected);
@@ -498,6 +501,10 @@ public class VoteForThingsActivity extends Activity {
 
 		// The checks run in this order: already voted, offline, status not "1" (open), nothing
 		// selected. Only the first failing check shows its message.
+		if (null == voteSelectedItemInfo) {
+			return;
+		}
+
 		if (voteSelectedItemInfo.voted) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.vote_voted), Toast.LENGTH_LONG)
 					.show();
@@ -580,8 +587,8 @@ public class VoteForThingsActivity extends Activity {
 
 		private void showData(BaseInfo<VoteSelectedItemInfo> data) {
 
-			// data.data may be null. In that case the title, description and button labels keep
-			// their earlier values. The later steps read items and status without a null check.
+			// data.data is never null: GetVoteInfoRunnable builds it before sending 101011, and a
+			// reply without a data object gives empty items and an empty status.
 			voteSelectedItemInfo = data.data;
 
 			if (voteSelectedItemInfo != null) {
@@ -633,6 +640,7 @@ public class VoteForThingsActivity extends Activity {
 				}
 
 				// show voted icon
+				selectedId = 0;
 				if (selected == 1) {
 					// callOnClick runs the normal click handler, which toggles. It only marks the
 					// button if selectedId does not already hold that option's value. If it does,
@@ -695,6 +703,9 @@ public class VoteForThingsActivity extends Activity {
 		public void onClick(View view) {
 
 			int id = view.getId();
+			if (null == voteSelectedItemInfo && id != R.id.vote_things_submit) {
+				return;
+			}
 			switch (id) {
 			case R.id.vote_button_agree:
 				if (style != null && style.equalsIgnoreCase("1")) {
