@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -58,7 +58,7 @@ public class Client {
     private PadParam padParam = null;//平板param，每次连接成功后都要发送一次
 
     /* socket写（发送至服务器）的任务队列 */
-    private Queue<ByteBuffer> writeTaskQueue = new LinkedList<>();
+    private Queue<ByteBuffer> writeTaskQueue = new ConcurrentLinkedQueue<>();
     /* 心跳 */
     private final SocMsgEmptyData hbData = new SocMsgEmptyData();
     private Connection client = null;// 客户端
@@ -130,6 +130,8 @@ public class Client {
             client.setNotifyOnDisconnect(true);
         } catch (IOException e) {
             Log.i(tag, "IOException...");
+            isRunning.set(false);
+            throw e;
         }
         // 添加连接状态监听（连接成功、关闭等）
         client.setConnectionListener(connectStateListener);
@@ -197,7 +199,9 @@ public class Client {
         isAutoReconnect = false;
         isRunning.set(false);
         heartbeatThread.interrupt();
-        client.close();
+        if (client != null) {
+            client.close();
+        }
     }
     // 心跳发送线程
 
@@ -237,6 +241,7 @@ public class Client {
             if(padParam != null)
                 addToWriteTask(padParam);
             notifyHandlerSendMessage(SOC_CONNECTED, "CLIENT_CONNECTED");
+            heartbeatThread = new Thread(heartbeatRunn);
             heartbeatThread.start();
         }
 
