@@ -28,8 +28,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.Enumeration;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jawnae.pyronet.PyroClient;
@@ -63,7 +63,7 @@ public class AndroidClient {
 	private Context context;
 
 	private PadParam padParam = null;
-	private Queue<ByteBuffer> writeTaskQueue = new LinkedList<ByteBuffer>();
+	private Queue<ByteBuffer> writeTaskQueue = new ConcurrentLinkedQueue<ByteBuffer>();
 	private final SocMsgEmptyData hbData = new SocMsgEmptyData();
 
 	private PyroClient client = null;
@@ -89,6 +89,7 @@ public class AndroidClient {
 			}
 
 			handlerSendMessage(SOC_CONNECTED, "CLIENT CONNECTED SUCCESS!");
+			heartbeatThread = new Thread(heartBeatRunnable);
 			heartbeatThread.start();
 		}
 
@@ -266,6 +267,8 @@ public class AndroidClient {
 			client.setEagerWrite(true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			isRunning.set(false);
+			throw e;
 		}
 
 		client.addListener(pcAdapterListener);
@@ -338,7 +341,9 @@ public class AndroidClient {
 				macSerial = mac;
 			}
 		}
-		macSerial = macSerial.replace(":", "");
+		if (macSerial != null) {
+			macSerial = macSerial.replace(":", "");
+		}
 		return macSerial;
 	}
 
