@@ -116,6 +116,8 @@ public class MeetingClientBcFc {
 							e.printStackTrace();
 						} catch (SocMsgDataJObjectException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							logger.info("Input illegal !");
 						}
 					}
 
