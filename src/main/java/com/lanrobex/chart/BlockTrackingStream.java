@@ -8,8 +8,7 @@ import java.io.IOException;
  * with the position of the underlying stream.
  * <p>
  * When the underlying stream was moved since the last read, the writer is
- * moved relative to its last known position, or restarted and advanced to
- * the new position.
+ * restarted and advanced to the new position's offset from the block start.
  */
 public final class BlockTrackingStream extends SeekableInputStream
 {
@@ -148,22 +147,25 @@ public final class BlockTrackingStream extends SeekableInputStream
       }
       else if (pos < currentPos)
       {
-        // Moved backwards within the block: the writer is advanced by the distance back from its
-        // last position.
-        blockInfo.advance((int)(currentPos - pos));
+        // Moved backwards within the block: the writer is restarted at zero and advanced to the
+        // offset from the block start.
+        blockInfo.startBlock(0);
+        blockInfo.advance((int)(pos - startPos));
       }
       else if (pos > currentPos)
       {
-        // Moved forwards: the writer is restarted at zero and advanced to the absolute position,
-        // for example to 500 after a jump from 200.
+        // Moved forwards: the writer is restarted at zero and advanced to the offset from the
+        // block start.
         blockInfo.startBlock(0);
-        blockInfo.advance((int)pos);
+        blockInfo.advance((int)(pos - startPos));
       }
       currentPos = pos;
     }
 
     // Read at most can read form the underlying stream.
     int realLen = Math.min(length, (int)(source.length() - pos));
+    if (realLen <= 0 && length > 0)
+      return -1;
 
     // A shorter read than the bytes remaining means the source ended early.
     if (source.read(buffer, startIndex, length) != realLen)
@@ -173,10 +175,9 @@ public final class BlockTrackingStream extends SeekableInputStream
 
     if (blockInfo != null)
     {
-      blockInfo.process(buffer, startIndex, length);
-      // Advanced by the requested length, not by realLen, so near the end of the source it runs
-      // ahead of the real position.
-      currentPos += length;
+      blockInfo.process(buffer, startIndex, realLen);
+      // Advanced by the number of bytes actually read, so it stays at the real position.
+      currentPos += realLen;
     }
 
     return realLen;
