@@ -35,6 +35,15 @@ public final class CharacterProperties2 implements Cloneable
 		o.properties = (CharacterProperties) this.properties.copy();
 		o.index = this.index;
 		o.flags = this.flags;
+		o.character = this.character;
+		o.bold = this.bold;
+		o.italic = this.italic;
+		o.hint = this.hint;
+		o.ascii = this.ascii;
+		o.eastAsia = this.eastAsia;
+		o.hAnsi = this.hAnsi;
+		o.complex = this.complex;
+		o.symbol = this.symbol;
 		return o;
 	}
 
