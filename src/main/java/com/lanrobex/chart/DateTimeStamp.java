@@ -23,8 +23,8 @@ public final class DateTimeStamp
 
 	public DateTimeStamp(byte[] dttm, int pos)
 	{
-		final int dtBase = ((dttm[3] & 0xFF) << 24) + ((dttm[2] & 0xFF) << 16)
-				+ ((dttm[1] & 0xFF) << 8) + ((dttm[0] & 0xFF) << 0);
+		final int dtBase = ((dttm[pos + 3] & 0xFF) << 24) + ((dttm[pos + 2] & 0xFF) << 16)
+				+ ((dttm[pos + 1] & 0xFF) << 8) + ((dttm[pos] & 0xFF) << 0);
 		this.minute = BitMasks.forMask(63).extract(dtBase);
 		this.hour = BitMasks.forMask(1984).extract(dtBase);
 		this.day = BitMasks.forMask(63488).extract(dtBase);
