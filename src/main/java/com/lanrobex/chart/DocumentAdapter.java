@@ -113,6 +113,7 @@ public final class DocumentAdapter implements Builder {
             this.document.pending = null;
         } catch (IOException e) {
             this.document.pending = null;
+            throw new RuntimeException(e);
         }
     }
 
