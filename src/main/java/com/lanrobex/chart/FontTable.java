@@ -63,7 +63,7 @@ public final class FontTable extends EntryTable<FontEntry>
 				os.writeChar(entry.name.charAt(i));
 			}
 		}
-		os.writeShort(0);
+		os.writeShort(entry.fontFlags);
 		os.writeShort(0);
 		os.writeShort(0);
 		os.writeInt(entry.charset);
