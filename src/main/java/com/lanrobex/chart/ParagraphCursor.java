@@ -103,7 +103,8 @@ public final class ParagraphCursor extends PropertyResolver {
   private PropertyValue findProperty2(int propertyId) {
     PropertyValue ret = findProperty(propertyId);
     if (ret == null) {
-      PropertyMap m = this.context.getStyleSheet().getDefaultParagraphProperties();
+      PropertyMap m = this.context.getStyleSheet() != null
+          ? this.context.getStyleSheet().getDefaultParagraphProperties() : null;
       if (m != null) {
         ret = m.get(propertyId);
       }
