@@ -26,8 +26,7 @@ public final class PictureRecord2 extends ExtractorItem<PictureData>{
 	public void writeImageFiles(File mainFile, File auxFile, PictureData data){
 		this.width = data.getWidth();
 		this.height = data.getHeight();
-		// A failed write is swallowed and the file fields are still set, so a returned file may be
-		// partial or empty.
+		// A failed write leaves the file fields unset, so no partial or empty file is returned.
 		try{
 			FileOutputStream fout1 = new FileOutputStream(mainFile);
 			fout1.write(data.getData());
@@ -38,7 +37,10 @@ public final class PictureRecord2 extends ExtractorItem<PictureData>{
 			fout2.flush();
 			fout2.close();
 		}catch(Exception e){
-			// Ignore write errors.
+			// Write failed; do not report the files as written.
+			this.mainFile = null;
+			this.auxFile = null;
+			return;
 		}
 
 		this.mainFile = mainFile;
