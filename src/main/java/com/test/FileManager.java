@@ -228,6 +228,7 @@ public class FileManager {
         boolean isSuccess = false;
 
         isSuccess = deleteRecursive(this.baseDir + this.subDir);
+        makeDirs(this.baseDir + this.subDir);
 
         if(isSuccess){
 
