@@ -41,8 +41,8 @@ public class FlingScroller {
 		
 		double velocity = Math.hypot(vx, vy);
 		
-		dirX = (double)vx / velocity;
-		dirY = (double)vy / velocity;
+		dirX = velocity == 0 ? 0 : (double)vx / velocity;
+		dirY = velocity == 0 ? 0 : (double)vy / velocity;
 		
 		duration = (int) Math.round(50.0 * 
 				Math.pow(Math.abs(velocity), 1.0/3.0));
