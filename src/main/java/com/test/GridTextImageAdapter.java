@@ -66,17 +66,21 @@ public class GridTextImageAdapter extends BaseAdapter {
         else
             titleView.setText(Html.fromHtml(items.get(position).title));
 
-        // A reused row may have been hidden for an earlier item, yet nothing sets it back to
-        // VISIBLE, so once GONE this row stays hidden for later items with text.
+        // A reused row may have been hidden for an earlier item, so each line is set back to
+        // VISIBLE when its item has text.
         if (TextUtils.isEmpty(items.get(position).sub))
             subView.setVisibility(View.GONE);
-        else
+        else {
+            subView.setVisibility(View.VISIBLE);
             subView.setText(Html.fromHtml(items.get(position).sub));
+        }
 
         if (TextUtils.isEmpty(items.get(position).third))
             thirdView.setVisibility(View.GONE);
-        else
+        else {
+            thirdView.setVisibility(View.VISIBLE);
             thirdView.setText(Html.fromHtml(items.get(position).third));
+        }
 
         // Views are reused, so each branch must set its own image; the position check only catches
         // a stale position, because items.get above already threw for it.
