@@ -260,23 +260,29 @@ public class HttpLoader {
 
 			if (httpconn.getResponseCode() == 200) {
 				String key = null;
+				StringBuffer cookies = new StringBuffer();
 				// Header index 0 is the status line, whose key is null, so the scan starts at 1
 				// and stops at the first null key.
 				for (int i = 1; (key = httpconn.getHeaderFieldKey(i)) != null; i++) {
 					if (key.equalsIgnoreCase("Set-Cookie")) {
-						// getHeaderField(key) returns the last value for that name, so the first
-						// Set-Cookie value is stored again on each repeat match. Only that one
-						// cookie is kept across calls.
-						String val = httpconn.getHeaderField(key);
+						// getHeaderField(i) returns the value at that index, so every Set-Cookie
+						// value is collected and all of them are kept across calls.
+						String val = httpconn.getHeaderField(i);
 						// Only the name=value pair before the first ';' is sent back as the Cookie
 						// header. For "JSESSIONID=abc; Path=/", it keeps "JSESSIONID=abc".
 						int attrPos = val.indexOf(";");
 						if (attrPos >= 0) {
 							val = val.substring(0, attrPos);
 						}
-						sessionId = val;
+						if (cookies.length() > 0) {
+							cookies.append("; ");
+						}
+						cookies.append(val);
 						Logger.debug(TAG, "获得的sessionID=***");
 					}
+				}
+				if (cookies.length() > 0) {
+					sessionId = cookies.toString();
 				}
 			}
 
