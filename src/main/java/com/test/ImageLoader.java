@@ -39,8 +39,12 @@ public class ImageLoader {
 
 		// url must not be null. A blank url returns null and no callback fires.
 		if (!TextUtils.isEmpty(url.trim())) {
-			if (bitmapCache.containsKey(url)) {
-				Bitmap bitmap = (Bitmap) bitmapCache.get(url).get();
+			SoftReference<Bitmap> cached;
+			synchronized (this) {
+				cached = bitmapCache.get(url);
+			}
+			if (cached != null) {
+				Bitmap bitmap = (Bitmap) cached.get();
 				// The soft reference may already be cleared, in which case the image is loaded
 				// again.
 				if (bitmap != null) {
@@ -84,7 +88,9 @@ public class ImageLoader {
 						}
 
 						// A null bitmap is also cached and passed to the callback.
-						bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+						synchronized (ImageLoader.this) {
+							bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+						}
 						Message msg = handler.obtainMessage();
 						msg.obj = bitmap;
 
@@ -107,7 +113,7 @@ public class ImageLoader {
 	 * Recycles every cached bitmap and then sets the map to null, so loadBitmap cannot be used
 	 * afterwards.
 	 */
-	public void clearCache() {
+	public synchronized void clearCache() {
 		try {
 			if (bitmapCache != null && bitmapCache.size() > 0) {
 				Set<String> set = bitmapCache.keySet();
