@@ -194,7 +194,7 @@ public class UrlActionHandler {
 	private void openJsonData(String url){
 		try {
 			int startPos = url.indexOf("://");
-			String fileName = url.substring(startPos + 1);
+			String fileName = url.substring(startPos + "://".length());
 			Logger.debug("", "这就是文件名了：你看到了没有啊！" + fileName);
 			AssetsHelper lDataLoader = new AssetsHelper(activity, true);
 			String data = lDataLoader.readAsString(fileName);
