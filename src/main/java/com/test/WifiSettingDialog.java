@@ -119,18 +119,24 @@ public class WifiSettingDialog extends Dialog {
 	}
 
 	/**
-	 * scanResults and the adapter are replaced together, so item-click positions index the same
-	 * list that is on screen.
+	 * scanResults and the adapter's list are replaced together, so item-click positions index the
+	 * same list that is on screen. The adapter is built once, so the rows and scroll position are
+	 * kept.
 	 */
 	private void updateList() {
 		scanResults = wifiHelper.getScanResultList();
-		adapter = new WifiListAdapter(scanResults);
-		wifiListView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new WifiListAdapter(scanResults);
+			wifiListView.setAdapter(adapter);
+		} else {
+			adapter.results = scanResults;
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateConnectionState() {
 		WifiInfo connectionInfo = wifiHelper.getWifiInfo();
-		WifiConfiguration configuredNetwork = wifiHelper.isExsits(connectionInfo.getSSID());
+		WifiConfiguration configuredNetwork = connectionInfo == null ? null : wifiHelper.isExsits(connectionInfo.getSSID());
 
 		// Counts as connected only with a non-empty SSID that is not the "<unknown ssid>"
 		// placeholder and a networkId of 0 or more.
@@ -202,7 +208,13 @@ public class WifiSettingDialog extends Dialog {
 				wifiHelper.closeWifi();
 			}
 
-			refresh();
+			// When switching off, the radio may still report enabled at this moment, so only the
+			// list is refreshed and the status line waits for the next periodic refresh.
+			if (isChecked) {
+				refresh();
+			} else {
+				updateList();
+			}
 		}
 	};
 
@@ -401,7 +413,7 @@ public class WifiSettingDialog extends Dialog {
 			
 			// WifiInfo may wrap the SSID in quotes while ScanResult.SSID has none. The quotes are
 			// stripped so the two can be compared.
-			String curSsid = curConnectionInfo.getSSID().replace("\"", "");
+			String curSsid = curConnectionInfo == null ? null : curConnectionInfo.getSSID().replace("\"", "");
 			String resultSsid = result.SSID;
 
 			String hz = 

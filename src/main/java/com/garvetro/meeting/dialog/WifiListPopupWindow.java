@@ -194,7 +194,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
 
     private void updateConnectState(){
         WifiInfo connection = mWifiHelper.getWifiInfo();
-        WifiConfiguration exis = mWifiHelper.isExsits(connection.getSSID());
+        WifiConfiguration exis = connection == null ? null : mWifiHelper.isExsits(connection.getSSID());
         // An empty SSID, the "<unknown ssid>" placeholder, or a negative network id all count as
         // not connected.
         if(connection==null||(TextUtils.isEmpty(connection.getSSID())||connection.getSSID().contains("<unknown ssid>") || connection.getNetworkId()<0)){
@@ -365,7 +365,7 @@ public class WifiListPopupWindow extends CommonPopupWindow {
             WifiConfiguration existed = mWifiHelper.isExsits(result.SSID);
             // WifiInfo returns the SSID wrapped in quotes, while ScanResult does not. The quotes
             // are stripped so the two values can be compared.
-            String curSSID = connectionInfo.getSSID().replace("\"", "");
+            String curSSID = connectionInfo == null ? null : connectionInfo.getSSID().replace("\"", "");
             String string= "（"+mWifiHelper.getWifiCipherTypeName(result.capabilities);
             // Any band at 5000 MHz or above is labelled 5.8GHz. For example, 2437 gives 2.4GHz and
             // 5180 gives 5.8GHz.
