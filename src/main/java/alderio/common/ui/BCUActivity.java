@@ -204,7 +204,7 @@ public class BCUActivity extends Activity
             String jsonText = null;
             // For http URLs the cache comes first. Once a page is cached it is never downloaded
             // again through this path.
-            if ( URLUtil.isHttpUrl( url ) ) {
+            if ( URLUtil.isHttpUrl( url ) || URLUtil.isHttpsUrl( url ) ) {
                 String cacheKey = URLStorer.query( getApplicationContext(), url );
 
                 FileManager fm = new FileManager( getApplicationContext(),

@@ -63,7 +63,7 @@ public class BCUEntry extends BCUActivity
             // The value is cleared first, so a retry that fails cannot reuse data from an earlier
             // attempt.
             jsonData = null;
-            if ( URLUtil.isHttpUrl( jsonUrl ) ) {
+            if ( URLUtil.isHttpUrl( jsonUrl ) || URLUtil.isHttpsUrl( jsonUrl ) ) {
                 String cacheKey = URLStorer.query( getApplicationContext(), jsonUrl );
 
                 FileManager fm = new FileManager( getApplicationContext(),
