@@ -944,11 +944,11 @@ public class AppConfig {
 
         if (TextUtils.isEmpty(noteFileName)) return fileName;
 
-        if (noteFileName.contains("note_")) {
-            fileName = noteFileName.substring(noteFileName.lastIndexOf("note_"));
-            fileName = fileName.substring(38);
+        String name = noteFileName.substring(noteFileName.lastIndexOf("/") + 1);
+        if (name.startsWith("note_") && name.length() >= 38) {
+            fileName = name.substring(38);
         } else {
-            fileName = noteFileName.substring(noteFileName.lastIndexOf("/") + 1);
+            fileName = name;
         }
 
         return fileName;
