@@ -14,7 +14,8 @@ public abstract class PropertyResolver extends ResolverBase {
    */
   protected final PropertyValue findDefault(int id) {
     PropertyValue ret = null;
-    PropertyMap pm = this.context.getStyleSheet().getDefaultRunProperties();
+    PropertyMap pm = this.context.getStyleSheet() != null
+        ? this.context.getStyleSheet().getDefaultRunProperties() : null;
     if (pm != null) {
       ret = pm.get(id);
     }
