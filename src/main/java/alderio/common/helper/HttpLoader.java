@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Wraps HttpURLConnection and OkHttp calls. Each request gets signed with the device id, the value
- * from setDeviceLicense and a random six-digit nonce. The last session cookie is kept and sent
+ * from setDeviceLicense and a random six-digit nonce. The session cookie is kept and sent
  * back on later requests.
  */
 public class HttpLoader {
@@ -354,21 +354,28 @@ public class HttpLoader {
             dos.flush();
             dos.close();
 
-            // Here every header is scanned and the last Set-Cookie wins. Index 0 is skipped
+            // Here every header is scanned and every Set-Cookie is kept. Index 0 is skipped
             // because it holds the status line, whose key is null.
             if (connection.getResponseCode() == 200) {
                 //取sessionID
+                StringBuffer cookies = new StringBuffer();
                 for (int arg = 1; ; arg++) {
                     String headerName = connection.getHeaderFieldKey(arg);
                     if (headerName == null) {
                         break;
                     }
                     if (headerName.equalsIgnoreCase("Set-Cookie")) {
-                        String cookieval = connection.getHeaderField(headerName);
+                        String cookieval = connection.getHeaderField(arg);
                         int semi = cookieval.indexOf(";");
-                        sessionID = semi >= 0 ? cookieval.substring(0, semi) : cookieval;
+                        if (cookies.length() > 0) {
+                            cookies.append("; ");
+                        }
+                        cookies.append(semi >= 0 ? cookieval.substring(0, semi) : cookieval);
                         MyLog.d(tagDebugLog,"获得的sessionID");
                     }
+                }
+                if (cookies.length() > 0) {
+                    sessionID = cookies.toString();
                 }
             }
 
