@@ -134,6 +134,33 @@ public class FileChooserActivityTest {
         assertEquals(AppConfig.getDownLoadFileUrl("download?attachmentId=9"), video.getStringExtra("extra_path"));
     }
 
+    @Test
+    public void anOfflineSearchBeforeAnyListingOpensTheCachedFile() throws Exception {
+        // offline with no saved listing of folder 102: its first load fails; 会场.jpg is in the cache
+        Files.copy(new File(StandIn.DATA, "files/hall.jpg").toPath(), cache.getFile("会场.jpg").toPath());
+        AppConfig.MEETING_FOLDER_ID = 100;
+        MenuInfo.ItemInfo folder = new MenuInfo(HttpLoader.getInstance(app)
+                .downloadString(AppConfig.getUrlMenu() + "&useMac=" + AppConfig.MAC)).items.get(1);
+        AppConfig.setWebOnline(false, app);
+        Bundle args = new Bundle();
+        args.putSerializable(FileExplorerFragment.EXTRA_MENUINFO_ITEMINFO, folder);
+        FileExplorerFragment files = new FileExplorerFragment();
+        files.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        StandIn.waitFor(() -> "加载失败，点击重试".equals(((TextView) host.findViewById(R.id.bcu_progress_textview)).getText().toString()));
+
+        // the first press opens the search box, the second searches the cache
+        host.findViewById(R.id.btn_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        ((TextView) host.findViewById(R.id.et_search)).setText("会场");
+        host.findViewById(R.id.btn_search).performClick();
+        RecyclerView list = host.findViewById(R.id.fragment_detail_listview);
+        StandIn.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals(PhotoExplorerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The text of the app's toast (TipHelper's MToast) shown last. */
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
