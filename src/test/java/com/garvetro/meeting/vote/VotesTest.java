@@ -3,6 +3,7 @@ package com.garvetro.meeting.vote;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,22 @@ public class VotesTest {
 
         confirm(a, R.id.vote_things_submit);
         assertEquals(a.getString(R.string.vote_cannot_vote_not_open_status), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapsAfterAFailedLoadDoNothing() throws Exception {
+        // the server knows no vote 99: each screen's load fails
+        VoteForThingsActivity things = open(VoteForThingsActivity.class, "99");
+        VoteForDemcActivity demc = open(VoteForDemcActivity.class, "99");
+        VoteForSelectedActivity selected = open(VoteForSelectedActivity.class, "99");
+        await(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("刷新失败，请确保网络正常后再重试一遍！", ShadowToast.getTextOfLatestToast());
+
+        things.findViewById(R.id.vote_button_agree).performClick();
+        demc.findViewById(R.id.vote_demc_submit).performClick();
+        selected.findViewById(R.id.vote_selected_submit).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
