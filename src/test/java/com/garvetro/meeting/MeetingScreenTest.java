@@ -404,6 +404,14 @@ public class MeetingScreenTest {
         List<String> first = rosterNames();
         assertEquals(java.util.Arrays.asList("赵磊", "列席07"), first.subList(0, 2));
         assertEquals("列席25", first.get(19));
+        // a show-more that fails (offline, no roster database yet), then a pull online: the first page alone
+        AppConfig.setWebOnline(false, app);
+        rosterFooter().performClick();
+        AppStart.run(WAIT_MS, () -> "刷新失败，请确保网络正常后再重试一遍！".equals(toast()));
+        AppConfig.setWebOnline(true, app);
+        pullRoster();
+        AppStart.run(WAIT_MS, () -> !((alderio.common.ui.widget.pulltorefresh.PullToRefreshBase<?>) main.findViewById(R.id.fragment_task_record_listview)).isRefreshing());
+        assertEquals(first, rosterNames());
         rosterFooter().performClick();
         AppStart.run(WAIT_MS, () -> rosterNames().size() == 21);
         assertEquals("列席26", rosterNames().get(20));
