@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -83,6 +84,11 @@ public class MeetingVideoActivityTest {
         assertEquals(app.getString(R.string.cannot_play_video), toast.getText().toString());
         assertNull(player(activity));
         assertFalse(((SeekBar) activity.findViewById(R.id.video_seekbar)).isEnabled());
+        // without a player, play does nothing and Back closes the screen
+        activity.findViewById(R.id.video_playBtn).performClick();
+        assertNull(player(activity));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     /** The screen's player, once it has made one. */
