@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,20 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("tv_name: 张伟"));
         assertTrue(texts.toString(), texts.contains("tv_meeting_name: 2026年度工作会议"));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.app_name) + "无法连接到服务器，当前处于离线模式！"));
+    }
+
+    @Test
+    public void withNoListYetTheSeatViewSaysNoMeetingAndAutoEnterIsIgnored() throws Exception {
+        server.stop();// offline from the start, and nothing cached for this device
+        Activity splash = start(BOUND_MAC);
+        AppStart.run(2000, () -> false);
+        assertFalse(AppConfig.getWebOnline());
+
+        splash.findViewById(R.id.tv_seat).performClick();
+        assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.no_any_meeting), R.id.tv_title));
+        app.sendBroadcast(new Intent(AppConfig.BROADCAST_FILTER_PERFROM_CLICK_ENTER));
+        AppStart.run(1000, () -> false);
+        assertEquals(splash, AppStart.top());
     }
 
     @Test
