@@ -234,6 +234,11 @@ public class BCUPagesTest {
         entry = Robolectric.buildActivity(BCUEntry.class, bad).setup().get();
         assertEquals("打开页面失败(705)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
+
+        // no extras at all: the same error as no data
+        entry = Robolectric.buildActivity(BCUEntry.class, new Intent(RuntimeEnvironment.getApplication(), BCUEntry.class)).setup().get();
+        assertEquals("打开页面失败(701)", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 
     @Test
