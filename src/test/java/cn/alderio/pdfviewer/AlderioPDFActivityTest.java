@@ -46,6 +46,9 @@ public class AlderioPDFActivityTest {
         TextView text = activity.findViewById(R.id.pdf_text);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8), text.getText().toString());
+        // no pages to turn: a text has no renderer behind the buttons
+        assertFalse(activity.findViewById(R.id.pdf_prev).isEnabled());
+        assertFalse(activity.findViewById(R.id.pdf_next).isEnabled());
     }
 
     @Test
