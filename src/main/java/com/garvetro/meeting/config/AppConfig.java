@@ -99,7 +99,7 @@ public class AppConfig {
     public static final String BROADCAST_EXTRA_WEB_SERVER_STATE_MESSAGE = "broadcast_extra_web_server_state_msg";
 
     // 即时通信地址
-    public static String URL_MSG = "203.0.113.11:7070/";
+    public static String URL_MSG = "http://203.0.113.11:7070/";
 
     /**
      * netty连接端口号
@@ -944,11 +944,11 @@ public class AppConfig {
 
         if (TextUtils.isEmpty(noteFileName)) return fileName;
 
-        if (noteFileName.contains("note_")) {
-            fileName = noteFileName.substring(noteFileName.lastIndexOf("note_"));
-            fileName = fileName.substring(38);
+        String name = noteFileName.substring(noteFileName.lastIndexOf("/") + 1);
+        if (name.startsWith("note_") && name.length() >= 38) {
+            fileName = name.substring(38);
         } else {
-            fileName = noteFileName.substring(noteFileName.lastIndexOf("/") + 1);
+            fileName = name;
         }
 
         return fileName;

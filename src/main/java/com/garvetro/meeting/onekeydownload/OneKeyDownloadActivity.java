@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -206,7 +207,9 @@ public class OneKeyDownloadActivity extends Activity {
         });
 
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.show();
     }
 
@@ -661,7 +664,10 @@ public class OneKeyDownloadActivity extends Activity {
 
                         } else {
                             if (!downLoad(AppConfig.getUrlFile() + "?select_folder=" + item.id + "&pageNum=1&useMac=" + AppConfig.MAC, item.id + "")) {
-                                return false;
+                                if (mIsStopLoading) {
+                                    return false;
+                                }
+                                mLoadError.add(item);
                             }
                         }
                     }
@@ -755,10 +761,10 @@ public class OneKeyDownloadActivity extends Activity {
                                 return !mIsStopLoading;
                             }
                         };
-                        loader.downloadFile(url, file.getAbsolutePath(), listener);
+                        boolean loaded = loader.downloadFile(url, file.getAbsolutePath(), listener) != null;
                         currLen = currTotal;
                         mHandler.sendEmptyMessage(30001);
-                        return file != null && file.exists();
+                        return loaded && file != null && file.exists();
                     } catch (Exception e) {
                         Log.e("来自loadFile", "出错原因：异常");
                         e.printStackTrace();
