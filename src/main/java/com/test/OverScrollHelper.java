@@ -15,16 +15,16 @@ public final class OverScrollHelper {
 	 * 
 	 * @param view
 	 *            - The PullToRefreshBase to deal with the overscroll
-	 * @param deltaX
-	 *            - The distance to overscroll in the X direction
-	 * @param scrollX
-	 *            - Current X scroll value
+	 * @param deltaY
+	 *            - The distance to overscroll in the Y direction
+	 * @param scrollY
+	 *            - Current Y scroll value
 	 * @param isTouchEvent
 	 *            - Whether the overscroll is a result of a touch event
 	 */
-	public static void overScroll(PullToRefreshBase<?> view, int deltaX,
-			int scrollX, boolean isTouchEvent) {
-		overScroll(view, deltaX, scrollX, 0, isTouchEvent);
+	public static void overScroll(PullToRefreshBase<?> view, int deltaY,
+			int scrollY, boolean isTouchEvent) {
+		overScroll(view, deltaY, scrollY, 0, isTouchEvent);
 	}
 
 	/**
@@ -33,18 +33,18 @@ public final class OverScrollHelper {
 	 * 
 	 * @param view
 	 *            - The PullToRefreshBase to deal with the overscroll
-	 * @param deltaX
-	 *            - The distance to overscroll in the X direction
-	 * @param scrollX
-	 *            - Current X scroll value
+	 * @param deltaY
+	 *            - The distance to overscroll in the Y direction
+	 * @param scrollY
+	 *            - Current Y scroll value
 	 * @param scrollRange
 	 *            - The scrollable value range.
 	 * @param isTouchEvent
 	 *            - Whether the overscroll is a result of a touch event
 	 */
-	public static void overScroll(PullToRefreshBase<?> view, int deltaX,
-			int scrollX, int scrollRange, boolean isTouchEvent) {
-		overScrollBy(view, deltaX, scrollX, scrollRange, 0, 1.0f, isTouchEvent);
+	public static void overScroll(PullToRefreshBase<?> view, int deltaY,
+			int scrollY, int scrollRange, boolean isTouchEvent) {
+		overScrollBy(view, deltaY, scrollY, scrollRange, 0, 1.0f, isTouchEvent);
 	}
 
 	/**
@@ -53,40 +53,40 @@ public final class OverScrollHelper {
 	 * 
 	 * @param view
 	 *            - The PullToRefreshBase to deal with the overscroll
-	 * @param deltaX
-	 *            - The distance to overscroll in the X direction
-	 * @param scrollX
-	 *            - Current X scroll value
+	 * @param deltaY
+	 *            - The distance to overscroll in the Y direction
+	 * @param scrollY
+	 *            - Current Y scroll value
 	 * @param scrollRange
 	 *            - The scrollable value range.
 	 * @param fuzzyThreshold
 	 *            - The threshold that we should ignore incase we get false
 	 *            positives
 	 * @param scaleFactor
-	 *            - The scale factor with which the scrollX value is scaled.
+	 *            - The scale factor with which the scrollY value is scaled.
 	 *            This is useful if the scrollable view has already scaled the
-	 *            scrollX value in the overScrollBy method
+	 *            scrollY value in the overScrollBy method
 	 * @param isTouchEvent
 	 *            - Whether the overscroll is a result of a touch event
 	 */
-	public static void overScrollBy(PullToRefreshBase<?> view, int deltaX,
-			int scrollX, int scrollRange, int fuzzyThreshold, float scaleFactor,
+	public static void overScrollBy(PullToRefreshBase<?> view, int deltaY,
+			int scrollY, int scrollRange, int fuzzyThreshold, float scaleFactor,
 			boolean isTouchEvent) {
 		if (!isOverScrollEnabled(view.getRefreshableView())) {
 			return;
 		}
 
 		final PullToRefreshBase.Mode mode = view.getMode();
-		if (!PullToRefreshBase.Mode.DISABLED.equals(mode) && !isTouchEvent && deltaX != 0) {
-			final int newScrollValue = (deltaX + scrollX);
+		if (!PullToRefreshBase.Mode.DISABLED.equals(mode) && !isTouchEvent && deltaY != 0) {
+			final int newScrollValue = (deltaY + scrollY);
 			if (newScrollValue < (0 - fuzzyThreshold)) {
-				// This is an overscroll to the left
+				// This is an overscroll past the top
 				if (mode.canPullDown()) {
 					view.setHeaderScroll((int) (scaleFactor * (newScrollValue + view
 							.getScrollY())));
 				}
 			} else if (newScrollValue > (scrollRange + fuzzyThreshold)) {
-				// This is an overscroll to the right
+				// This is an overscroll past the bottom
 				if (mode.canPullUp()) {
 					view.setHeaderScroll((int) (scaleFactor * (newScrollValue
 							+ view.getScrollY() 

@@ -69,7 +69,7 @@ public class BCUMainSub extends BCUActivity {
 	@Override
 	protected void onDestroy() {
 		ViewFlow viewFlow = (ViewFlow) findViewById(R.id.bcu_view_mainsub_viewflow);
-		viewFlow.c();
+		viewFlow.stopAutoFlowTimer();
 		
 		if(imageAdapter != null){
 			imageAdapter.clearCache();
@@ -210,7 +210,7 @@ public class BCUMainSub extends BCUActivity {
 
 		// auto play
 		if (flowAdapter.getCount() > 1) {
-			viewFlow.b();
+			viewFlow.startAutoFlowTimer();
 		}
 	}
 	

@@ -153,7 +153,7 @@ public class BCUSplit extends BCUActivity {
 	@Override
 	protected void onDestroy() {
 		if (viewFlow != null) {
-			viewFlow.c();
+			viewFlow.stopAutoFlowTimer();
 		}
 		if (splitAdapter != null) {
 			splitAdapter.cancel();
@@ -212,11 +212,11 @@ public class BCUSplit extends BCUActivity {
 			headLayout.setVisibility(View.GONE);
 		}
 		splitAdapter = new SplitImageSwitchAdapter(BCUSplit.this, resultInfo.data.splitInfo);
-		viewFlow.a(splitAdapter, 0);
+		viewFlow.setAdapter(splitAdapter, 0);
 		viewFlow.setOnItemClickListener(itemClickListener);
 		//设置自动滚动
 		if (splitAdapter.getCount()> 1) {
-			viewFlow.b();
+			viewFlow.startAutoFlowTimer();
 		}
 	}
 	

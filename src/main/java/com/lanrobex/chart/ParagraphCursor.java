@@ -12,7 +12,7 @@ public final class ParagraphCursor extends PropertyResolver {
   public int endIndex;
   public PropertyMap properties;
   private boolean loaded;
-  private NumberingResolver borders;
+  private NumberingResolver numbering;
   private ParagraphCursor previous;
   private boolean defaultLoaded = false;
   private boolean inheritChecked = false;
@@ -33,34 +33,34 @@ public final class ParagraphCursor extends PropertyResolver {
     if (spanCursor != null) {
       spanCursor.reset();
     }
-    if (borders != null) {
-      borders.reset();
+    if (numbering != null) {
+      numbering.reset();
     }
     loaded = false;
   }
   
   public final int getLeftIndent() {
-    IntValue value = (IntValue)findProperty2(208);
+    IntValue value = (IntValue)findPropertyOrDefault(208);
     return value.getValue();
   }
 
   public final int getFirstLine() {
-    IntValue value = (IntValue)findProperty2(202);
+    IntValue value = (IntValue)findPropertyOrDefault(202);
     return value.getValue();
   }
 
   public final int getLineSpacing() {
-    IntValue ls = (IntValue)findProperty2(200);
+    IntValue ls = (IntValue)findPropertyOrDefault(200);
     return ls.getValue();
   }
 
   public final int getRightIndent() {
-    IntValue value = (IntValue)findProperty2(206);
+    IntValue value = (IntValue)findPropertyOrDefault(206);
     return value.getValue();
   }
 
   public final int getAlignment() {
-    IntValue align = (IntValue)findProperty2(205);
+    IntValue align = (IntValue)findPropertyOrDefault(205);
     int ja = align.getValue();
     return ja;
   }
@@ -69,7 +69,7 @@ public final class ParagraphCursor extends PropertyResolver {
    * Built lazily and only once per load; when cachedKey is -1 there is no numbering and the result
    * is always null.
    */
-  public final NumberingResolver getBorders() {
+  public final NumberingResolver getNumbering() {
     NumberingResolver ret;
     if (!loaded) {
       loaded = true;
@@ -77,18 +77,18 @@ public final class ParagraphCursor extends PropertyResolver {
         if (spanCursor == null) {
           spanCursor = new SpanCursor();
         }
-        // The span cursor must be positioned at endIndex before borders.load reads from it.
+        // The span cursor must be positioned at endIndex before numbering.load reads from it.
         spanCursor.advance(this.context, section, this.endIndex);
-        if (borders == null) {
-          borders = new NumberingResolver();
+        if (numbering == null) {
+          numbering = new NumberingResolver();
         }
-        borders.load(this.context, this.cachedKey, this.cachedValue, spanCursor);
-        ret = borders;
+        numbering.load(this.context, this.cachedKey, this.cachedValue, spanCursor);
+        ret = numbering;
       } else {
         ret = null;
       }
     } else if (cachedKey != -1) {
-      ret = this.borders;
+      ret = this.numbering;
     } else {
       ret = null;
     }
@@ -100,7 +100,7 @@ public final class ParagraphCursor extends PropertyResolver {
    * Lookup order is direct and style values, then stylesheet defaults, then PageDefaults.DEFAULT,
    * so the getters cast without a null check.
    */
-  private PropertyValue findProperty2(int propertyId) {
+  private PropertyValue findPropertyOrDefault(int propertyId) {
     PropertyValue ret = findProperty(propertyId);
     if (ret == null) {
       PropertyMap m = this.context.getStyleSheet() != null
@@ -119,11 +119,11 @@ public final class ParagraphCursor extends PropertyResolver {
 
   @Override
   public final PropertyValue getProperty(int id) {
-    return this.findProperty2(id);
+    return this.findPropertyOrDefault(id);
   }
 
   public final int getKeepLines() {
-    IntValue value = (IntValue)findProperty2(201);
+    IntValue value = (IntValue)findPropertyOrDefault(201);
     return value.getValue();
   }
 
@@ -132,7 +132,7 @@ public final class ParagraphCursor extends PropertyResolver {
    * in the same cell; for example 120 before against 240 after gives 0.
    */
   public final int getSpacingBefore() {
-    int sb = ((IntValue)findProperty2(204)).getValue();
+    int sb = ((IntValue)findPropertyOrDefault(204)).getValue();
     int ret = sb;
     if (this.previous != null) {
       int count = this.section.size();
@@ -142,7 +142,7 @@ public final class ParagraphCursor extends PropertyResolver {
         // Reuses the single neighbour cursor and resets it afterwards, so no state from the lookup
         // stays behind.
         this.previous.load(m, endIndex + 1, endIndex + 1, this.section, context);
-        int pb = ((IntValue)previous.findProperty2(203)).getValue();
+        int pb = ((IntValue)previous.findPropertyOrDefault(203)).getValue();
         if (ret < pb) {
           ret = 0;
         }
@@ -165,14 +165,14 @@ public final class ParagraphCursor extends PropertyResolver {
    * gives 0.
    */
   public final int getSpacingAfter() {
-    int sa = ((IntValue)findProperty2(203)).getValue();
+    int sa = ((IntValue)findPropertyOrDefault(203)).getValue();
     int ret = sa;
     if (this.previous != null) {
       boolean visited = startIndex > 0 ? this.isSameCell(startIndex - 1) : false;
       if (visited) {
         PropertyMap m = this.section.getProperties(startIndex - 1, PropertyCategory.paragraphProperties);
         this.previous.load(m, startIndex - 1, startIndex - 1, this.section, this.context);
-        int pb = ((IntValue)this.previous.findProperty2(204)).getValue();
+        int pb = ((IntValue)this.previous.findPropertyOrDefault(204)).getValue();
         if (ret <= pb) {
           ret = 0;
         }
@@ -223,7 +223,7 @@ public final class ParagraphCursor extends PropertyResolver {
 
       // Values carried by the numbering entry outrank the paragraph style chain.
       if (this.cachedKey != -1) {
-        ret = this.borders.getDirectValue(flag);
+        ret = this.numbering.getDirectValue(flag);
       }
 
       if (ret == null) {
@@ -253,7 +253,7 @@ public final class ParagraphCursor extends PropertyResolver {
   }
 
   private boolean isCellBoundary() {
-    return ((BoolValue)findProperty2(207)).getValue();
+    return ((BoolValue)findPropertyOrDefault(207)).getValue();
   }
 
   /**
@@ -293,11 +293,11 @@ public final class ParagraphCursor extends PropertyResolver {
     this.defaultLoaded = false;
     this.cellIndex = -1;
     this.loaded = false;
-    // cachedKey is set to -1 first so that findProperty does not read borders from the previous
+    // cachedKey is set to -1 first so that findProperty does not read numbering from the previous
     // load while key 209 is resolved.
     int oldKey = this.cachedKey;
     this.cachedKey = -1;
-    IntValue k = (IntValue)this.findProperty2(209);
+    IntValue k = (IntValue)this.findPropertyOrDefault(209);
     int key;
     if (k != null) {
       key = k.getValue();
@@ -306,7 +306,7 @@ public final class ParagraphCursor extends PropertyResolver {
     }
 
     if (key >= 0) {
-      IntValue v = (IntValue)this.findProperty2(210);
+      IntValue v = (IntValue)this.findPropertyOrDefault(210);
       int value;
       if (v != null) {
         value = v.getValue();
@@ -314,7 +314,7 @@ public final class ParagraphCursor extends PropertyResolver {
         value = 0;
       }
 
-      // loaded was set false a few lines above, so this branch never runs and borders are always
+      // loaded was set false a few lines above, so this branch never runs and numbering is always
       // rebuilt when key is 0 or more.
       if (this.loaded && oldKey == key && this.cachedValue == value) {
         this.cachedKey = oldKey;
@@ -322,7 +322,7 @@ public final class ParagraphCursor extends PropertyResolver {
         this.cachedKey = key;
         this.cachedValue = value;
         this.loaded = false;
-        this.getBorders();
+        this.getNumbering();
       }
     } else {
       this.loaded = true;

@@ -20,7 +20,7 @@ public final class SpanCursor extends AbstractSpanResolver {
   private boolean spanChanged;
   private boolean spanVisited;
 
-  private PropertyValue findProperty3(int propertyId) {
+  private PropertyValue findPropertyOrDefault(int propertyId) {
     PropertyValue ret = this.findProperty(propertyId);
     if (ret == null) {
       ret = this.findDefault(propertyId);
@@ -44,16 +44,16 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final int getUnderlineColor() {
-    ShadingProperty sh = (ShadingProperty)this.findProperty3(119);
+    ShadingProperty sh = (ShadingProperty)this.findPropertyOrDefault(119);
     int ret;
     if (sh.getPattern() != 0) {
       ret = sh.getColor();
     } else {
-      ColorValue cy = (ColorValue)this.findProperty3(109);
+      ColorValue cy = (ColorValue)this.findPropertyOrDefault(109);
       if (!cy.isAuto()) {
         ret = cy.getArgb();
       } else {
-        cy = (ColorValue)this.findProperty3(108);
+        cy = (ColorValue)this.findPropertyOrDefault(108);
         // The fallback colour is the RGB inverse of colour 108 with full alpha; for example
         // 0x000000 gives 0xFFFFFFFF.
         ret = !cy.isAuto() ? -16777216 | ~cy.getRgb() : -1;
@@ -64,16 +64,16 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final int getFontIndex() {
-    return ((IntValue)this.findProperty3(112)).getValue();
+    return ((IntValue)this.findPropertyOrDefault(112)).getValue();
   }
 
   public final int getFontSizeValue() {
-    return ((IntValue)this.findProperty3(107)).getValue();
+    return ((IntValue)this.findPropertyOrDefault(107)).getValue();
   }
 
   @Override
   public final PropertyValue getProperty(int flag) {
-    return this.findProperty3(flag);
+    return this.findPropertyOrDefault(flag);
   }
 
   @Override
@@ -152,12 +152,12 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final int getColor() {
-    ColorValue cy = (ColorValue)this.findProperty3(108);
+    ColorValue cy = (ColorValue)this.findPropertyOrDefault(108);
     int ret;
     if (!cy.isAuto()) {
       ret = cy.getArgb();
     } else {
-      cy = (ColorValue)this.findProperty3(109);
+      cy = (ColorValue)this.findPropertyOrDefault(109);
       // When both colours are auto the result is opaque black.
       ret = !cy.isAuto() ? -16777216 | ~cy.getRgb() : -16777216;
     }
@@ -166,11 +166,11 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final int getFontSize() {
-    return ((IntValue)this.findProperty3(106)).getValue();
+    return ((IntValue)this.findPropertyOrDefault(106)).getValue();
   }
 
   public final int getShadingColor() {
-    ColorValue cy = (ColorValue)this.findProperty3(113);
+    ColorValue cy = (ColorValue)this.findPropertyOrDefault(113);
     int ret;
     if (cy != null && !cy.isAuto()) {
       ret = cy.getArgb();
@@ -258,7 +258,7 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final boolean isCaps() {
-    return ((BoolValue)this.findProperty3(105)).getValue();
+    return ((BoolValue)this.findPropertyOrDefault(105)).getValue();
   }
 
   public final boolean hasRunStyle124() {
@@ -316,11 +316,11 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final boolean isBold() {
-    return ((BoolValue)this.findProperty3(104)).getValue();
+    return ((BoolValue)this.findPropertyOrDefault(104)).getValue();
   }
 
   public final int getLetterSpacing() {
-    return ((IntValue)this.findProperty3(114)).getValue();
+    return ((IntValue)this.findPropertyOrDefault(114)).getValue();
   }
 
   @Override
@@ -330,35 +330,35 @@ public final class SpanCursor extends AbstractSpanResolver {
   }
 
   public final int getFontFamily() {
-    return ((IntValue)this.findProperty3(100)).getValue();
+    return ((IntValue)this.findPropertyOrDefault(100)).getValue();
   }
 
   public final boolean isUnderlineSingle() {
-    IntValue i = (IntValue)this.findProperty3(115);
+    IntValue i = (IntValue)this.findPropertyOrDefault(115);
     return i != null && i.getValue() == 1;
   }
 
   public final boolean isUnderlineDouble() {
-    IntValue i = (IntValue)this.findProperty3(115);
+    IntValue i = (IntValue)this.findPropertyOrDefault(115);
     return i != null && i.getValue() == 2;
   }
 
   public final boolean isUnderlineThick() {
-    IntValue i = (IntValue)this.findProperty3(115);
+    IntValue i = (IntValue)this.findPropertyOrDefault(115);
     return i != null && i.getValue() == 3;
   }
 
   public final boolean isUnderlineDotted() {
-    IntValue i = (IntValue)this.findProperty3(115);
+    IntValue i = (IntValue)this.findPropertyOrDefault(115);
     return i != null && i.getValue() == 4;
   }
 
   public final boolean isStrikethrough() {
-    return ((BoolValue)this.findProperty3(127)).getValue();
+    return ((BoolValue)this.findPropertyOrDefault(127)).getValue();
   }
 
   public final boolean isDoubleStrike() {
-    return ((BoolValue)this.findProperty3(128)).getValue();
+    return ((BoolValue)this.findPropertyOrDefault(128)).getValue();
   }
 
   public SpanCursor() {

@@ -82,11 +82,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		a(adapter, 0);
+		setAdapter(adapter, 0);
 	}
 
 	/** Sets the adapter and shows the view at initialPosition first. */
-	public void a(Adapter adapter, int initialPosition) {
+	public void setAdapter(Adapter adapter, int initialPosition) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
@@ -98,13 +98,13 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	/** Starts the auto flow. */
-	public void b() {
+	public void startAutoFlowTimer() {
 		removeCallbacks(flowTask);
 		postDelayed(flowTask, FLOW_INTERVAL);
 	}
 
 	/** Stops the auto flow. */
-	public void c() {
+	public void stopAutoFlowTimer() {
 		removeCallbacks(flowTask);
 	}
 
@@ -273,7 +273,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		c();
+		stopAutoFlowTimer();
 		super.onDetachedFromWindow();
 	}
 }
