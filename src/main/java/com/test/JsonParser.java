@@ -29,7 +29,7 @@ public class JsonParser {
 	public int parse(String jsonStr, PageData pageData) {
 		Logger.info("JSonParser", "start to parser");
 		Logger.info("JSonParser", "json data:" + jsonStr);
-		int errCode = 704;
+		int errCode = BcuException.LOAD_JSON_URL_FAILED;
 
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -56,7 +56,7 @@ public class JsonParser {
 		} catch (BcuException e) {
 			errCode = e.getStatusCode();
 		} catch (Exception e) {
-			errCode = 700;
+			errCode = BcuException.UNKNOWN_ERROR;
 		}
 
 		return errCode;
@@ -84,7 +84,7 @@ public class JsonParser {
 			throws BcuException {
 		Logger.info("JSonParser", "start to doViewParser");
 		if (viewJO == null) {
-			throw new BcuException(702);
+			throw new BcuException(BcuException.NO_JSON_DATA);
 		}
 		JSONObject tbJO = viewJO.optJSONObject("titlebar");
 		if (tbJO != null) {
@@ -142,7 +142,7 @@ public class JsonParser {
 		}
 		JSONObject mainJO = viewJO.optJSONObject("main");
 		if (mainJO == null) {
-			throw new BcuException(705);
+			throw new BcuException(BcuException.JSON_FORMAT_ERROR);
 		}
 		if(view.main == null)
 		view.main = new ViewInfo.MainInfo();
@@ -173,7 +173,7 @@ public class JsonParser {
 			String mainType) throws BcuException {
 		Logger.info("JSonParser", "start to doDataParser");
 		if (mainType == null) {
-			throw new BcuException(702);
+			throw new BcuException(BcuException.NO_JSON_DATA);
 		}
 		if (mainType.equals("list")) {
 			doListParser(dataJO, data);
@@ -203,7 +203,7 @@ public class JsonParser {
 			throws BcuException {
 		Logger.info("JSonParser", "start to doOtherParser");
 		if (otherJO == null) {
-			throw new BcuException(702);
+			throw new BcuException(BcuException.NO_JSON_DATA);
 		}
 
 		other.currpage = otherJO.optInt("currpage", 1);

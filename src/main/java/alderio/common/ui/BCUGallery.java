@@ -131,7 +131,7 @@ public class BCUGallery extends BCUActivity
                                                                   else {
                                                                       Logger.debug(
                                                                               "View:Split",
-                                                                              BcuException.getStatusMessageByCode(716));
+                                                                              BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
                                                                       Toast
                                                                               .makeText(
                                                                                       getApplicationContext(),

@@ -226,7 +226,7 @@ public class BCUGrid extends BCUActivity {
         		refreshState = 1;
         		loadAndParse(refreshUrl,false,refreshCallback);
         	}else{
-        		Logger.d("View:Grid", BcuException.getStatusMessageByCode(716));
+        		Logger.d("View:Grid", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();

@@ -116,7 +116,7 @@ public class BCUList extends BCUActivity {
 		pageData = new PageData();
 
 		if (jsonData == null || "".equals(jsonData)) {
-			Logger.d("View:List", BcuException.getStatusMessageByCode(702));
+			Logger.d("View:List", BcuException.getStatusMessageByCode(BcuException.NO_JSON_DATA));
 			return;
 		}
 
@@ -259,7 +259,7 @@ public class BCUList extends BCUActivity {
         		refreshState = 1;
         		loadAndParse(refreshUrl,false,refreshCallback);
         	}else{
-        		Logger.d("View:List", BcuException.getStatusMessageByCode(716));
+        		Logger.d("View:List", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();
@@ -280,7 +280,7 @@ public class BCUList extends BCUActivity {
         		refreshState = 2;
         		loadAndParse(nextUrl,false,refreshCallback);
         	}else{
-        		Logger.d("View:List", BcuException.getStatusMessageByCode(716));
+        		Logger.d("View:List", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
     			BCUList.this.refreshView.onRefreshComplete();
         	}
         }
@@ -313,7 +313,7 @@ public class BCUList extends BCUActivity {
 			
 			// 判斷有效地址
 			if (!URLUtil.isHttpUrl(action) && !URLUtil.isHttpsUrl(action)) {
-				Logger.d("View:List",BcuException.getStatusMessageByCode(714));
+				Logger.d("View:List",BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_URL));
 				Toast.makeText(getApplicationContext(),R.string.no_server_url, Toast.LENGTH_LONG).show();
 				return;
 			}

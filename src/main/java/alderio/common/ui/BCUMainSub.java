@@ -250,7 +250,7 @@ public class BCUMainSub extends BCUActivity {
         		refreshState = 1;
         		loadAndParse(refreshUrl,false,refreshCallback);
         	}else{
-        		Logger.d("View:MainSub", BcuException.getStatusMessageByCode(716));
+        		Logger.d("View:MainSub", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
     			Toast.makeText(getApplicationContext(),
     					R.string. refresh_finish , Toast.LENGTH_SHORT)
     					.show();

@@ -75,7 +75,7 @@ public class BCUSplit extends BCUActivity {
 						refreshState = 1;
 						loadAndParse(url, false, loadCallback);
 					}else{
-						Logger.d("View:Split", BcuException.getStatusMessageByCode(716));
+						Logger.d("View:Split", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
 						Toast.makeText(getApplicationContext(), R.string.refresh_finish, Toast.LENGTH_SHORT).show();
 						refreshView.onRefreshComplete();
 					}

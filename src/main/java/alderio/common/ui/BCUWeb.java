@@ -74,7 +74,7 @@ public class BCUWeb extends BCUActivity {
 						refreshState = 1;
 						loadAndParse(url, false, loadCallback);
 					}else{
-						Logger.d("View:Web", BcuException.getStatusMessageByCode(716));
+						Logger.d("View:Web", BcuException.getStatusMessageByCode(BcuException.REQUIRED_HTTP_OR_ASSET));
 						Toast.makeText(getApplicationContext(), R.string.refresh_finish, Toast.LENGTH_SHORT).show();
 						refreshView.onRefreshComplete();
 					}

@@ -42,6 +42,7 @@ import com.garvetro.socket.message.data.json.requestbase.MasterRegisterEcho;
 import com.garvetro.socket.message.data.json.requestbase.MasterRegisterUp;
 import com.garvetro.socket.message.data.json.requestbase.SlaveCancelUp;
 import com.garvetro.socket.message.data.json.requestbase.SlaveReadyUp;
+import com.garvetro.socket.messagedatautil.DataType;
 import com.garvetro.socket.messagedatautil.SocMsgDataUtil;
 import com.lanrobex.sdk.DocumentView;
 import com.lanrobex.sdk.DocumentViewController;
@@ -215,7 +216,7 @@ public class PDFActivity extends Activity {
                 // The button is disabled for the 29 ticks while the register request is pending;
                 // onNext shows 29 down to 1 seconds, since interval starts at 0 and take(29) stops
                 // after tick 28.
-                Observable.interval(0, 1, TimeUnit.SECONDS).take(29).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+                Observable.interval(0, 1, TimeUnit.SECONDS).take(INVERSE_COUNT).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mInverseDisposable = d;
@@ -629,25 +630,25 @@ public class PDFActivity extends Activity {
                     SocMsgDataJson msgJson = SocMsgDataUtil.toSocMsgDataJObect(json);
                     switch (type) {
                         /* 配合推送服务端，显示正常的返回指令 */
-                        case -9996:
+                        case DataType.MASTER_REGISTER:
                             onMasterRegister(msgJson);
                             break;
-                        case -9994:
+                        case DataType.MASTER_CANCEL:
                             onMasterCancel(msgJson);
                             break;
-                        case -9995:
+                        case DataType.MASTER_RECONNECT:
                             onMasterReconnect(msgJson);
                             break;
-                        case -9993:
+                        case DataType.MASTER_SCREEN:
                             onMasterScreen(msgJson);
                             break;
-                        case -9992:
+                        case DataType.SLAVE_READY:
                             onSlaveReady(msgJson);
                             break;
-                        case -9991:
+                        case DataType.SLAVE_CANCEL:
                             onSlaveCancel(msgJson);
                             break;
-                        case -9999:
+                        case DataType.APP_ERROR:
                             onAppError(msgJson);
                             break;
                         default:

@@ -32,6 +32,7 @@ import com.garvetro.socket.message.data.json.ServerBroadCast;
 import com.garvetro.socket.message.data.json.ServerCommand;
 import com.garvetro.socket.message.data.json.base.SocMsgDataJson;
 import com.garvetro.socket.message.data.json.requestbase.FileStatus;
+import com.garvetro.socket.messagedatautil.DataType;
 import com.garvetro.socket.messagedatautil.SocMsgDataUtil;
 import com.test.FileManager;
 import com.test.HttpLoader;
@@ -143,7 +144,7 @@ public class PushService extends Service {
 				mFileStatus.setFileName(getString(R.string.screen_file));
 				downloadFile(true, true);
 				break;
-			case 9885:
+			case Client.SOC_RECEIVE_MESSAGE:
 				// 文本消息推送到达
 				try {
 					processRecMessage((String) msg.obj);
@@ -189,7 +190,7 @@ public class PushService extends Service {
 				break;
 			// The connection is lost: the pending download stops, the screen page closes, and the
 			// next connect attempt uses the alternate push server after TIME ms.
-			case 9886:
+			case Client.SOC_DISCONNECTED:
 				mIsStopLoading = true;
 				mFileStatus = null;
 				AppConfig.setPushOnline(false, getApplicationContext());
@@ -198,7 +199,7 @@ public class PushService extends Service {
 				retry();
 				break;
 			// The push connection is up; it is marked online only while the network is available.
-			case 9887:
+			case Client.SOC_CONNECTED:
 				if (HttpLoader.getInstance(getApplicationContext())
 						.isNetworkAvailable()) {
 					AppConfig.setPushOnline(true, getApplicationContext());
@@ -274,43 +275,43 @@ public class PushService extends Service {
 		intent.putExtra("broadcast_extra_socket_json", socMsgDataStr);
 		sendBroadcast(intent);
 		switch (type) {
-		case -9998: {
+		case DataType.PAD_PARAM: {
 			onPadParam(mSocMsgDataJson);
 			break;
 		}
-		case -9996: {
+		case DataType.MASTER_REGISTER: {
 			onMasterRegister(mSocMsgDataJson);
 			break;
 		}
-		case -9995: {
+		case DataType.MASTER_RECONNECT: {
 			onMasterReconnect(mSocMsgDataJson);
 			break;
 		}
-		case -9994: {
+		case DataType.MASTER_CANCEL: {
 			onMasterCancel(mSocMsgDataJson);
 			break;
 		}
-		case -9993: {
+		case DataType.MASTER_SCREEN: {
 			onMasterScreen(mSocMsgDataJson);
 			break;
 		}
-		case -9992: {
+		case DataType.SLAVE_READY: {
 			onSlaveReady(mSocMsgDataJson);
 			break;
 		}
-		case -9991: {
+		case DataType.SLAVE_CANCEL: {
 			onSlaveCancel(mSocMsgDataJson);
 			break;
 		}
-		case 9999: {
+		case DataType.SERVER_BROAD_CAST: {
 			onServerBroadCast(mSocMsgDataJson);
 			break;
 		}
-		case 9998: {
+		case DataType.SERVER_COMMAND: {
 			onServerCommand(mSocMsgDataJson);
 			break;
 		}
-		case -9999: {
+		case DataType.APP_ERROR: {
 			onAppError(mSocMsgDataJson);
 			break;
 		}

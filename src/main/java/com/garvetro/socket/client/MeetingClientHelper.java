@@ -6,6 +6,7 @@ import com.garvetro.socket.message.data.SocMsgDataImpl;
 import com.garvetro.socket.message.data.json.PadParam;
 import com.garvetro.socket.message.data.json.ServerBroadCast;
 import com.garvetro.socket.message.data.json.requestbase.PadParamUp;
+import com.garvetro.socket.messagedatautil.DataType;
 import com.garvetro.util.CommUtil;
 import com.google.gson.Gson;
 import org.apache.log4j.Logger;
@@ -82,17 +83,17 @@ public class MeetingClientHelper extends BaseNettyHelper {
 		int type = smd.getType();
 		String json = smd.getJson();
 		switch (type) {
-		case -9999:
+		case DataType.APP_ERROR:
 			appError();
 			break;
-		case -9998:
+		case DataType.PAD_PARAM:
 			 s2cPadParam(json);
 			break;
-		case -9993:
+		case DataType.MASTER_SCREEN:
 
 			s2cMasterScreen(json);
 			break;
-		case 9999:
+		case DataType.SERVER_BROAD_CAST:
 			downloadBroadcast(json);
 			break;
 		}
