@@ -205,8 +205,8 @@ public class MyMapView extends View {
 		if(x > mapWidth - hWidth) x = mapWidth - hWidth;
 		if(y > mapHeight - hHeight) y = mapHeight - hHeight;
 		
-		this.centerX = (int) x; 
-		this.centerY = (int) y;
+		this.centerX = x;
+		this.centerY = y;
 		this.invalidate();
 		
 		return new MapPoint(x,y);

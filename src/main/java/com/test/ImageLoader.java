@@ -44,7 +44,7 @@ public class ImageLoader {
 				cached = bitmapCache.get(url);
 			}
 			if (cached != null) {
-				Bitmap bitmap = (Bitmap) cached.get();
+				Bitmap bitmap = cached.get();
 				// The soft reference may already be cleared, in which case the image is loaded
 				// again.
 				if (bitmap != null) {

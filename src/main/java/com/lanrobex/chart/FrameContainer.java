@@ -32,7 +32,7 @@ public final class FrameContainer extends ContainerRecord {
 			if (children[i] instanceof FrameRecord) {
 				frameRecord = (FrameRecord) children[i];
 			} else if (children[i] instanceof PptRecord) {
-				PptRecord curChild = (PptRecord) children[i];
+				PptRecord curChild = children[i];
 				// the instance number lives in the upper bits of the version field
 				short instance = (short) (curChild.version >> 4);
 				if (instance == 0x1) {

@@ -27,7 +27,7 @@ public final class ListContainer extends ContainerRecord {
 		for (int i = 0; i != children.length; ++i) {
 			// Every child is kept, subclasses of PptRecord included.
 			if (children[i] instanceof PptRecord) {
-				vec.add((PptRecord) children[i]);
+				vec.add(children[i]);
 			}
 		}
 		items = vec.toArray(new PptRecord[vec.size()]);

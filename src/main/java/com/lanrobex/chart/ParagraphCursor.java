@@ -61,8 +61,7 @@ public final class ParagraphCursor extends PropertyResolver {
 
   public final int getAlignment() {
     IntValue align = (IntValue)findPropertyOrDefault(205);
-    int ja = align.getValue();
-    return ja;
+    return align.getValue();
   }
 
   /**

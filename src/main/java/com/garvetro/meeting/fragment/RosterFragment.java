@@ -136,7 +136,7 @@ public class RosterFragment extends Fragment {
 		mRefreshView = (PullToRefreshListView2) view
 				.findViewById(R.id.fragment_task_record_listview);
 
-		mListView = (BCUListViewNoHeader) mRefreshView.getRefreshableView();
+		mListView = mRefreshView.getRefreshableView();
 
 		mListView.setOnItemClickListener(onRosterItemClickListener);
 		mListView.setFooterVisiable(false);

@@ -298,7 +298,7 @@ public class MeetingVideoPlayer extends Activity implements MediaPlayer.OnComple
      * not wrapped, so long clips show more than 24.
      */
     public String formatTime(int progress) {
-        int sec = (int)progress / 1000;
+        int sec = progress / 1000;
         int min = (sec / 60);
         int hour = (min / 60);   //算出小时
         sec = sec % 60;

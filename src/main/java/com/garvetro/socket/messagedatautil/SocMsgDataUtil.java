@@ -257,7 +257,6 @@ public class SocMsgDataUtil {
 	public static SocMsgDataImpl toSocMsgData(String json) {
 		// Needs the className field in the JSON; without it toSocMsgDataJObect fails and returns
 		// null.
-		SocMsgDataImpl user = gson.fromJson(json, SocMsgDataImpl.class);
-		return user;
+		return gson.fromJson(json, SocMsgDataImpl.class);
 	}
 }
