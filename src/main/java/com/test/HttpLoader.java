@@ -258,7 +258,7 @@ public class HttpLoader {
 
 			httpconn.connect();
 
-			if (httpconn.getResponseCode() == 200) {
+			if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String key = null;
 				StringBuffer cookies = new StringBuffer();
 				// Header index 0 is the status line, whose key is null, so the scan starts at 1

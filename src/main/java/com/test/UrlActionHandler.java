@@ -228,7 +228,7 @@ public class UrlActionHandler {
 			    Intent intent = new Intent();
 			    intent.setComponent(component); 
 			    intent.putExtra("extra_params", param);
-			    intent.setAction("android.intent.action.MAIN");
+			    intent.setAction(Intent.ACTION_MAIN);
 			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    activity.startActivity(intent); 
 			} else {

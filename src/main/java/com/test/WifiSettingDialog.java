@@ -142,8 +142,7 @@ public class WifiSettingDialog extends Dialog {
 		// placeholder and a networkId of 0 or more.
 		if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID()) && !connectionInfo.getSSID().contains("<unknown ssid>")
 				&& connectionInfo.getNetworkId() >= 0) {
-			// Status 0 is WifiConfiguration.Status.CURRENT.
-			if (configuredNetwork != null && configuredNetwork.status == 0) {
+			if (configuredNetwork != null && configuredNetwork.status == WifiConfiguration.Status.CURRENT) {
 				stateText.setText("当前已连接到" + connectionInfo.getSSID());
 			} else {
 				stateText.setText("正在尝试连接" + connectionInfo.getSSID());

@@ -356,7 +356,7 @@ public class HttpLoader {
 
             // Here every header is scanned and every Set-Cookie is kept. Index 0 is skipped
             // because it holds the status line, whose key is null.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //取sessionID
                 StringBuffer cookies = new StringBuffer();
                 for (int arg = 1; ; arg++) {

@@ -96,8 +96,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		//当前网络状况监听
 		currentConneReceiver = new CurrentConneReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		registerReceiver(currentConneReceiver, filter);
 		
 		// 获取侧边菜单fragment并传入签到码

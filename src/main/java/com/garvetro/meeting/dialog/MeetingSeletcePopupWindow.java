@@ -92,7 +92,7 @@ public class MeetingSeletcePopupWindow extends CommonPopupWindow implements View
 		// The anchor is kept so the Wi-Fi list popup opened later from onClick can attach to the
 		// same view.
 		author = anchor;
-		showBashOfAnchor(anchor, new LayoutGravity(1), dw, dh);
+		showBashOfAnchor(anchor, new LayoutGravity(LayoutGravity.ALIGN_RIGHT), dw, dh);
 	}
 
 	@Override

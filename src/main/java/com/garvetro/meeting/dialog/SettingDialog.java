@@ -73,7 +73,7 @@ public class SettingDialog extends Dialog {
 			mInstance = new SettingDialog(context, R.style.SettingDialog);
 			// The window type is set before any show(), since the dialog is displayed from a
 			// non-activity context.
-			mInstance.getWindow().setType(2003);
+			mInstance.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 	}
 

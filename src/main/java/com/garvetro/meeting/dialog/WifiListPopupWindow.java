@@ -431,6 +431,6 @@ public class WifiListPopupWindow extends CommonPopupWindow {
 
     public void show(View view){
         // The y offset is 5 dp converted to pixels, which keeps a small gap below the anchor view.
-        showBashOfAnchor(view,new LayoutGravity(1),0,DensityUtil.dip2px(context,5));
+        showBashOfAnchor(view,new LayoutGravity(LayoutGravity.ALIGN_RIGHT),0,DensityUtil.dip2px(context,5));
     }
 }

@@ -29,9 +29,9 @@ public class NoHomeHelper {
 			final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-			// Raw window type 2010. Every method here sets the same value, so an added view and
-			// its updates keep one type.
-			localLayoutParams.type = 2010;
+			// Every method here sets the same window type, so an added view and its updates
+			// keep one type.
+			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			windowManager.addView(view, localLayoutParams);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,7 +49,7 @@ public class NoHomeHelper {
 			final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-			localLayoutParams.type = 2010;
+			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			localLayoutParams.screenOrientation = screen_orientation;
 			windowManager.addView(view, localLayoutParams);
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public class NoHomeHelper {
 			final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-			localLayoutParams.type = 2010;
+			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			// This replaces the whole set of layout params, so any orientation set earlier returns
 			// to the default.
 			windowManager.updateViewLayout(view, localLayoutParams);
@@ -119,7 +119,7 @@ public class NoHomeHelper {
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			// Unlike the other methods, this does not set FLAG_KEEP_SCREEN_ON, so the update
 			// clears it.
-			localLayoutParams.type = 2010;
+			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			localLayoutParams.screenOrientation = screen_orientation;
 			windowManager.updateViewLayout(view, localLayoutParams);
 		} catch (Exception e) {

@@ -251,7 +251,7 @@ public class UpdateHelper {
         intent.setAction(Intent.ACTION_VIEW);
         //判断版本大于等于7.0
         Uri uri = null;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // 与清单文件中配置的authorities一致
             uri = FileProvider.getUriForFile(mContext, "com.garvetro.meeting.fileProvider", file);
             // 给目标应用一个临时授权

@@ -47,7 +47,7 @@ private int nameSizeHeight;
         super(context, attrs, defStyleAttr, defStyleRes);
         LayoutInflater inflater = LayoutInflater.from(context);
         content = (TextView) inflater.inflate(R.layout.seat_text_view, null, false);
-        content.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initView();
         nameSizewidth = DensityUtil.dp2px(context, 55);
         nameSizeHeight = DensityUtil.dp2px(context, 35);
