@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Issue 9's jobs from the app's start against the stand-in server: login, sign-in, logout. */
+/** From the app's start against the stand-in server: login, sign-in, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginSignInTest {
