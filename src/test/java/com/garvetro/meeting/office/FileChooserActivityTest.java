@@ -106,17 +106,9 @@ public class FileChooserActivityTest {
     public void theFileListOpensPhotosInTheExplorerAndVideosInTheVideoScreen() throws Exception {
         // folder 102 of meeting 1: 会场.jpg (downloaded before), 统计图.png, 开幕视频.mp4 (not downloaded)
         Files.copy(new File(StandIn.DATA, "files/hall.jpg").toPath(), cache.getFile("会场.jpg").toPath());
-        // the menu's second folder type, as MenuFragment lists it
-        AppConfig.MEETING_FOLDER_ID = 100;
-        MenuInfo.ItemInfo folder = new MenuInfo(HttpLoader.getInstance(app)
-                .downloadString(AppConfig.getUrlMenu() + "&useMac=" + AppConfig.MAC)).items.get(1);
+        MenuInfo.ItemInfo folder = secondFolder();
         assertEquals("102", folder.folderId);
-        Bundle args = new Bundle();
-        args.putSerializable(FileExplorerFragment.EXTRA_MENUINFO_ITEMINFO, folder);
-        FileExplorerFragment files = new FileExplorerFragment();
-        files.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        FragmentActivity host = showFiles(folder);
         RecyclerView list = host.findViewById(R.id.fragment_detail_listview);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
 
@@ -138,16 +130,9 @@ public class FileChooserActivityTest {
     public void anOfflineSearchBeforeAnyListingOpensTheCachedFile() throws Exception {
         // offline with no saved listing of folder 102: its first load fails; 会场.jpg is in the cache
         Files.copy(new File(StandIn.DATA, "files/hall.jpg").toPath(), cache.getFile("会场.jpg").toPath());
-        AppConfig.MEETING_FOLDER_ID = 100;
-        MenuInfo.ItemInfo folder = new MenuInfo(HttpLoader.getInstance(app)
-                .downloadString(AppConfig.getUrlMenu() + "&useMac=" + AppConfig.MAC)).items.get(1);
+        MenuInfo.ItemInfo folder = secondFolder();
         AppConfig.setWebOnline(false, app);
-        Bundle args = new Bundle();
-        args.putSerializable(FileExplorerFragment.EXTRA_MENUINFO_ITEMINFO, folder);
-        FileExplorerFragment files = new FileExplorerFragment();
-        files.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        FragmentActivity host = showFiles(folder);
         StandIn.waitFor(() -> "加载失败，点击重试".equals(((TextView) host.findViewById(R.id.bcu_progress_textview)).getText().toString()));
 
         // the first press opens the search box, the second searches the cache
@@ -159,6 +144,24 @@ public class FileChooserActivityTest {
         StandIn.waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         assertEquals(PhotoExplorerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The menu's second folder type of meeting 1, as MenuFragment lists it. */
+    private MenuInfo.ItemInfo secondFolder() throws Exception {
+        AppConfig.MEETING_FOLDER_ID = 100;
+        return new MenuInfo(HttpLoader.getInstance(app)
+                .downloadString(AppConfig.getUrlMenu() + "&useMac=" + AppConfig.MAC)).items.get(1);
+    }
+
+    /** The folder's file list, a FileExplorerFragment added to a host activity. */
+    private FragmentActivity showFiles(MenuInfo.ItemInfo folder) {
+        Bundle args = new Bundle();
+        args.putSerializable(FileExplorerFragment.EXTRA_MENUINFO_ITEMINFO, folder);
+        FileExplorerFragment files = new FileExplorerFragment();
+        files.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        return host;
     }
 
     /** The text of the app's toast (TipHelper's MToast) shown last. */
