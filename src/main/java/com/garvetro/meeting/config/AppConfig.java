@@ -680,6 +680,10 @@ public class AppConfig {
      **/
     public static final String BROADCAST_FILTER_UPDATE_FOLDER = "com.garvetro.meeting.broadcast.update_folder";
     /**
+     * 更新目录广播权限（签名级，只有本应用能发送和接收）
+     **/
+    public static final String PERMISSION_UPDATE_FOLDER = "com.garvetro.meeting.permission.UPDATE_FOLDER";
+    /**
      * 会议id广播内容
      **/
     public static final String BROADCAST_EXTRA_MEETING_ID = "broadcast_extra_meeting_id";

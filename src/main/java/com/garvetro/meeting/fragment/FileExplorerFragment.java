@@ -269,7 +269,7 @@ public class FileExplorerFragment extends Fragment {
         filter.addAction("com.garvetro.meeting.broadcast.update_folder");
         // The receiver is registered on attach and removed on detach, so the two calls always come
         // in pairs for each attachment.
-        activity.registerReceiver(mReceiver, filter);
+        activity.registerReceiver(mReceiver, filter, AppConfig.PERMISSION_UPDATE_FOLDER, null);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MenuFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.garvetro.meeting.broadcast.update_folder");
 
-        activity.registerReceiver(mReceiver, intentFilter);
+        activity.registerReceiver(mReceiver, intentFilter, AppConfig.PERMISSION_UPDATE_FOLDER, null);
 
     }
 

@@ -678,7 +678,7 @@ public class CommandHelper {
                             intent.setAction("com.garvetro.meeting.broadcast.update_folder");
                             intent.putExtra("broadcast_extra_menu_info", baseInfo);
                             intent.putExtra("broadcast_extra_meeting_id", id);
-                            mContext.sendBroadcast(intent);
+                            mContext.sendBroadcast(intent, AppConfig.PERMISSION_UPDATE_FOLDER);
                         }
                     }
                     catch (Exception exception) { exception.printStackTrace(); }
