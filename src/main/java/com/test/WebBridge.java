@@ -1,19 +1,26 @@
 package com.test;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 public class WebBridge {
 
 	private Activity activity;
+	private WebView webView;
+	private String pageUrl;
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 31001:
-				new UrlActionHandler(activity).onClick((String) msg.obj);
+				// only a page of the site the page data names may use the bridge
+				if (origin(webView.getUrl()).equalsIgnoreCase(origin(pageUrl))) {
+					new UrlActionHandler(activity).onClick((String) msg.obj);
+				}
 				break;
 			
 			default:
@@ -23,8 +30,16 @@ public class WebBridge {
 		}
 	};
 	
-	public WebBridge(Activity activity){
+	public WebBridge(Activity activity, WebView webView, String pageUrl){
 		this.activity = activity;
+		this.webView = webView;
+		this.pageUrl = pageUrl;
+	}
+
+	/** scheme://host:port of a page address */
+	private static String origin(String url) {
+		Uri uri = Uri.parse(String.valueOf(url));
+		return uri.getScheme() + "://" + uri.getAuthority();
 	}
 	
 	@JavascriptInterface

@@ -189,7 +189,7 @@ public class BCUWeb extends BCUActivity {
 		webSettings.setBuiltInZoomControls(resultInfo.data.webInfo.zoombar);//设置WebView使用内置的缩放机制。
 		webSettings.setDefaultTextEncodingName(resultInfo.data.webInfo.encoding);//设置WebView默认使用的文本编码。
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置WebView不使用缓存。
-		webView.addJavascriptInterface(new WebBridge(this), "BCUWebBridge");
+		webView.addJavascriptInterface(new WebBridge(this, webView, targetUrl), "BCUWebBridge");
 		if (resultInfo.data.webInfo.layout == 0) {
 			webSettings.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);//无渲染算法。
 		}else if (resultInfo.data.webInfo.layout == 1) {
