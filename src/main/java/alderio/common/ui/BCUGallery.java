@@ -81,10 +81,9 @@ public class BCUGallery extends BCUActivity
                                                       @Override
                                                       public void onClick( View v )
                                                       {
-                                                          // page always exists after initViews, but
-                                                          // page.view.main must have been filled in by the
-                                                          // parser. Otherwise this throws.
-                                                          if ( page.view.main.issubpage ) {
+                                                          // page always exists after initViews; without
+                                                          // page data the parser has not filled in page.view.
+                                                          if ( page.view != null && page.view.main.issubpage ) {
                                                               BCUActivityGroup.current.popActivity();
                                                           }
                                                           else {

@@ -74,7 +74,8 @@ public class BCUGrid extends BCUActivity {
 	OnClickListener backClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (pageData.view.main.issubpage) {
+			// without page data there is no view description
+			if (pageData.view != null && pageData.view.main.issubpage) {
 				BCUActivityGroup.current.popActivity();
 			} else {
 				finish();

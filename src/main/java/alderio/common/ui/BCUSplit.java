@@ -46,7 +46,8 @@ public class BCUSplit extends BCUActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if(resultInfo.view.main.issubpage){
+			// without page data there is no view description
+			if(resultInfo.view != null && resultInfo.view.main.issubpage){
 				BCUActivityGroup.current.popActivity();
 			}else{
 				BCUSplit.this.finish();

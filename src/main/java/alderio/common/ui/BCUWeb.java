@@ -39,10 +39,11 @@ public class BCUWeb extends BCUActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if (webView.canGoBack()) {
+			// without page data (see initViews) there is no web view and no view description
+			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 			}else {
-				if(resultInfo.view.main.issubpage){
+				if(resultInfo.view != null && resultInfo.view.main.issubpage){
 					BCUActivityGroup.current.popActivity();
 				}else{
 					BCUWeb.this.finish();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -239,6 +240,15 @@ public class BCUPagesTest {
         entry = Robolectric.buildActivity(BCUEntry.class, new Intent(RuntimeEnvironment.getApplication(), BCUEntry.class)).setup().get();
         assertEquals("打开页面失败(701)", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+
+        // a page given no data shows nothing, and Back closes it
+        for (Class<? extends Activity> type : java.util.Arrays.asList(BCUWeb.class, BCUList.class, BCUGrid.class,
+                BCUGallery.class, BCUSplit.class, BCUMainSub.class)) {
+            Activity shown = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra("extra_json_data", "")).setup().get();
+            shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(type.getSimpleName(), shown.isFinishing());
+        }
     }
 
     @Test
