@@ -210,7 +210,8 @@ public class UpdateHelper {
 
         final ProgressDialog progressDialog = createProgressDialog();
 
-        final String filepath = Environment.getExternalStorageDirectory() + File.separator + "update.apk";
+        // the app's own cache: no other app can replace the package before it is installed
+        final String filepath = mContext.getCacheDir() + File.separator + "update.apk";
 
         new Thread() {
             @Override
@@ -258,6 +259,8 @@ public class UpdateHelper {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
+            // the installer reads the file itself
+            file.setReadable(true, false);
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
