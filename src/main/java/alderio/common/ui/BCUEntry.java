@@ -90,7 +90,7 @@ public class BCUEntry extends BCUActivity
                 jsonData = loader.readAsString( jsonUrl.replace( "assets://", "" ) );
             }
 
-            // Any URL that is neither http nor assets leaves jsonData null, which shows the retry
+            // Any URL that is neither http(s) nor assets leaves jsonData null, which shows the retry
             // dialog.
             if ( jsonData != null ) {
                 handler2.sendEmptyMessage( 1012 );
