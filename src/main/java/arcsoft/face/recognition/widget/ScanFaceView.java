@@ -70,8 +70,8 @@ public class ScanFaceView extends View {
     }
 
     /**
-     * These stay 0 until onMeasure sees an AT_MOST or EXACTLY spec; under UNSPECIFIED they keep
-     * their earlier values.
+     * The measured size: the spec's size under EXACTLY, at most 200x400 under AT_MOST, and 200x400
+     * under UNSPECIFIED.
      */
     private int width, height;
 
@@ -84,18 +84,22 @@ public class ScanFaceView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // super.onMeasure has already set the measured size to the full spec size, so under
-        // AT_MOST the view can be larger than the 200x400 pixel area drawn here.
         if (widthMode == MeasureSpec.AT_MOST) {
             width = wieghtSize > defaultWidth ? defaultWidth : wieghtSize;
         } else if (widthMode == MeasureSpec.EXACTLY) {
             width = wieghtSize;
+        } else {
+            width = defaultWidth;
         }
         if (heightMode == MeasureSpec.AT_MOST) {
             height = heightSize > defaultHeight ? defaultHeight : heightSize;
         } else if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
+        } else {
+            height = defaultHeight;
         }
+        // the view is as large as the area it shades
+        setMeasuredDimension(width, height);
 
     }
 
