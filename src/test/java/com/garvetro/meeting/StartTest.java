@@ -96,6 +96,15 @@ public class StartTest {
     }
 
     @Test
+    public void thePushReachesTheInternalPortWhenThePublicOneDiffers() throws Exception {
+        String base = server.http().getBaseUrl();
+        LoginHelper.saveConfig(app, LoginHelper.PUBLIC, base, base, "127.0.0.1", 1);// nothing listens there
+        start(BOUND_MAC);
+        AppStart.run(WAIT_MS, () -> server.push().macs().contains(BOUND_MAC));
+        assertTrue(server.push().macs().contains(BOUND_MAC));
+    }
+
+    @Test
     public void theCachedListIsShownWhenTheServerIsDown() throws Exception {
         Activity online = start(BOUND_MAC);
         AppStart.run(WAIT_MS, () -> window(online).contains("tv_meeting_name: 2026年度工作会议"));

@@ -195,13 +195,11 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         AppConfig.INTERNAL_NETTY_PORT = (Integer) map.get("internalNettyPort");
         AppConfig.INTERNAL_DOWNLOAD_PREFIX = (String) map.get("internalDownloadPrefix");
 
-        // The public config is looked up with INTERNAL_NETTY_PORT as its default port, and its
-        // port result is written back into INTERNAL_NETTY_PORT. This overwrites the internal port
-        // read just above, so the order of these two blocks decides which port survives.
+        // The public config is looked up with INTERNAL_NETTY_PORT as its default port.
         Map<String, Object> map1 = LoginHelper.getPublicConfig(SplashActivity.mActivity, AppConfig.PUBLIC_INTERFACE_PREFIX, AppConfig.PUBLIC_DOWNLOAD_PREFIX, AppConfig.PUBLIC_NETTY_IP, AppConfig.INTERNAL_NETTY_PORT);
         AppConfig.PUBLIC_INTERFACE_PREFIX = (String) map1.get("publicInterfacePrefix");
         AppConfig.PUBLIC_NETTY_IP = (String) map1.get("publicNettyIp");
-        AppConfig.INTERNAL_NETTY_PORT = (Integer) map1.get("publicNettyPort");
+        AppConfig.PUBLIC_NETTY_PORT = (Integer) map1.get("publicNettyPort");
         AppConfig.PUBLIC_DOWNLOAD_PREFIX = (String) map1.get("publicDownloadPrefix");
         // The push host starts on the internal address just read (its default copy was made at class load).
         AppConfig.URL_PUSH_SERVER = AppConfig.INTERNAL_NETTY_IP;
@@ -226,7 +224,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
         Map<String, Object> map1 = LoginHelper.getPublicConfig(SplashActivity.mActivity, AppConfig.PUBLIC_INTERFACE_PREFIX, AppConfig.PUBLIC_DOWNLOAD_PREFIX, AppConfig.PUBLIC_NETTY_IP, AppConfig.INTERNAL_NETTY_PORT);
         AppConfig.PUBLIC_INTERFACE_PREFIX = (String) map1.get("publicInterfacePrefix");
         AppConfig.PUBLIC_NETTY_IP = (String) map1.get("publicNettyIp");
-        AppConfig.INTERNAL_NETTY_PORT = (Integer) map1.get("publicNettyPort");
+        AppConfig.PUBLIC_NETTY_PORT = (Integer) map1.get("publicNettyPort");
         AppConfig.PUBLIC_DOWNLOAD_PREFIX = (String) map1.get("publicDownloadPrefix");
         // The push host starts on the internal address just read (its default copy was made at class load).
         AppConfig.URL_PUSH_SERVER = AppConfig.INTERNAL_NETTY_IP;

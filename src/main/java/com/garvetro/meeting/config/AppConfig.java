@@ -107,6 +107,11 @@ public class AppConfig {
     public static int INTERNAL_NETTY_PORT = 37375;
 
     /**
+     * 外网netty连接端口号
+     */
+    public static int PUBLIC_NETTY_PORT = 37375;
+
+    /**
      * netty连接服务ip地址
      */
     public static String URL_PUSH_SERVER = AppConfig.INTERNAL_NETTY_IP;
@@ -907,7 +912,7 @@ public class AppConfig {
     }
 
     public static int getPushPort() {
-        return INTERNAL_NETTY_PORT;
+        return URL_PUSH_SERVER.equals(INTERNAL_NETTY_IP) ? INTERNAL_NETTY_PORT : PUBLIC_NETTY_PORT;
     }
 
     /**
