@@ -110,5 +110,17 @@ public class PopupMenuJobsTest {
         assertEquals("\"Office\"", saved.get(0).SSID);
         assertEquals("\"secret123\"", saved.get(0).preSharedKey);
         assertEquals(saved.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+
+        // a network that comes into reach shows up at the list's next refresh
+        ScanResult guest = new ScanResult();
+        guest.SSID = "Guest";
+        guest.BSSID = "02:00:00:00:00:02";
+        guest.capabilities = "[ESS]";
+        guest.level = -60;
+        guest.frequency = 2412;
+        scan.add(guest);
+        shadowOf(wifi).setScanResults(scan);
+        AppStart.run(WAIT_MS, () -> networks.getAdapter().getCount() == 2);
+        assertEquals(2, networks.getAdapter().getCount());
     }
 }

@@ -87,9 +87,14 @@ public class WifiListPopupWindow extends CommonPopupWindow {
         lvWifi = (ListView)contentView.findViewById(R.id.lv_wifi_list);
         waitingPb = (ProgressBar)contentView.findViewById(R.id.pb_wait);
         mWifiHelper = new WifiHelper(context);
-        // From here on, messages and the scan runnable are queued on this Handler, which is
-        // created without a message callback.
-        mHandler = new Handler();
+        // The base constructor calls initData before this class's own field initializers run, so
+        // mHandler is still unset here; what this Handler gets is handed on to the field's handler,
+        // which is set by the time the main looper delivers it.
+        mHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                mHandler.handleMessage(msg);
+            }
+        };
         scanWifiListRunnable = new Runnable() {
             @Override
             public void run() {
