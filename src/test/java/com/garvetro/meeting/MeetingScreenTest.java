@@ -34,6 +34,7 @@ import com.garvetro.meeting.config.AppConfig;
 import com.garvetro.meeting.fragment.FeedbackFragment;
 import com.garvetro.meeting.fragment.FileExplorerFragment;
 import com.garvetro.meeting.fragment.RosterFragment;
+import com.garvetro.meeting.info.EmployeeGroupInfo;
 import com.garvetro.meeting.office.FileChooserActivity;
 import com.garvetro.meeting.office.WordActivity;
 import com.test.FileManager;
@@ -207,6 +208,13 @@ public class MeetingScreenTest {
         menu("座位安排");
         AppStart.run(WAIT_MS, () -> AppStart.top() instanceof SeatActivity);
         assertTrue(AppStart.top() instanceof SeatActivity);
+    }
+
+    @Test
+    public void aRosterGroupWithoutChildGroupsIsKept() throws Exception {
+        EmployeeGroupInfo info = new EmployeeGroupInfo("{\"data\":{\"items\":[{\"groupId\":2,\"gcount\":3,\"groupName\":\"列席人员\"}]}}");
+        assertEquals(1, info.items.size());
+        assertEquals("列席人员", info.items.get(0).groupName);
     }
 
     @Test

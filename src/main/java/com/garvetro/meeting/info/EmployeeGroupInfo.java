@@ -51,10 +51,9 @@ public class EmployeeGroupInfo extends DataInfo
                         childInfo.groupName = child.optString("groupName");
                         itemInfo.childGroups.add(childInfo);
                     }
-                    // A group is added only when it has a "childGroups" array; groups without that
-                    // key are left out of items, while an empty array still keeps them.
-                    items.add(itemInfo);
                 }
+                // A group without a "childGroups" array is kept with no child groups.
+                items.add(itemInfo);
             }
         }
     }
