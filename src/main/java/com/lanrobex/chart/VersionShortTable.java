@@ -28,7 +28,7 @@ public final class VersionShortTable implements Serializable
 		{
 			this.values = new short[2];
 		}
-		else if (version == WordDocument.Version.word2003)
+		else if (version == WordDocument.Version.word2002 || version == WordDocument.Version.word2003)
 		{
 			this.values = new short[2];
 		}

@@ -84,6 +84,11 @@ public class WordTablesTest {
     }
 
     @Test
+    public void word2002HasTheTwoNewFieldsOf2000And2003() {
+        assertEquals(2, new VersionShortTable(WordDocument.Version.word2002).values.length);
+    }
+
+    @Test
     public void dateTimeStampUnpacksEveryFieldIncludingTheTopBits() {
         int packed = DateTimeStamp.pack(45, 13, 28, 2, 124, 6);
         byte[] dttm = new byte[4];
