@@ -44,6 +44,7 @@ public class MeetingTypeSelectActivity extends Activity {
     String TAG="MeetingTypeSelectActivity";
     
     SettingDialog mSettingDialog=null;
+    AlertDialog mNoMeetingDialog=null;
     LinearLayout mLinearLayout1=null;
     LinearLayout mLinearLayout2=null;
 
@@ -239,6 +240,11 @@ public class MeetingTypeSelectActivity extends Activity {
 
     
     private void showNoMeetingAvailableDialog(){
+    	 // The list refresh after onResume finds the same empty lists: one dialog, and none once it
+    	 // has finished the activity.
+    	 if(isFinishing()||(mNoMeetingDialog!=null&&mNoMeetingDialog.isShowing())){
+    		 return;
+    	 }
     	 AlertDialog.Builder builder = new AlertDialog.Builder(this);  
     	 builder.setTitle("温馨提示");  
          builder.setMessage("当前没有可用会议列表，请在后台添加！");  
@@ -250,7 +256,8 @@ public class MeetingTypeSelectActivity extends Activity {
          });  
          // Not cancelable, so the only way out is the button that finishes the activity.
          builder.setCancelable(false);
-         builder.create().show(); 
+         mNoMeetingDialog=builder.create();
+         mNoMeetingDialog.show(); 
     }
 
     private LinearLayout createButton(MeetingType meeting,String str){

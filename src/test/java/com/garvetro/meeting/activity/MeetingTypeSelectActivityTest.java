@@ -2,10 +2,14 @@ package com.garvetro.meeting.activity;
 
 import static com.garvetro.meeting.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import alderio.common.helper.HttpLoader;
 import standin.server.MeetingHttpServer;
@@ -80,5 +85,20 @@ public class MeetingTypeSelectActivityTest {
         assertEquals(2, chosen.typeId);
         assertEquals(2, AppConfig.MEETING_TYPE_ID);
         assertEquals("专题会议", AppConfig.MEETING_TYPE_NAME);
+    }
+
+    @Test
+    public void withNoMeetingsOneDialogSaysSoAndItsButtonCloses() throws Exception {
+        AppConfig.MEETING_INFO = null;
+        AppConfig.MEETING_TYPE_INFO = null;
+        MeetingTypeSelectActivity activity = Robolectric.buildActivity(MeetingTypeSelectActivity.class).setup().get();
+        // the screen's own request brings the types, but still no meetings
+        await(() -> AppConfig.MEETING_TYPE_INFO != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
