@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -23,6 +22,7 @@ import com.garvetro.meeting.activity.PhotoExplorerActivity;
 import com.garvetro.meeting.activity.SeatActivity;
 import com.garvetro.meeting.activity.SplashActivity;
 import com.garvetro.meeting.config.AppConfig;
+import com.garvetro.meeting.dialog.SettingDialog;
 import com.garvetro.meeting.info.BaseInfo;
 import com.garvetro.meeting.info.MenuInfo;
 import com.garvetro.meeting.onekeydownload.OneKeyDownloadActivity;
@@ -178,14 +178,12 @@ public class RemoteCommandsTest {
         bc("ScreenOff");
         await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        // both show the about dialog
+        // the settings panel is hidden; the version is shown in the about dialog
+        SettingDialog.getInstance().show();
         cmd("ClientHideSettingDialog");
-        await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.iv_logo) != null);
-        Dialog first = ShadowDialog.getLatestDialog();
-        first.dismiss();
+        await(() -> !SettingDialog.getInstance().isShowing());
         bc("ClientShowVersion");
-        await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_logo) != null);
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.iv_logo) != null);
 
         // the update check: the stand-in server never offers an update, so nothing is downloaded or shown
         cmd("ClientUpdate 0");

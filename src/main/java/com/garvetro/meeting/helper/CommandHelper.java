@@ -24,6 +24,7 @@ import com.garvetro.meeting.activity.PhotoExplorerActivity;
 import com.garvetro.meeting.activity.SeatActivity;
 import com.garvetro.meeting.activity.SplashActivity;
 import com.garvetro.meeting.config.AppConfig;
+import com.garvetro.meeting.dialog.SettingDialog;
 import com.garvetro.meeting.info.BaseInfo;
 import com.garvetro.meeting.info.DocType;
 import com.garvetro.meeting.info.FileInfo;
@@ -342,7 +343,7 @@ public class CommandHelper {
     }
     private void onClientHideSettingDialog() {
         try {
-            TipHelper.showAboutSoftDialog(mContext);
+            SettingDialog.getInstance().dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
