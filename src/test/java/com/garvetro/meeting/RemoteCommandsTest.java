@@ -27,6 +27,7 @@ import com.garvetro.meeting.info.BaseInfo;
 import com.garvetro.meeting.info.MenuInfo;
 import com.garvetro.meeting.onekeydownload.OneKeyDownloadActivity;
 import com.garvetro.meeting.service.OnlineService;
+import com.garvetro.meeting.service.PushService;
 import com.garvetro.socket.message.data.json.ServerCommand;
 import com.garvetro.socket.message.data.json.requestbase.ServerCommandDown;
 import com.test.FileManager;
@@ -266,6 +267,15 @@ public class RemoteCommandsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void thePushConnectionEndsWithItsService() throws Exception {
+        AppStart.services.remove(PushService.class.getName()).destroy();
+        AppStart.run(WAIT_MS, () -> !server.push().macs().contains(MAC));
+        // past the reconnect delay, nothing has connected again
+        AppStart.run(5000, () -> false);
+        assertFalse(server.push().macs().contains(MAC));
     }
 
     @Test

@@ -68,9 +68,20 @@ public class PushService extends Service {
 	 */
 	boolean mIsStopLoading = false;
 	private int meetingId=-1;
+	/**
+	 * 服务已结束：不再重连
+	 */
+	private boolean mIsDestroyed = false;
 
 	@Override
 	public void onDestroy() {
+		// The connection ends with the service; its last disconnect report schedules no reconnect.
+		mIsDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		if (mPushClient != null) {
+			mPushClient.close();
+			mPushClient = null;
+		}
 		releaseWakeCPULock();
 		super.onDestroy();
 	}
@@ -252,6 +263,9 @@ public class PushService extends Service {
 	 * 失败重连
 	 */
 	private void retry() {
+		if (mIsDestroyed) {
+			return;
+		}
 		// Removing pending connect messages first keeps at most one reconnect scheduled, even when
 		// several failures call retry at once.
 		mHandler.removeMessages(MSG_CONNECT);
