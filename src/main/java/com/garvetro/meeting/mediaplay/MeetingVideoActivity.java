@@ -572,6 +572,8 @@ public class MeetingVideoActivity extends Activity implements OnInfoListener, Ca
             Log.e(TAG, "OnErrorListener:" + "what" + what + "," + "extra" + extra);
             // 重置MediaPlayer
             mp.reset();
+            // a reset player cannot seek: no dragging until it is prepared again
+            mSeekBar.setEnabled(false);
             return false;
         }
 

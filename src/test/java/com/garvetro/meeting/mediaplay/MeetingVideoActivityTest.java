@@ -73,6 +73,9 @@ public class MeetingVideoActivityTest {
         assertEquals("00:01:23", ((TextView) activity.findViewById(R.id.video_duration)).getText().toString());
         assertEquals("开幕视频.mp4", ((TextView) activity.findViewById(R.id.play_movie_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.video_loding_progress).getVisibility());
+        // a playback error resets the player: the seek bar takes no drag until it is prepared again
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(seekBar.isEnabled());
     }
 
     @Test
