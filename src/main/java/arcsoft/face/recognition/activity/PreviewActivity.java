@@ -68,7 +68,13 @@ public class PreviewActivity extends Activity {
             tvResult.setText(R.string.face_library_empty);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            initCamera();
+            // after the first layout pass, when the preview view has its size
+            previewView.post(new Runnable() {
+                @Override
+                public void run() {
+                    initCamera();
+                }
+            });
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
