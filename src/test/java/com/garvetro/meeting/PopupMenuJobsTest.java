@@ -70,6 +70,17 @@ public class PopupMenuJobsTest {
         AppStart.run(500, () -> false);
     }
 
+    /** A network in reach, as a scan reports it. */
+    private static ScanResult network(String ssid, String bssid, String capabilities, int level, int frequency) {
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.BSSID = bssid;
+        network.capabilities = capabilities;
+        network.level = level;
+        network.frequency = frequency;
+        return network;
+    }
+
     @Test
     public void oneKeyDownloadOpensFromTheMenu() throws Exception {
         AppStart.run(WAIT_MS, AppConfig::getWebOnline);
@@ -80,14 +91,8 @@ public class PopupMenuJobsTest {
     @Test
     public void aWifiNetworkIsJoinedThroughTheListAndThePasswordDialog() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        ScanResult office = new ScanResult();
-        office.SSID = "Office";
-        office.BSSID = "02:00:00:00:00:01";
-        office.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        office.level = -50;
-        office.frequency = 2437;
         List<ScanResult> scan = new ArrayList<>();
-        scan.add(office);
+        scan.add(network("Office", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437));
         shadowOf(wifi).setScanResults(scan);
 
         menu(R.id.ll_wifi_setting);
@@ -112,13 +117,7 @@ public class PopupMenuJobsTest {
         assertEquals(saved.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 
         // a network that comes into reach shows up at the list's next refresh
-        ScanResult guest = new ScanResult();
-        guest.SSID = "Guest";
-        guest.BSSID = "02:00:00:00:00:02";
-        guest.capabilities = "[ESS]";
-        guest.level = -60;
-        guest.frequency = 2412;
-        scan.add(guest);
+        scan.add(network("Guest", "02:00:00:00:00:02", "[ESS]", -60, 2412));
         shadowOf(wifi).setScanResults(scan);
         AppStart.run(WAIT_MS, () -> networks.getAdapter().getCount() == 2);
         assertEquals(2, networks.getAdapter().getCount());
